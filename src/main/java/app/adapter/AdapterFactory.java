@@ -1,0 +1,20 @@
+package app.adapter;
+
+import context.ServiceContext;
+
+import service.Service2;
+
+import proxy.Proxy2;
+import proxy.ServiceConfig;
+
+/**
+ * Creates service and proxy instances.
+ */
+public interface AdapterFactory {
+    /**
+     * Raw Class parameters mean the compiler does not tie the class to the returned type.
+     */
+    Service2 createService(ServiceContext serviceContext, Class serviceCls);
+
+    Proxy2 createProxy(ServiceConfig config, Class proxyCls);
+}

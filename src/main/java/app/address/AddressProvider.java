@@ -1,0 +1,7 @@
+package app.address;
+
+public interface AddressProvider {
+    void start();
+
+    String getAddress(String domain);
+}

@@ -1,0 +1,84 @@
+package app.address;
+
+import java.io.FileNotFoundException;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+
+import app.body.ResponseConverter;
+import app.body.SignUtil;
+import app.http.HttpClientHolder;
+import app.http.response.HttpException;
+import app.http.response.HttpResponse;
+import app.log.Logger;
+
+public class AddressRepository {
+    private String localFilePath;
+    private String appVersion;
+    private String deviceId;
+
+    public AddressRepository(String dir, String appVersion, String deviceId) {
+        this.localFilePath = dir + "/ADDRESS.json";
+        this.appVersion = appVersion;
+        this.deviceId = deviceId;
+    }
+
+    private void saveToFile(AddressResponse response) throws JSONException {
+        String data = AddressResponse.toJson(response);
+        AddressFileUtils.writeFile(data, localFilePath);
+        Logger.debug("DynamicAddressManager", "save file success");
+    }
+
+    private void addCommonParams(Map<String, String> params) {
+        params.put("appVersion", "" + this.appVersion);
+        params.put("refAppKey", "YOUR_REF_APP_KEY");
+        params.put("version", "7.4");
+        params.put("timeStamp", "" + System.currentTimeMillis() / 1000);
+        params.put("format", "0");
+        params.put("languageId", "0");
+        params.put("sourceType", "1");
+        params.put("deviceId", deviceId);
+    }
+
+    // Method called to get remote data
+    public AddressResponse fetchRemote(String domainVersion) throws HttpException {
+        Map<String, String> params = new HashMap<>();
+        params.put("domainVersion", domainVersion);
+        this.addCommonParams(params);
+        String url = "http://domains.example/pds/getAppPlatformDomainList";
+        HttpResponse getResult = HttpClientHolder.getInstance().get()
+                .setUrl(url)
+                .addParams(params)
+                .addParam("sign", SignUtil.sign(params, SignUtil.getSignKey()))
+                .setConverter(new ResponseConverter()).execute();
+        AddressResponse addressResult = null;
+        if (getResult != null && getResult.isSuccessful() && getResult.body() != null) {
+            addressResult = AddressResponse.fromXml(getResult.body().string());
+            if (addressResult != null && addressResult.resultCode == 0) {
+                try {
+                    Logger.debug("DynamicAddressManager", "filepath:" + this.localFilePath);
+                    saveToFile(addressResult);
+                } catch (Exception e) {
+                    Logger.debug("DynamicAddressManager", "save file fail:" + e);
+                }
+            }
+        }
+        return addressResult;
+    }
+
+    // Load data from locally
+    public AddressResponse loadFromFile() throws FileNotFoundException, JSONException {
+        if (AddressFileUtils.fileExists(localFilePath)) {
+            String data = AddressFileUtils.readFile(localFilePath);
+            AddressResponse addressResponse = null;
+            if (data != null && !"".equals(data)) {
+                addressResponse = AddressResponse.getAddress(data);
+            }
+            Logger.debug("DynamicAddressManager", "read from file success");
+            return addressResponse;
+        } else {
+            throw new FileNotFoundException("file not found");
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package app.collect;
+
+import java.util.ArrayList;
+import java.util.Collection;
+
+import query.Node2;
+import query.Query;
+
+/**
+ * sizeOf returns a long, while measure and countElements return an int.
+ */
+public interface SizeCalculator {
+    long sizeOf(Object o);
+    <T> ArrayList<T> queryAll(Query<T> request);
+    int measure(Node2 node);
+    <T> int countElements(Collection<T> coll);
+}

@@ -1,0 +1,12 @@
+package app.engine.bridge;
+
+/**
+ * Lifecycle hooks.
+ */
+public interface LifecycleCallback {
+    void onStart();
+
+    void onPause();
+
+    void onStop();
+}

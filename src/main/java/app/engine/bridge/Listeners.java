@@ -1,0 +1,7 @@
+package app.engine.bridge;
+
+public final class Listeners {
+    public static void attach(LifecycleCallback callback) {
+
+    }
+}

@@ -1,0 +1,39 @@
+package app.http.builder;
+
+import app.http.HttpClient;
+import app.http.RequestHelper;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 带请求头的GET请求。
+ */
+public abstract class HeaderRequest<T extends HeaderRequest<?>> extends RequestBuilder<T> {
+    private Map<String, String> headers = new HashMap<>();
+
+    public HeaderRequest(HttpClient client) {
+        super(client);
+    }
+
+    @Override
+    void applyTo(RequestHelper.Request request) {
+        // Always GET; the url is passed to headers() together with the map.
+        request.get();
+        request.headers(url, headers);
+    }
+
+    /**
+     * Putting an existing key again replaces the earlier value.
+     */
+    public T putHeader(String key, String value) {
+        headers.put(key, value);
+        return (T) self();
+    }
+
+    public T putHeaders(Map<String, String> headers) {
+        // Existing keys are overwritten, and a null map throws NullPointerException.
+        this.headers.putAll(headers);
+        return (T) self();
+    }
+
+}

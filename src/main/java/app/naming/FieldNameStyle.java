@@ -1,0 +1,105 @@
+package app.naming;
+
+import java.lang.reflect.Field;
+import java.util.Locale;
+
+/**
+ * Each constant maps a reflected field to a name using a fixed rule.
+ */
+public enum FieldNameStyle implements NameTranslator {
+    /**
+     * 原始名称，保持原样
+     */
+    IDENTITY {
+        @Override
+        public String translate(Field field) {
+            return field.getName();
+        }
+    },
+
+    /**
+     * 驼峰首字母大写，lowerCamelCase => UpperCamelCase
+     */
+    UPPER_CAMEL_CASE {
+        @Override
+        public String translate(Field field) {
+            return capitalizeFirst(field.getName());
+        }
+    },
+
+    UPPER_CAMEL_CASE_WITH_SPACES {
+        @Override
+        public String translate(Field field) {
+            // "someFieldName" becomes "Some Field Name".
+            return capitalizeFirst(separateWords(field.getName(), " "));
+        }
+    },
+
+    /**
+     * 下划线连接，lowerCamelCase => lower_camel_case
+     */
+    LOWER_CASE_WITH_UNDERSCORES {
+        @Override
+        public String translate(Field field) {
+            // Locale.ENGLISH keeps lower-casing independent of the device locale, so a Turkish
+            // locale yields no dotless i.
+            return separateWords(field.getName(), "_").toLowerCase(Locale.ENGLISH);
+        }
+    },
+
+    /**
+     * 破折线连接，lowerCamelCase => lower-camel-case
+     */
+    LOWER_CASE_WITH_DASHES {
+        @Override
+        public String translate(Field field) {
+            return separateWords(field.getName(), "-").toLowerCase(Locale.ENGLISH);
+        }
+    },
+    ;
+
+    private static String charAndRest(char character, String s, int index) {
+        // Index equals length when the capitalized letter was the last character, so "x" becomes
+        // "X".
+        return index < s.length() ? character + s.substring(index) : String.valueOf(character);
+    }
+
+    /**
+     * 在每个大写字母前插入分隔符（开头除外）
+     */
+    static String separateWords(String s, String separator) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < s.length(); i++) {
+            char ch = s.charAt(i);
+            // Every upper-case letter after the first character gets its own separator, so
+            // "fieldURL" becomes "field_U_R_L" before lower-casing. A leading capital gets none.
+            if (Character.isUpperCase(ch) && sb.length() != 0) {
+                sb.append(separator);
+            }
+            sb.append(ch);
+        }
+        return sb.toString();
+    }
+
+    static String capitalizeFirst(String s) {
+        StringBuilder sb = new StringBuilder();
+        int i = 0;
+        // Field names are never empty. An empty string would throw StringIndexOutOfBoundsException
+        // here.
+        char ch = s.charAt(i);
+        // Leading non-letters such as "_" are copied as they are. The scan stops at the last
+        // character even if it is not a letter.
+        while (i < s.length() - 1 && !Character.isLetter(ch)) {
+            sb.append(ch);
+            i++;
+            ch = s.charAt(i);
+        }
+        if (i == s.length()) {
+            return sb.toString();
+        }
+
+        // Input whose first letter is already upper-case is returned unchanged. Otherwise "_name"
+        // becomes "_Name".
+        return ! Character.isUpperCase(ch) ? sb.append(charAndRest(Character.toUpperCase(ch), s, i + 1)).toString() : s;
+    }
+}

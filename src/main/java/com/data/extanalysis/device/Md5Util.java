@@ -1,0 +1,33 @@
+package com.data.extanalysis.device;
+
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+public class Md5Util {
+    /**
+     * Lowercase 32-char hex MD5 of the string's bytes in the default charset. A null content
+     * throws NullPointerException, which is not caught here.
+     */
+    public static String md5(String content) {
+        try {
+            MessageDigest digic = MessageDigest.getInstance("MD5");
+            digic.update(content.getBytes());
+
+            StringBuffer buf = new StringBuffer();
+            byte[] bits = digic.digest();
+            for (int i = 0; i < bits.length; i++) {
+                // Bytes are signed, so adding 256 maps -1 to 255. Values under 16 get a leading
+                // zero so each byte is two chars, e.g. 0x0A gives "0a".
+                int a = bits[i];
+                if (a < 0)
+                    a += 256;
+                if (a < 16)
+                    buf.append("0");
+                buf.append(Integer.toHexString(a));
+            }
+            return buf.toString();
+        } catch (NoSuchAlgorithmException e) {
+            return "";
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package dradelor.sdk.support.player.manager.manager;
+
+/**
+ * Adds nothing to BasePlayerUIManager; all behaviour is inherited.
+ */
+public class VideoPlayerUIManager extends BasePlayerUIManager{
+}

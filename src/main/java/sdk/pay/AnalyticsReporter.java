@@ -1,0 +1,77 @@
+package sdk.pay;
+
+import com.ju.lib.datareport.Reporter;
+import com.ju.lib.datareport.ReportManager;
+import account.AccountInfoManager;
+import app.launcher.util.ThreadPoolUtil;
+
+import java.util.HashMap;
+import java.util.UUID;
+
+public class AnalyticsReporter {
+    private static AnalyticsReporter instance = new AnalyticsReporter();
+
+    public static AnalyticsReporter getInstance() {
+        return instance;
+    }
+
+    private Reporter reporter = ReportManager.getInstance(AppInfo.context, AppInfo.getDeviceId(), AppInfo.getVersionCode())
+            .getReporter("YOUR_REPORT_APP_ID");
+
+    private void fillCommonFields(HashMap<String, String> params) {
+        if (params == null) {
+            params = new HashMap<>();
+        }
+
+        String eventcode = params.get("eventcode");
+
+        if (eventcode != null) {
+            params.put("eventType", eventcode.substring(0, 3));
+            params.put("eventPos", eventcode.substring(3));
+        }
+
+        // 填写其它共用字段
+        params.put("eventtime", String.valueOf(System.currentTimeMillis()));
+        params.put("deviceid", AppInfo.getDeviceId());
+        params.put("customerid", AccountInfoManager.getInstance().getCustomerId());
+        params.put("subscriberid", AccountInfoManager.getInstance().getSecretKey());
+        params.put("appversionname", AppInfo.getVersionName());
+        params.put("appversioncode", AppInfo.getVersionCode());
+        params.put("sessionid", UUID.randomUUID().toString().replace("-", ""));
+        params.put("logstamp", "132");
+
+        params.put("version", "1.0");
+        params.put("productcode", "5");
+        params.put("devicemsg", AppInfo.getDeviceModel());
+    }
+
+    public void reportEvent(final HashMap<String, String> params) {
+        ThreadPoolUtil.getInstance().execute(new Runnable() {
+            @Override
+            public void run() {
+                fillCommonFields(params);
+
+                try {
+                    reporter.report(params);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    public void reportEventImmediately(final HashMap<String, String> params) {
+        ThreadPoolUtil.getInstance().execute(new Runnable() {
+            @Override
+            public void run() {
+                fillCommonFields(params);
+
+                try {
+                    reporter.reportDirect(params);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,4 @@
+package tv.scene.extscreenad.opensdk.net.media.player;
+
+public interface FileSource {
+}
