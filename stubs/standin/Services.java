@@ -1,0 +1,10 @@
+package standin;
+
+/** Stand-in: the services the local server answers for (see LocalServer); each area registers its own. */
+final class Services {
+    private Services() {
+    }
+
+    static void registerAll(LocalServer server) {
+    }
+}
