@@ -1,43 +1,49 @@
 package com.ju.lib.datareport;
 
+import dbannotation.Column;
+import dbannotation.NotNull;
+import dbannotation.PrimaryKey;
+import dbannotation.Table;
+import dbtype.AssignType;
+
 /**
  * The column names here are the same strings ReportDatabase filters on ("type", "app_key",
  * "event_code"). Renaming one means changing both.
  */
-@q5.k_2(value = "report")
+@Table(value = "report")
 class ReportBean {
     /**
      * The constructors below never set this.
      */
-    @q5.c_2(value = "id")
-    @q5.j_2(x5.a_2.AUTO_INCREMENT)
+    @Column(value = "id")
+    @PrimaryKey(AssignType.AUTO_INCREMENT)
     private long id;
 
-    @q5.c_2(value = "app_key")
-    @q5.i_2
+    @Column(value = "app_key")
+    @NotNull
     private String appKey;
 
     /**
      * Type 3 marks crash records. Types 0 to 2 select other strategy sections in
      * ConstantlyReportExecutor.
      */
-    @q5.c_2(value = "type")
-    @q5.i_2
+    @Column(value = "type")
+    @NotNull
     private int type;
 
-    @q5.c_2(value = "event_code")
-    @q5.i_2
+    @Column(value = "event_code")
+    @NotNull
     private String eventCode;
 
-    @q5.c_2(value = "time")
-    @q5.i_2
+    @Column(value = "time")
+    @NotNull
     private long time;
 
     /**
      * Holds the event params as a JSON object string, as written by ReportEvent.toBean.
      */
-    @q5.c_2(value = "data")
-    @q5.i_2
+    @Column(value = "data")
+    @NotNull
     private String data;
 
     public ReportBean() {

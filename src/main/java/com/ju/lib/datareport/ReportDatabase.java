@@ -35,6 +35,9 @@ class ReportDatabase {
         return instance;
     }
 
+    /**
+     * Deletes these rows: every caller removes the rows it has uploaded through it.
+     */
     public int insertAll(Collection<ReportBean> beans) {
         return database.g(beans);
     }

@@ -1,0 +1,26 @@
+package w5;
+
+import android.content.Context;
+
+/** Stand-in for the ORM's (LiteOrm, not served) database settings: context, file name, debug flag, version. */
+public class a_2 {
+    final Context context;
+    final String dbName;
+    /** Debug flag: when set, the ORM logs its SQL. */
+    public boolean b;
+    /** Database version. */
+    public int d = 1;
+
+    public a_2(Context context, String dbName) {
+        this.context = context;
+        this.dbName = dbName;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public String getDbName() {
+        return dbName;
+    }
+}
