@@ -15,8 +15,19 @@ public class AnalyticsReporter {
         return instance;
     }
 
-    private Reporter reporter = ReportManager.getInstance(AppInfo.context, AppInfo.getDeviceId(), AppInfo.getVersionCode())
-            .getReporter("YOUR_REPORT_APP_ID");
+    private Reporter reporter;
+
+    /**
+     * Built on first use, once the game SDK has set the context and device id; until then this
+     * throws, and the caller's report is dropped.
+     */
+    private synchronized Reporter reporter() {
+        if (reporter == null) {
+            reporter = ReportManager.getInstance(AppInfo.context, AppInfo.getDeviceId(), AppInfo.getVersionCode())
+                    .getReporter("YOUR_REPORT_APP_ID");
+        }
+        return reporter;
+    }
 
     private void fillCommonFields(HashMap<String, String> params) {
         if (params == null) {
@@ -52,7 +63,7 @@ public class AnalyticsReporter {
                 fillCommonFields(params);
 
                 try {
-                    reporter.report(params);
+                    reporter().report(params);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -67,7 +78,7 @@ public class AnalyticsReporter {
                 fillCommonFields(params);
 
                 try {
-                    reporter.reportDirect(params);
+                    reporter().reportDirect(params);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
