@@ -53,11 +53,12 @@ public class ReporterTest {
         assertEquals(0, ReportServices.uploads("job1", "dot").size());
 
         Map<String, String> realtime = event("000", "001");
-        realtime.put("detail", "at once");
+        realtime.put("extraMessage", "at once");
         reporter.report(realtime);
         waitFor("the realtime post", () -> ReportServices.uploads("job1", "exc").size() == 1);
         JSONArray posted = new JSONArray(ReportServices.uploads("job1", "exc").get(0));
-        assertEquals("at once", posted.getJSONObject(0).getString("detail"));
+        // not stamped with a report time, as the buffered path does (see reportDirect below)
+        assertEquals("at once", posted.getJSONObject(0).getString("extraMessage"));
         assertEquals(0, database().countByKeyAndType("job1", 0));
 
         // size rule: the second type-1 event makes a batch of 2
