@@ -6,7 +6,7 @@ import com.data.extanalysis.MobAnalysisClient;
 import com.data.extanalysis.MobManager;
 import com.data.extanalysis.device.DeviceInfo;
 
-import annotation.Keep;
+import androidx.annotation.Keep;
 
 import java.util.Map;
 

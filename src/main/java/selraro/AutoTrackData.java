@@ -18,7 +18,7 @@ import com.data.extanalysis.device.AppInfo;
 import com.data.extanalysis.device.SharedStore;
 import com.data.extanalysis.device.Logger;
 
-import annotation.Keep;
+import androidx.annotation.Keep;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -13,13 +13,13 @@ import com.data.extanalysis.network.callback.IRequestManager;
 import com.data.extanalysis.network.callback.ReqeustProxy;
 import com.data.extanalysis.network.callback.RequestCallBack;
 import com.data.extanalysis.network.okhttp.OkRequestManager;
-import com.data.extanalysis.util.DeviceInfo;
+import com.data.extanalysis.device.DeviceInfo;
 import com.data.extanalysis.device.Logger;
 import com.data.extanalysis.device.SharedStore;
 
 import java.util.ArrayList;
 
-import l1.a_2;
+import com.alibaba.fastjson.JSON;
 
 /**
  * Resends fail_report rows one at a time, always sending the head of pendingReports and moving on
@@ -87,7 +87,7 @@ public class FailedReportSender implements Runnable {
 
                 @Override
                 public void requestSuccess(String response) {
-                    AnalysisBaseBean baseBean = a_2.t(a_2.m(response), AnalysisBaseBean.class);
+                    AnalysisBaseBean baseBean = JSON.toJavaObject(JSON.parseObject(response), AnalysisBaseBean.class);
                     // Only a parsed body with code 200 moves on; any other reply leaves the head
                     // in place and schedules nothing further.
                     if (baseBean != null && baseBean.getCode() == 200) {

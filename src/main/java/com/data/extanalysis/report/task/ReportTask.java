@@ -15,15 +15,15 @@ import com.data.extanalysis.network.callback.ReportDbDataCallBack;
 import com.data.extanalysis.network.callback.ReqeustProxy;
 import com.data.extanalysis.network.callback.RequestCallBack;
 import com.data.extanalysis.network.okhttp.OkRequestManager;
-import com.data.extanalysis.util.DeviceInfo;
+import com.data.extanalysis.device.DeviceInfo;
 import com.data.extanalysis.device.Logger;
 import com.data.extanalysis.device.SharedStore;
 import com.data.extanalysis.util.json.JsonUtil;
 
 import java.util.ArrayList;
 
-import l1.a_2;
-import l1.b_2;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 
 /**
  * Reads one event table, posts its rows as a single JSON batch, and stores the batch in
@@ -119,7 +119,7 @@ public class ReportTask implements Runnable {
                 public void requestSuccess(String response) {
                     // A 2xx reply that does not parse or whose code is not 200 is saved as failed
                     // without any retry.
-                    AnalysisBaseBean baseBean = a_2.t(a_2.m(response), AnalysisBaseBean.class);
+                    AnalysisBaseBean baseBean = JSON.toJavaObject(JSON.parseObject(response), AnalysisBaseBean.class);
                     if (baseBean == null || baseBean.getCode() != 200) {
                         saveFailedReports();
                     } else {
@@ -152,11 +152,11 @@ public class ReportTask implements Runnable {
             // Cleared before sending; a batch that later fails is kept through fail_report, not
             // this flag.
             SharedStore.getInstance(context).putBoolean("has_report_event", false);
-            b_2 array = new b_2();
+            JSONArray array = new JSONArray();
             for (String json : list) {
                 array.add(json);
             }
-            String array_string = array.b();
+            String array_string = array.toJSONString();
             Logger.logDebug("the array =" + array_string);
             reportJson = JsonUtil.toJson((Object) array_string);
             // An empty serialized batch sends nothing and never calls the callback back.

@@ -1,0 +1,8 @@
+package com.data.extanalysis.network.callback;
+
+/**
+ * Called once an event table has been uploaded, or was empty.
+ */
+public interface ReportDbDataCallBack {
+    void onSucdess();
+}
