@@ -1,6 +1,6 @@
 package account;
 
-import app.naming.JsonParser;
+import com.google.gson.Gson;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -15,7 +15,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import e5.HttpClientHolder;
+import app.http.HttpClientHolder;
 
 import java.util.HashMap;
 import java.util.List;
@@ -49,7 +49,7 @@ import w4.SdkCommonConfig;
 public class AccountInfoManager {
     private static final AccountInfoManager instance = new AccountInfoManager();
     private Context context;
-    private JsonParser gson;
+    private Gson gson;
     private boolean initialized;
     private boolean sameCustomer;
     private String privacyText;
@@ -674,7 +674,7 @@ public class AccountInfoManager {
             AccountLogger.logInfo("no need to init again");
         }
 
-        gson = new JsonParser();
+        gson = new Gson();
         initReceiver();
         requestTokenInfo();
     }

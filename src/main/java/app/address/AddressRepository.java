@@ -9,8 +9,8 @@ import org.json.JSONException;
 import app.body.ResponseConverter;
 import app.body.SignUtil;
 import app.http.HttpClientHolder;
-import app.http.response.HttpException;
-import app.http.response.HttpResponse;
+import app.http.HttpException;
+import app.http.HttpResponse;
 import app.log.Logger;
 
 public class AddressRepository {
@@ -49,12 +49,12 @@ public class AddressRepository {
         String url = "http://domains.example/pds/getAppPlatformDomainList";
         HttpResponse getResult = HttpClientHolder.getInstance().get()
                 .setUrl(url)
-                .addParams(params)
-                .addParam("sign", SignUtil.sign(params, SignUtil.getSignKey()))
-                .setConverter(new ResponseConverter()).execute();
+                .setParams(params)
+                .queryParam("sign", SignUtil.sign(params, SignUtil.getSignKey()))
+                .setBody(new ResponseConverter()).execute();
         AddressResponse addressResult = null;
-        if (getResult != null && getResult.isSuccessful() && getResult.body() != null) {
-            addressResult = AddressResponse.fromXml(getResult.body().string());
+        if (getResult != null && getResult.isSuccessful() && getResult.getBody() != null) {
+            addressResult = AddressResponse.fromXml(getResult.getBody().string());
             if (addressResult != null && addressResult.resultCode == 0) {
                 try {
                     Logger.debug("DynamicAddressManager", "filepath:" + this.localFilePath);

@@ -18,7 +18,7 @@ import java.util.Set;
 import java.util.regex.Pattern;
 
 import logging.Logger;
-import resolver.DnsResult;
+import app.http.DnsResult;
 
 import org.json.JSONArray;
 import org.json.JSONException;

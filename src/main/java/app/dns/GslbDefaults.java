@@ -1,6 +1,6 @@
 package app.dns;
 
-import resolver.DnsService;
+import app.http.HttpStack;
 import hisense.net.Http2Stack;
 
 public class GslbDefaults {
@@ -26,7 +26,7 @@ public class GslbDefaults {
     }
 
     public static Http2Stack buildRequest(long timeout, Http2Stack network) {
-        DnsService.Options options = new DnsService.Options();
+        HttpStack.Options options = new HttpStack.Options();
         options.setConnectTimeout(timeout);
         options.setReadTimeout(timeout);
         options.setFollowRedirects(false);

@@ -1,18 +1,20 @@
 package app.naming;
 
+import com.google.gson.FieldNamingStrategy;
+
 import java.lang.reflect.Field;
 import java.util.Locale;
 
 /**
  * Each constant maps a reflected field to a name using a fixed rule.
  */
-public enum FieldNameStyle implements NameTranslator {
+public enum FieldNameStyle implements FieldNamingStrategy {
     /**
      * 原始名称，保持原样
      */
     IDENTITY {
         @Override
-        public String translate(Field field) {
+        public String translateName(Field field) {
             return field.getName();
         }
     },
@@ -22,14 +24,14 @@ public enum FieldNameStyle implements NameTranslator {
      */
     UPPER_CAMEL_CASE {
         @Override
-        public String translate(Field field) {
+        public String translateName(Field field) {
             return capitalizeFirst(field.getName());
         }
     },
 
     UPPER_CAMEL_CASE_WITH_SPACES {
         @Override
-        public String translate(Field field) {
+        public String translateName(Field field) {
             // "someFieldName" becomes "Some Field Name".
             return capitalizeFirst(separateWords(field.getName(), " "));
         }
@@ -40,7 +42,7 @@ public enum FieldNameStyle implements NameTranslator {
      */
     LOWER_CASE_WITH_UNDERSCORES {
         @Override
-        public String translate(Field field) {
+        public String translateName(Field field) {
             // Locale.ENGLISH keeps lower-casing independent of the device locale, so a Turkish
             // locale yields no dotless i.
             return separateWords(field.getName(), "_").toLowerCase(Locale.ENGLISH);
@@ -52,7 +54,7 @@ public enum FieldNameStyle implements NameTranslator {
      */
     LOWER_CASE_WITH_DASHES {
         @Override
-        public String translate(Field field) {
+        public String translateName(Field field) {
             return separateWords(field.getName(), "-").toLowerCase(Locale.ENGLISH);
         }
     },

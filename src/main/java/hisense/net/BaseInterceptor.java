@@ -2,9 +2,9 @@ package hisense.net;
 
 import java.util.regex.Pattern;
 
-import k7.t_2;
+import okhttp3.Interceptor;
 
-public abstract class BaseInterceptor implements t_2 {
+public abstract class BaseInterceptor implements Interceptor {
 
     protected static boolean isIpAddress(String host) {
         // Matches a dotted quad with each octet 0-255 and no leading zeros, where "*" may stand

@@ -2,11 +2,12 @@ package hisense.net;
 
 import android.text.TextUtils;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import k7.b0_2;
-import k7.t_2;
+import okhttp3.Response;
+import okhttp3.Interceptor;
 import util.Logger;
 
 /**
@@ -51,15 +52,15 @@ public abstract class HostReplaceInterceptor extends BaseInterceptor {
     }
 
     @Override
-    public b0_2 a(t_2.a_2 chain) {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
         // With no domain to substitute, the chain continues without calling proceed().
         if (TextUtils.isEmpty(this.domain)) {
-            return chain.b(chain.j());
+            return chain.proceed(chain.request());
         }
         return proceed(chain);
     }
 
-    protected abstract b0_2 proceed(t_2.a_2 chain);
+    protected abstract Response proceed(Interceptor.Chain chain) throws IOException;
 
     protected abstract String getLogTag();
 

@@ -5,21 +5,20 @@ import android.text.TextUtils;
 
 import app.address.AddressProvider;
 
-import http.Callback;
-import http.DnsResult;
-import http.Headers;
-import http.HttpException;
-import http.HttpResponse;
-import http.HttpResponse.Listener;
-import http.HttpResponse.ResponseBody;
-import http.HttpStack;
-import http.RequestHelper;
-import http.RequestHelper.RequestBody;
+import app.http.Callback;
+import app.http.DnsResult;
+import app.http.Headers;
+import app.http.HttpException;
+import app.http.HttpResponse;
+import app.http.HttpResponse.Listener;
+import app.http.HttpResponse.ResponseBody;
+import app.http.HttpStack;
+import app.http.RequestHelper;
+import app.http.RequestHelper.RequestBody;
 
 import http.interceptor.ContentLengthInterceptor;
 import http.interceptor.DnsHostInterceptor;
 import http.interceptor.DynamicDomainInterceptor;
-import interceptor.HostDomainInterceptor;
 import http.interceptor.HttpsDegradeInterceptor;
 import http.interceptor.RetryInterceptor;
 
@@ -47,15 +46,13 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import k7.a0_2;
-import k7.b0_2;
-import k7.c0_2;
-import k7.o_2;
-import k7.r_2;
-import k7.t_2;
-import k7.u_2;
-import k7.w_2;
-import k7.z_2;
+import okhttp3.Call;
+import okhttp3.Dns;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * HttpStack backed by a single client built in the constructor. Settings come from Options and,
@@ -63,7 +60,7 @@ import k7.z_2;
  */
 public class Http2Stack extends HttpStack {
     private static final String TAG = "HTTP2.Stack";
-    private final w_2 client;
+    private final OkHttpClient client;
     private final DnsCallback dns;
     private final String hostDomain;
     private final NetworkMonitor network;
@@ -72,16 +69,16 @@ public class Http2Stack extends HttpStack {
     public Http2Stack(Options options, Http2Stack http2Stack) {
         Logger.verbose(TAG, options);
         this.options = options;
-        w_2.b_2 builder;
+        OkHttpClient.Builder builder;
         if (http2Stack == null) {
-            builder = new w_2.b_2();
+            builder = new OkHttpClient.Builder();
         } else {
             // Reusing the previous client's builder keeps settings that are not overridden here.
             // Both lists are cleared so the interceptors added below are not stacked on top of the
             // old ones.
-            builder = http2Stack.client.t();
-            builder.h().clear();
-            builder.i().clear();
+            builder = http2Stack.client.newBuilder();
+            builder.interceptors().clear();
+            builder.networkInterceptors().clear();
         }
         String domain = getPersistedDomain();
         // An empty or malformed persisted domain leaves hostDomain null. That disables both
@@ -90,33 +87,34 @@ public class Http2Stack extends HttpStack {
         this.stateService = options.addressProvider();
         this.network = options.networkMonitor();
         this.dns = options.dnsCallback();
-        // Without a DnsCallback, o_2.a is set explicitly so a reused builder drops the previous
+        // Without a DnsCallback, Dns.SYSTEM is set explicitly so a reused builder drops the previous
         // stack's resolver.
-        builder.e(this.dns != null ? createDnsAdapter(this.dns) : o_2.a);
+        builder.dns(this.dns != null ? createDnsAdapter(this.dns) : Dns.SYSTEM);
         if (options.proxyHost() != null && options.proxyPort() > 0) {
-            builder.c(ProxyUtils.createProxy(options.proxyHost(), options.proxyPort()));
+            builder.proxy(ProxyUtils.createProxy(options.proxyHost(), options.proxyPort()));
         } else {
             // Set to null explicitly so a reused builder does not keep the previous stack's proxy.
-            builder.c(null);
+            builder.proxy(null);
         }
         // Non-positive timeouts leave the builder's current value, which for a reused builder is
         // the previous stack's.
         if (options.connectTimeout() > 0) {
-            builder.d(options.connectTimeout(), TimeUnit.MILLISECONDS);
+            builder.connectTimeout(options.connectTimeout(), TimeUnit.MILLISECONDS);
         }
         if (options.readTimeout() > 0) {
-            builder.k(options.readTimeout(), TimeUnit.MILLISECONDS);
+            builder.readTimeout(options.readTimeout(), TimeUnit.MILLISECONDS);
         }
         // TLS settings apply only when both the factory and the trust manager are present.
         if (!(options.sslSocketFactory() == null || options.trustManager() == null)) {
-            builder.m(options.sslSocketFactory(), options.trustManager());
+            builder.sslSocketFactory(options.sslSocketFactory(), options.trustManager());
         }
         if (options.cache() != null) {
-            builder.g(options.cache());
+            builder.cache(options.cache());
         }
+        builder.followRedirects(options.followRedirects()).followSslRedirects(options.followSslRedirects());
         addInterceptors(options, builder);
         addNetworkInterceptors(options, builder);
-        this.client = builder.b();
+        this.client = builder.build();
     }
 
     @Override
@@ -126,17 +124,17 @@ public class Http2Stack extends HttpStack {
         }
     }
 
-    private o_2 createDnsAdapter(final DnsCallback dnsCallback) {
-        return new o_2() {
+    private Dns createDnsAdapter(final DnsCallback dnsCallback) {
+        return new Dns() {
             @Override
-            public List<InetAddress> a(String hostname) throws UnknownHostException {
+            public List<InetAddress> lookup(String hostname) throws UnknownHostException {
                 DnsResult result = dnsCallback.lookup(hostname);
                 // A null result or an empty primary list fails the lookup. Extra addresses are
                 // appended after the primary ones, never on their own.
                 if (result == null) {
                     throw new UnknownHostException(hostname);
                 }
-                List addressList = result.primaryAddresses();
+                List<InetAddress> addressList = result.primaryAddresses();
                 if (addressList == null || addressList.isEmpty()) {
                     throw new UnknownHostException(hostname);
                 }
@@ -153,35 +151,35 @@ public class Http2Stack extends HttpStack {
     @Override
     public void enqueue(final RequestHelper request, final Callback callback) {
         Logger.debug(TAG, "enqueue: ", request.tag(), ", ", request.url());
-        final z_2 okRequest = buildRequest(request);
-        k7.e_2 okCall = this.client.u(okRequest);
+        final Request okRequest = buildRequest(request);
+        Call okCall = this.client.newCall(okRequest);
         attach(request, new CallWrapper(okCall));
         // With no callback the body is closed here, since nothing else will read it.
         if (callback == null) {
-            okCall.l(new k7.f_2() {
+            okCall.enqueue(new okhttp3.Callback() {
                 @Override
-                public void onFailure(k7.e_2 call, IOException exception) {
-                    Logger.warn(Http2Stack.TAG, exception, "failure: ", call.j().k());
+                public void onFailure(Call call, IOException exception) {
+                    Logger.warn(Http2Stack.TAG, exception, "failure: ", call.request().url());
                 }
 
                 @Override
-                public void onResponse(k7.e_2 call, b0_2 okResponse) {
-                    Logger.debug(Http2Stack.TAG, "response: ", request.tag(), ", ", okResponse.e());
-                    if (okResponse.a() != null) {
-                        okResponse.a().close();
+                public void onResponse(Call call, Response okResponse) {
+                    Logger.debug(Http2Stack.TAG, "response: ", request.tag(), ", ", okResponse.code());
+                    if (okResponse.body() != null) {
+                        okResponse.body().close();
                     }
                 }
             });
         } else {
-            okCall.l(new k7.f_2() {
+            okCall.enqueue(new okhttp3.Callback() {
                 @Override
-                public void onFailure(k7.e_2 call, IOException exception) {
-                    Logger.warn(Http2Stack.TAG, exception, "failure: ", call.j().k());
+                public void onFailure(Call call, IOException exception) {
+                    Logger.warn(Http2Stack.TAG, exception, "failure: ", call.request().url());
                     // Runs before the callback so the callback sees the network marker in the
                     // message.
                     Http2Stack.this.markLocalNetworkError(exception);
                     Listener listener = null;
-                    Object tag = okRequest.i();
+                    Object tag = okRequest.tag();
                     if (tag instanceof RequestTag) {
                         listener = ((RequestTag) tag).listener;
                     }
@@ -189,18 +187,18 @@ public class Http2Stack extends HttpStack {
                 }
 
                 @Override
-                public void onResponse(k7.e_2 call, b0_2 okResponse) {
+                public void onResponse(Call call, Response okResponse) {
                     Listener listener = null;
                     try {
                         SignatureVerifier verifier = request.verifier();
-                        Logger.debug(Http2Stack.TAG, "response: ", request.tag(), ", ", okResponse.e());
-                        b0_2 response;
-                        // The body is verified only when y() holds and the request has a verifier.
+                        Logger.debug(Http2Stack.TAG, "response: ", request.tag(), ", ", okResponse.code());
+                        Response response;
+                        // The body is verified only when isSuccessful() holds and the request has a verifier.
                         // If an X-Sign-For header is present, the body is checked against it;
                         // otherwise the signature is stripped from the body itself.
-                        if (okResponse.y() && verifier != null) {
-                            String body = okResponse.a().z();
-                            String signFor = okResponse.j("X-Sign-For");
+                        if (okResponse.isSuccessful() && verifier != null) {
+                            String body = okResponse.body().string();
+                            String signFor = okResponse.header("X-Sign-For");
                             String verified = TextUtils.isEmpty(signFor) ? verifier.verifyAndStrip(body) : verifier.verify(body, signFor);
                             // An empty or null result counts as a failed verification and is
                             // reported as HttpException 1003.
@@ -208,10 +206,10 @@ public class Http2Stack extends HttpStack {
                                 throw new VerifyException(verified);
                             }
                             Logger.debug(Http2Stack.TAG, "Signer checked! ");
-                            u_2 mediaType = okResponse.a().g();
+                            MediaType mediaType = okResponse.body().contentType();
                             // The response is rebuilt around the verified text, keeping the
                             // original media type.
-                            response = okResponse.H().b(c0_2.l(mediaType, verified)).c();
+                            response = okResponse.newBuilder().body(okhttp3.ResponseBody.create(mediaType, verified)).build();
                         } else {
                             response = okResponse;
                         }
@@ -219,11 +217,13 @@ public class Http2Stack extends HttpStack {
                         callback.onSuccess(httpResponse);
                     } catch (HttpException expection) {
                         Logger.warn(Http2Stack.TAG, expection, "Async http error! ");
+                        Object tag = okRequest.tag();
+                        callback.onFailure(request, tag instanceof RequestTag ? ((RequestTag) tag).listener : listener, expection);
                     } catch (VerifyException e2) {
-                        Object tag = okRequest.i();
+                        Object tag = okRequest.tag();
                         callback.onFailure(request, tag instanceof RequestTag ? ((RequestTag) tag).listener : listener, new HttpException(1003, "Verify signature error! ", e2));
                     } catch (Exception e) {
-                        Object tag = okRequest.i();
+                        Object tag = okRequest.tag();
                         callback.onFailure(request, tag instanceof RequestTag ? ((RequestTag) tag).listener : listener, e);
                     }
                 }
@@ -240,24 +240,24 @@ public class Http2Stack extends HttpStack {
             throw new HttpException(-1, "url is invalid");
         }
         Logger.debug(TAG, "execute: ", request.tag(), ", ", request.url());
-        z_2 okRequest = buildRequest(request);
+        Request okRequest = buildRequest(request);
         try {
-            k7.e_2 okCall = this.client.u(okRequest);
+            Call okCall = this.client.newCall(okRequest);
             attach(request, new CallWrapper(okCall));
-            b0_2 okResponse = okCall.v();
+            Response okResponse = okCall.execute();
             SignatureVerifier verifier = request.verifier();
-            Logger.debug(TAG, "response: ", request.tag(), ", ", okResponse.e());
-            b0_2 response;
-            if (okResponse.y() && verifier != null) {
-                String body = okResponse.a().z();
-                String signFor = okResponse.j("X-Sign-For");
+            Logger.debug(TAG, "response: ", request.tag(), ", ", okResponse.code());
+            Response response;
+            if (okResponse.isSuccessful() && verifier != null) {
+                String body = okResponse.body().string();
+                String signFor = okResponse.header("X-Sign-For");
                 String verified = TextUtils.isEmpty(signFor) ? verifier.verifyAndStrip(body) : verifier.verify(body, signFor);
                 if (TextUtils.isEmpty(verified)) {
                     throw new VerifyException(verified);
                 }
                 Logger.debug(TAG, "Signer checked! ");
-                u_2 mediaType = okResponse.a().g();
-                return buildResult(okResponse.H().b(c0_2.l(mediaType, verified)).c(), request);
+                MediaType mediaType = okResponse.body().contentType();
+                return buildResult(okResponse.newBuilder().body(okhttp3.ResponseBody.create(mediaType, verified)).build(), request);
             }
             response = okResponse;
             return buildResult(response, request);
@@ -265,7 +265,7 @@ public class Http2Stack extends HttpStack {
             IOException ex = e;
             markLocalNetworkError(ex);
             HttpException expection = new HttpException(1001, "Connect error! ", ex);
-            Object tag = okRequest.i();
+            Object tag = okRequest.tag();
             if (tag instanceof RequestTag) {
                 expection.setListener(((RequestTag) tag).listener);
             }
@@ -310,7 +310,7 @@ public class Http2Stack extends HttpStack {
         return !TextUtils.isEmpty(domain) && !domain.contains("~") && !domain.contains("!") && !domain.contains("@") && !domain.contains("#") && !domain.contains("$") && !domain.contains("%") && !domain.contains("^") && !domain.contains("&") && !domain.contains("*") && !domain.contains("(") && !domain.contains(")") && !domain.contains("?") && !domain.contains("|") && !domain.contains("/") && !domain.contains(";") && !domain.contains(":") && !domain.contains(",") && !domain.contains("=") && !domain.contains("+") && !domain.contains("{") && !domain.contains("}") && !domain.contains("[") && !domain.contains("]");
     }
 
-    private void addInterceptors(Options options, w_2.b_2 builder) {
+    private void addInterceptors(Options options, OkHttpClient.Builder builder) {
         // Insertion order matters only for ties. Collections.sort is stable, so equal priorities
         // keep built-ins ahead of caller-supplied interceptors.
         List<BaseInterceptor> arrayList = new ArrayList();
@@ -319,14 +319,14 @@ public class Http2Stack extends HttpStack {
         }
         if (this.hostDomain != null) {
             Logger.debug(TAG, "setInterceptor(), has set host domain");
-            arrayList.add(new HostDomainInterceptor(this.hostDomain));
+            arrayList.add(new http.interceptor.HostReplaceInterceptor(this.hostDomain));
         } else {
             Logger.debug(TAG, "setInterceptor(), has not set valid host domain");
         }
         arrayList.add(new HttpsDegradeInterceptor());
         arrayList.add(new ContentLengthInterceptor());
         if (options.isRetryEnabled()) {
-            arrayList.add(new RetryInterceptor(options.retryCount()));
+            arrayList.add(new RetryInterceptor(options.retryCount(), options.backoffProvider()));
         }
         if (this.dns != null) {
             arrayList.add(new DnsHostInterceptor(this.dns));
@@ -345,96 +345,96 @@ public class Http2Stack extends HttpStack {
                 return baseInterceptor.getPriority().compareTo(baseInterceptor2.getPriority());
             }
         });
-        builder.h().addAll(arrayList);
-        Logger.debug(TAG, " interceptors: " + builder.h());
+        builder.interceptors().addAll(arrayList);
+        Logger.debug(TAG, " interceptors: " + builder.interceptors());
     }
 
-    private void addNetworkInterceptors(Options options, w_2.b_2 builder) {
+    private void addNetworkInterceptors(Options options, OkHttpClient.Builder builder) {
         // Network interceptors are not sorted: logging comes first, then the fixed ones, then the
         // caller's, in list order.
         if (options.isLoggingEnabled()) {
-            builder.a(new LoggingInterceptor());
+            builder.addNetworkInterceptor(new LoggingInterceptor());
         }
-        builder.a(new ConnectionInterceptor());
-        builder.a(new ResponseCloseInterceptor());
+        builder.addNetworkInterceptor(new ConnectionInterceptor());
+        builder.addNetworkInterceptor(new ResponseCloseInterceptor());
         if (this.hostDomain != null) {
             Logger.debug(TAG, "setNetworkInterceptor(), has set host domain");
-            builder.a(new NetworkDomainInterceptor(this.hostDomain));
+            builder.addNetworkInterceptor(new NetworkDomainInterceptor(this.hostDomain));
         } else {
             Logger.debug(TAG, "setNetworkInterceptor(), has not set valid host domain");
         }
-        List<t_2> networkInterceptors = options.networkInterceptors();
+        List<Interceptor> networkInterceptors = options.networkInterceptors();
         if (networkInterceptors != null && !networkInterceptors.isEmpty()) {
-            for (t_2 next : networkInterceptors) {
+            for (Interceptor next : networkInterceptors) {
                 Logger.debug(TAG, "networkInterceptor: ", next);
-                builder.a(next);
+                builder.addNetworkInterceptor(next);
             }
         }
     }
 
-    private z_2 buildRequest(RequestHelper requestHelper) {
+    private Request buildRequest(RequestHelper requestHelper) {
         // The RequestTag travels with the request, so callbacks and buildResult can recover the
         // listener from it.
-        z_2.a_2 builder = new z_2.a_2().o(requestHelper.url()).n(new RequestTag(requestHelper));
+        Request.Builder builder = new Request.Builder().url(requestHelper.url()).tag(new RequestTag(requestHelper));
         Headers headers = requestHelper.headers();
         for (int i = 0; i < headers.size(); i++) {
-            builder.a(headers.name(i), headers.value(i));
+            builder.addHeader(headers.name(i), headers.value(i));
         }
         // GET and HEAD carry no body. The other methods pass a possibly null wrapped body. Any
         // other method throws.
         switch (requestHelper.method()) {
             case GET:
-                builder.d();
+                builder.get();
                 break;
             case POST:
-                builder.j(wrapRequestBody(requestHelper.body()));
+                builder.post(wrapRequestBody(requestHelper.body()));
                 break;
             case HEAD:
-                builder.e();
+                builder.head();
                 break;
             case PUT:
-                builder.k(wrapRequestBody(requestHelper.body()));
+                builder.put(wrapRequestBody(requestHelper.body()));
                 break;
             case DELETE:
-                builder.c(wrapRequestBody(requestHelper.body()));
+                builder.delete(wrapRequestBody(requestHelper.body()));
                 break;
             case PATCH:
-                builder.i(wrapRequestBody(requestHelper.body()));
+                builder.patch(wrapRequestBody(requestHelper.body()));
                 break;
             default:
                 throw new IllegalArgumentException("METHOD = " + requestHelper.method());
         }
-        return builder.b();
+        return builder.build();
     }
 
-    private a0_2 wrapRequestBody(RequestBody requestBody) {
+    private okhttp3.RequestBody wrapRequestBody(RequestBody requestBody) {
         return requestBody == null ? null : new RequestBodyWrapper(requestBody);
     }
 
-    private HttpResponse buildResult(b0_2 okResponse, RequestHelper requestHelper) {
+    private HttpResponse buildResult(Response okResponse, RequestHelper requestHelper) {
         HttpResponse.Builder builder = new HttpResponse.Builder();
-        builder.request(requestHelper).code(okResponse.e()).message(okResponse.z());
-        r_2 headers = okResponse.v();
-        for (int i = 0; i < headers.h(); i++) {
-            builder.header(headers.e(i), headers.i(i));
+        builder.request(requestHelper).code(okResponse.code()).message(okResponse.message());
+        okhttp3.Headers headers = okResponse.headers();
+        for (int i = 0; i < headers.size(); i++) {
+            builder.header(headers.name(i), headers.value(i));
         }
-        Object tag = okResponse.O().i();
+        Object tag = okResponse.request().tag();
         // The listener is copied only when the tag is a RequestTag; otherwise the result has none.
         if (tag instanceof RequestTag) {
             builder.listener(((RequestTag) tag).listener);
         }
         // The body is wrapped only when present.
-        if (okResponse.a() != null) {
-            builder.body(wrapResponseBody(okResponse.a()));
+        if (okResponse.body() != null) {
+            builder.body(wrapResponseBody(okResponse.body()));
         }
         return builder.build();
     }
 
-    private ResponseBody wrapResponseBody(c0_2 body) {
+    private ResponseBody wrapResponseBody(okhttp3.ResponseBody body) {
         return body == null ? null : new ResponseBodyWrapper(body);
     }
 
-    private static final class RequestBodyWrapper extends a0_2 {
+    private static final class RequestBodyWrapper extends okhttp3.RequestBody {
         private RequestBody body;
 
         public RequestBodyWrapper(RequestBody body) {
@@ -442,34 +442,34 @@ public class Http2Stack extends HttpStack {
         }
 
         @Override
-        public u_2 b() {
+        public MediaType contentType() {
             String contentType = this.body.contentType();
             // A missing content type yields a null media type rather than a parse of null.
-            return contentType == null ? null : u_2.d(contentType);
+            return contentType == null ? null : MediaType.get(contentType);
         }
 
         @Override
-        public long a() {
+        public long contentLength() {
             return this.body.contentLength();
         }
 
         @Override
-        public void g(x7.d_2 sink) {
-            this.body.write(sink.M0());
+        public void writeTo(okio.BufferedSink sink) throws IOException {
+            this.body.write(sink.outputStream());
         }
     }
 
     private static final class ResponseBodyWrapper extends ResponseBody {
-        private c0_2 response;
+        private okhttp3.ResponseBody response;
 
-        public ResponseBodyWrapper(c0_2 body) {
+        public ResponseBodyWrapper(okhttp3.ResponseBody body) {
             this.response = body;
         }
 
         @Override
         public String string() throws HttpException {
             try {
-                return this.response.z();
+                return this.response.string();
             } catch (IOException e) {
                 // Read failures use code 1001, the same as connect failures in execute().
                 throw new HttpException(1001, "Connect error! ", e);
@@ -477,8 +477,8 @@ public class Http2Stack extends HttpStack {
         }
 
         @Override
-        public InputStream byteStream() {
-            return this.response.a();
+        public InputStream getInputStream() {
+            return this.response.byteStream();
         }
     }
 
@@ -486,9 +486,9 @@ public class Http2Stack extends HttpStack {
      * Holds the call so it can be attached to its RequestHelper.
      */
     private static class CallWrapper implements CallHandle {
-        private final k7.e_2 call;
+        private final Call call;
 
-        CallWrapper(k7.e_2 call) {
+        CallWrapper(Call call) {
             this.call = call;
         }
     }
@@ -503,6 +503,7 @@ public class Http2Stack extends HttpStack {
 
         RequestTag(RequestHelper requestHelper) {
             this.request = requestHelper;
+            this.listener = requestHelper.listener();
         }
     }
 }

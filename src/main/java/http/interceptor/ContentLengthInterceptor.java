@@ -2,32 +2,34 @@ package http.interceptor;
 
 import android.text.TextUtils;
 
+import java.io.IOException;
+
 import hisense.net.BaseInterceptor;
 import hisense.net.InterceptorPriority;
 
 import log.Logger;
 
-import k7.a0_2;
-import k7.b0_2;
-import k7.t_2;
-import k7.z_2;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Interceptor;
+import okhttp3.Request;
 
 public class ContentLengthInterceptor extends BaseInterceptor {
     @Override
-    public b0_2 intercept(t_2.a_2 chain) {
-        z_2 request = chain.j();
-        String contentLength = request.c("Content-Length");
-        a0_2 body = request.a();
-        z_2 newRequest = request;
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
+        String contentLength = request.header("Content-Length");
+        RequestBody body = request.body();
+        Request newRequest = request;
         if (body != null) {
             if (TextUtils.isEmpty(contentLength)) {
-                long length = body.a();
+                long length = body.contentLength();
                 Logger.debug("HTTP2.ContentLengthInterceptor", "body.length = " + length);
-                newRequest = request.h().a("Content-Length", String.valueOf(length)).b();
+                newRequest = request.newBuilder().addHeader("Content-Length", String.valueOf(length)).build();
             }
         }
 
-        return chain.b(newRequest);
+        return chain.proceed(newRequest);
     }
 
     @Override

@@ -1,49 +1,48 @@
 package http.interceptor;
 
-import http.client.DnsResult;
-import http.client.DnsService;
+import app.http.DnsResult;
+import app.http.HttpStack;
 
 import hisense.net.BaseInterceptor;
 import hisense.net.InterceptorPriority;
 
-import java.net.InetAddress;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 
-import k7.b0_2;
-import k7.t_2;
-import k7.z_2;
+import okhttp3.Response;
+import okhttp3.Interceptor;
+import okhttp3.Request;
 
 import lombok.SneakyThrows;
 
 public class DnsHostInterceptor extends BaseInterceptor {
-    private final DnsService.DnsCallback dnsService;
+    private final HttpStack.DnsCallback dnsService;
 
-    public DnsHostInterceptor(DnsService.DnsCallback dnsService) {
+    public DnsHostInterceptor(HttpStack.DnsCallback dnsService) {
         this.dnsService = dnsService;
     }
 
     @SneakyThrows
     @Override
-    public b0_2 intercept(t_2.a_2 chain) {
-        z_2 request = chain.j();
-        String originalHost = request.k().l();
+    public Response intercept(Interceptor.Chain chain) {
+        Request request = chain.request();
+        String originalHost = request.url().host();
         if (isIpAddress(originalHost)) {
-            return chain.b(request);
+            return chain.proceed(request);
         }
         DnsResult dnsResult = dnsService.lookup(originalHost);
-        if (dnsResult == null || dnsResult.getAddresses() == null || dnsResult.getAddresses().isEmpty()) {
+        if (dnsResult == null || dnsResult.primaryAddresses() == null || dnsResult.primaryAddresses().isEmpty()) {
             throw new UnknownHostException(originalHost);
         }
 
-        String ip = ((InetAddress) dnsResult.getAddresses().get(0)).getHostAddress();
+        String ip = dnsResult.primaryAddresses().get(0).getHostAddress();
         try {
-            request = request.h().f("X_REAL_HOST", ip).b();
-            return chain.b(request);
+            request = request.newBuilder().header("X_REAL_HOST", ip).build();
+            return chain.proceed(request);
         } catch (Exception e) {
             if (e instanceof SocketTimeoutException && e.getMessage() != null && e.getMessage().contains("failed to connect to")) {
                 if (dnsService != null) {
-                    dnsService.update(request.k().l(), null);
+                    dnsService.update(request.url().host(), null);
                 }
             }
             throw e;

@@ -5,11 +5,12 @@ import app.address.AddressProvider;
 import hisense.net.BaseInterceptor;
 import hisense.net.InterceptorPriority;
 
+import java.io.IOException;
 import java.net.URL;
 
-import k7.b0_2;
-import k7.t_2;
-import k7.z_2;
+import okhttp3.Response;
+import okhttp3.Interceptor;
+import okhttp3.Request;
 
 public class DynamicDomainInterceptor extends BaseInterceptor {
     private final AddressProvider domainSelector;
@@ -19,13 +20,13 @@ public class DynamicDomainInterceptor extends BaseInterceptor {
     }
 
     @Override
-    public b0_2 intercept(t_2.a_2 chain) {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
         URL url;
-        z_2 request = chain.j();
-        String oldUrlStr = request.k().D().toString();
-        if (!isIpAddress(request.k().l())) {
+        Request request = chain.request();
+        String oldUrlStr = request.url().url().toString();
+        if (!isIpAddress(request.url().host())) {
             try {
-                url = request.k().D();
+                url = request.url().url();
                 String baseUrl = url.getProtocol() + "://" + url.getHost();
                 if (domainSelector != null) {
                     String newDomain = domainSelector.getAddress(baseUrl);
@@ -34,13 +35,13 @@ public class DynamicDomainInterceptor extends BaseInterceptor {
                     }
                 }
                 url = new URL(oldUrlStr);
-                request = request.h().o(url.toString()).f("Host", url.getHost()).b();
+                request = request.newBuilder().url(url.toString()).header("Host", url.getHost()).build();
             }
             catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return chain.b(request);
+        return chain.proceed(request);
     }
 
     @Override

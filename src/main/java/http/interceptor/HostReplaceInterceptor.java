@@ -1,18 +1,18 @@
 package http.interceptor;
 
-import http.core.BaseHostReplaceInterceptor;
 import hisense.net.InterceptorPriority;
 
+import java.io.IOException;
 import java.net.URL;
 
-import k7.b0_2;
-import k7.s_2;
-import k7.t_2;
-import k7.z_2;
+import okhttp3.Response;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
 
 import log.Logger;
 
-public class HostReplaceInterceptor extends BaseHostReplaceInterceptor {
+public class HostReplaceInterceptor extends hisense.net.HostReplaceInterceptor {
     public HostReplaceInterceptor(String suffix) {
         super(suffix);
     }
@@ -28,27 +28,27 @@ public class HostReplaceInterceptor extends BaseHostReplaceInterceptor {
     }
 
     @Override
-    protected b0_2 proceed(t_2.a_2 chain) {
+    protected Response proceed(Interceptor.Chain chain) throws IOException {
         URL url;
-        z_2 request = chain.j();
+        Request request = chain.request();
         try {
-            s_2 oldUrl = request.k();
-            String host = oldUrl.l();
+            HttpUrl oldUrl = request.url();
+            String host = oldUrl.host();
             if (isTrustedHost(host)) {
-                return chain.b(request);
+                return chain.proceed(request);
             }
-            if (!isReplaceableHost(host)) {
-                return chain.b(request);
+            if (!isServiceHost(host)) {
+                return chain.proceed(request);
             }
             String newHost = rewriteHost(host);
             String newUrlStr = replaceHost(oldUrl.toString(), newHost);
             url = new URL(newUrlStr);
-            request = request.h().o(url.toString()).f("Host", url.getHost()).b();
+            request = request.newBuilder().url(url.toString()).header("Host", url.getHost()).build();
             Logger.info(getLogTag(), "intercept(), url = ", newUrlStr);
         }
         catch (Exception e) {
             e.printStackTrace();
         }
-        return chain.b(request);
+        return chain.proceed(request);
     }
 }

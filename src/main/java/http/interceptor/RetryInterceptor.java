@@ -1,7 +1,7 @@
 package http.interceptor;
 
-import http.client.DnsService;
-import http.client.RequestHelper;
+import app.http.HttpStack;
+import app.http.RequestHelper;
 
 import hisense.net.BaseInterceptor;
 import hisense.net.Http2Stack;
@@ -9,18 +9,23 @@ import hisense.net.InterceptorPriority;
 
 import java.io.IOException;
 
-import k7.b0_2;
-import k7.t_2;
-import k7.z_2;
+import okhttp3.Response;
+import okhttp3.Interceptor;
+import okhttp3.Request;
 
 import log.Logger;
 
 import lombok.SneakyThrows;
 
 public class RetryInterceptor extends BaseInterceptor {
-    private final DnsService.BackoffProvider backoffPolicy;
+    private final int retryCount;
+    private final HttpStack.BackoffProvider backoffPolicy;
 
-    public RetryInterceptor(DnsService.BackoffProvider backoffPolicy) {
+    /**
+     * @param retryCount retries of a request that sets none of its own
+     */
+    public RetryInterceptor(int retryCount, HttpStack.BackoffProvider backoffPolicy) {
+        this.retryCount = retryCount;
         this.backoffPolicy = backoffPolicy;
     }
 
@@ -28,30 +33,30 @@ public class RetryInterceptor extends BaseInterceptor {
         return backoffPolicy == null ? 0 : backoffPolicy.getBackoff(previousAttempt);
     }
 
-    private int maxRetries(z_2 request) {
-        Object tag = request.i();
+    private int maxRetries(Request request) {
+        Object tag = request.tag();
         if (tag instanceof Http2Stack.RequestTag) {
             RequestHelper helper = ((Http2Stack.RequestTag) tag).request;
             if (helper.getRetryCount() >= 0) {
                 return helper.getRetryCount();
             }
         }
-        return 0;
+        return retryCount;
     }
 
     @SneakyThrows
     @Override
-    public b0_2 intercept(t_2.a_2 chain) {
-        b0_2 response = null;
-        z_2 request = chain.j();
+    public Response intercept(Interceptor.Chain chain) {
+        Response response = null;
+        Request request = chain.request();
         int times = 0;
         int maxTimes = maxRetries(request);
         do {
             // Set when the response is handed back as is, so no backoff follows
             boolean finished = false;
             try {
-                response = chain.b(request);
-                if (response != null && response.y()) {
+                response = chain.proceed(request);
+                if (response != null && response.isSuccessful()) {
                     finished = true;
                     break;
                 }
@@ -63,7 +68,7 @@ public class RetryInterceptor extends BaseInterceptor {
                 if (!(e instanceof IOException)) {
                     throw e;
                 }
-                Logger.error("HTTP2.RetryInterceptor", e, "RetryInterceptor: currentTime = ", times, ", url = ", request.k());
+                Logger.error("HTTP2.RetryInterceptor", e, "RetryInterceptor: currentTime = ", times, ", url = ", request.url());
                 if (times >= maxTimes) {
                     throw e;
                 }
@@ -73,7 +78,7 @@ public class RetryInterceptor extends BaseInterceptor {
                     long backoff = backoffDelay(times - 1);
                     if (backoff > 0 && times <= maxTimes) {
                         try {
-                            Logger.warn("HTTP2.RetryInterceptor", "RetryInterceptor: currentTime = ", times, ",times:", maxTimes, ", url = ", request.k(), ",backoff=", backoff);
+                            Logger.warn("HTTP2.RetryInterceptor", "RetryInterceptor: currentTime = ", times, ",times:", maxTimes, ", url = ", request.url(), ",backoff=", backoff);
                             Thread.sleep(backoff);
                         } catch (InterruptedException ignored) {
                         }

@@ -1,15 +1,15 @@
 package json.util;
 
-import app.naming.j_2;
-import app.naming.k_2;
-import app.naming.l_2;
-import app.naming.r_2;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonSyntaxException;
 
-import d4.n_2;
+import com.google.gson.internal.bind.TypeAdapters;
 
-import g4.a_2;
-import g4.c_2;
-import g4.d_2;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+import com.google.gson.stream.MalformedJsonException;
 
 import java.io.EOFException;
 import java.io.IOException;
@@ -17,36 +17,36 @@ import java.io.Writer;
 
 public final class JsonStreams {
 
-    public static j_2 read(a_2 reader){
-        // This stays true only until f0 returns. An EOF thrown inside f0 counts as empty input; an
+    public static JsonElement read(JsonReader reader){
+        // This stays true only until peek returns. An EOF thrown inside peek counts as empty input; an
         // EOF after it counts as a truncated document.
         boolean lenient = true;
         try {
-            reader.f0();
+            reader.peek();
             lenient = false;
-            return n_2.X.b(reader);
+            return TypeAdapters.JSON_ELEMENT.read(reader);
         } catch (EOFException e) {
             /*
              * An empty document yields the null element instead of an error.
              */
             if (lenient) {
-                return l_2.a;
+                return JsonNull.INSTANCE;
             }
             // An EOF after the first token is a malformed document, not an empty one.
-            throw new r_2(e);
-        } catch (d_2 e) {
-            throw new r_2(e);
+            throw new JsonSyntaxException(e);
+        } catch (MalformedJsonException e) {
+            throw new JsonSyntaxException(e);
         } catch (IOException e) {
             // EOFException is caught before this clause because it is an IOException subclass.
             // Swapping the order will not compile.
-            throw new k_2(e);
+            throw new JsonIOException(e);
         } catch (NumberFormatException e) {
-            throw new r_2(e);
+            throw new JsonSyntaxException(e);
         }
     }
 
-    public static void write(j_2 e, c_2 writer) throws IOException {
-        n_2.X.d(writer, e);
+    public static void write(JsonElement e, JsonWriter writer) throws IOException {
+        TypeAdapters.JSON_ELEMENT.write(writer, e);
     }
 
     public static Writer asWriter(Appendable appendable) {

@@ -1,6 +1,6 @@
 package json.util;
 
-import json.util.a_2;
+import com.google.gson.internal.$Gson$Preconditions;
 
 import java.lang.reflect.Type;
 import java.util.Collections;
@@ -62,7 +62,7 @@ public final class PrimitiveTypes {
      */
     @SuppressWarnings("unchecked")
     public static <T> Class<T> wrap(Class<T> type) {
-        final Class<T> wrapped = (Class<T>) PRIMITIVE_TO_WRAPPER.get(a_2.b(type));
+        final Class<T> wrapped = (Class<T>) PRIMITIVE_TO_WRAPPER.get($Gson$Preconditions.checkNotNull(type));
         // A lookup miss returns the argument unchanged, which makes wrap idempotent.
         return wrapped == null ? type : wrapped;
     }

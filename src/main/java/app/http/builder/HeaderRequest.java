@@ -17,7 +17,8 @@ public abstract class HeaderRequest<T extends HeaderRequest<?>> extends RequestB
 
     @Override
     void applyTo(RequestHelper.Request request) {
-        // Always GET; the url is passed to headers() together with the map.
+        // Always GET, with the url and the header map.
+        super.applyTo(request);
         request.get();
         request.headers(url, headers);
     }

@@ -4,6 +4,7 @@ import app.body.SignatureVerifier;
 import app.http.HttpClient;
 import app.http.HttpResponse;
 import app.http.RequestHelper;
+import java.util.Map;
 
 /**
  * 请求构造器。
@@ -24,6 +25,14 @@ public abstract class RequestBuilder<T extends RequestBuilder<?>> {
 
     public T queryParam(String key, String value) {
         request.addQuery(key, value);
+        return self();
+    }
+
+    /** Adds every entry as a query parameter. */
+    public T setParams(Map<String, String> params) {
+        for (Map.Entry<String, String> param : params.entrySet()) {
+            request.addQuery(param.getKey(), param.getValue());
+        }
         return self();
     }
 

@@ -16,12 +16,12 @@ import app.http.HttpClientHolder;
 
 import app.http.builder.SimpleRequest;
 
-import app.http.core.HttpException;
-import app.http.core.HttpResponse;
+import app.http.HttpException;
+import app.http.HttpResponse;
 
 import app.launcher.util.ThreadPoolUtil;
 
-import app.naming.JsonParser;
+import com.google.gson.Gson;
 
 import sdk.pay.PayUtils;
 import sdk.pay.ResponseParser;
@@ -181,7 +181,7 @@ public class PayApi {
         String json = fetchBody(params, "https://api-pay.vendor.example/payorder/query/queryEntrustPaid");
         OrderStatusResult statusBean = null;
         if (!TextUtils.isEmpty(json)) {
-            OrderResultWrapper resultWrapper = new JsonParser().fromJson(json, OrderResultWrapper.class);
+            OrderResultWrapper resultWrapper = new Gson().fromJson(json, OrderResultWrapper.class);
             if (resultWrapper != null) {
                 statusBean = resultWrapper.response;
             }
@@ -231,7 +231,7 @@ public class PayApi {
                     }
                     return;
                 }
-                BatchResult batchResult = new JsonParser().fromJson(data, BatchResult.class);
+                BatchResult batchResult = new Gson().fromJson(data, BatchResult.class);
                 if (batchResult == null || batchResult.resultCode != 0) {
                     Callback callback3 = callback;
                     if (callback3 != null) {
@@ -259,7 +259,7 @@ public class PayApi {
         String json = fetchBody(params, "https://api-pay.vendor.example/payorder/query/queryPayStatus");
         OrderStatusResult statusBean = null;
         if (!TextUtils.isEmpty(json)) {
-            OrderResultWrapper resultWrapper = new JsonParser().fromJson(json, OrderResultWrapper.class);
+            OrderResultWrapper resultWrapper = new Gson().fromJson(json, OrderResultWrapper.class);
             if (resultWrapper != null) {
                 statusBean = resultWrapper.response;
             }
@@ -299,7 +299,7 @@ public class PayApi {
         SdkLogger.logInfo("getRichText is ", text);
         if (!TextUtils.isEmpty(text)) {
             try {
-                ContactList contactList = new JsonParser().fromJson(text, ContactList.class);
+                ContactList contactList = new Gson().fromJson(text, ContactList.class);
                 return contactList;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -372,7 +372,7 @@ public class PayApi {
                 }
                 SdkLogger.logInfo("pollPolicyQuery is ", json);
                 if (!TextUtils.isEmpty(json)) {
-                    EmptyModel emptyModel = new JsonParser().fromJson(json, EmptyModel.class);
+                    EmptyModel emptyModel = new Gson().fromJson(json, EmptyModel.class);
                 }
             }
         });
@@ -397,7 +397,7 @@ public class PayApi {
             orderInfo = null;
         } else {
             try {
-                OrderList orderList = new JsonParser().fromJson(json, OrderList.class);
+                OrderList orderList = new Gson().fromJson(json, OrderList.class);
                 orderInfo = orderList;
             } catch (Exception e2) {
                 e2.printStackTrace();
@@ -430,7 +430,7 @@ public class PayApi {
         GroupList group = null;
         if (!TextUtils.isEmpty(json)) {
             try {
-                group = new JsonParser().fromJson(json, GroupList.class);
+                group = new Gson().fromJson(json, GroupList.class);
             } catch (Exception e2) {
                 e2.printStackTrace();
             }

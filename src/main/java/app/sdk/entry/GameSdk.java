@@ -15,7 +15,7 @@ import account.AccountInfoManager;
 import com.ju.component.rights.gamesdk.activity.RealNameActivity;
 import com.ju.component.rights.gamesdk.activity.SDKActivity;
 import query.PayQuery;
-import http.HttpClientHolder;
+import app.http.HttpClientHolder;
 import base.ModelBase;
 import callback.Callback;
 import sdk.pay.PayUtils;

@@ -7,11 +7,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import httpbody.RequestBody;
-import httpclient.HttpClientHolder;
-import httpcore.HttpException;
-import httpcore.HttpResponse;
-import httpcore.RequestHelper;
+import app.http.HttpClientHolder;
+import app.http.HttpException;
+import app.http.HttpResponse;
+import app.http.RequestHelper;
+import app.http.RequestHelper.RequestBody;
 import app.http.builder.MethodRequest;
 import logging.Logger;
 

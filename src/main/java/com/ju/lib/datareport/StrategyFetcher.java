@@ -18,9 +18,9 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-import httpclient.HttpClientHolder;
+import app.http.HttpClientHolder;
 import app.http.builder.SimpleRequest;
-import httpresponse.HttpResponse;
+import app.http.HttpResponse;
 
 import static logging.LogUtil.debug;
 import static logging.LogUtil.error;

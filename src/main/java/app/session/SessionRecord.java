@@ -1,0 +1,5 @@
+package app.session;
+
+/** A row of a session (SessionListener). */
+public interface SessionRecord {
+}

@@ -1,0 +1,5 @@
+package app.session;
+
+/** State of a session (SessionListener). */
+public interface SessionState {
+}

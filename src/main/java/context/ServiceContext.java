@@ -1,0 +1,5 @@
+package context;
+
+/** Context handed to AdapterFactory.createService (unused interface). */
+public interface ServiceContext {
+}

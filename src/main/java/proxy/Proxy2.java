@@ -1,0 +1,5 @@
+package proxy;
+
+/** A proxy made by AdapterFactory (unused interface). */
+public interface Proxy2 {
+}

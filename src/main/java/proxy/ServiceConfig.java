@@ -1,0 +1,5 @@
+package proxy;
+
+/** Settings handed to AdapterFactory.createProxy (unused interface). */
+public interface ServiceConfig {
+}

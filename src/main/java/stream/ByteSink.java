@@ -1,0 +1,6 @@
+package stream;
+
+/** Bytes of a session frame (SessionListener). */
+public interface ByteSink {
+    void skip(int count);
+}
