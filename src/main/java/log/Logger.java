@@ -2,10 +2,10 @@ package log;
 
 import android.util.Log;
 
-/** Logs of the interceptors and the report SDK: a message is the parts joined. */
-public final class Logger {
-    private Logger() {
-    }
+/**
+ * Logs a message made of the given parts under a tag.
+ */
+public class Logger {
 
     public static void debug(String tag, Object... parts) {
         Log.d(tag, join(parts));
@@ -24,14 +24,14 @@ public final class Logger {
     }
 
     public static void logException(String tag, Throwable error) {
-        Log.e(tag, String.valueOf(error), error);
+        Log.e(tag, String.valueOf(error.getMessage()), error);
     }
 
     private static String join(Object... parts) {
-        StringBuilder builder = new StringBuilder();
+        StringBuilder message = new StringBuilder();
         for (Object part : parts) {
-            builder.append(part);
+            message.append(part);
         }
-        return builder.toString();
+        return message.toString();
     }
 }

@@ -2,13 +2,13 @@ package logging;
 
 import android.util.Log;
 
-/** Logs of the signature check, HTTP-DNS and the report SDK: a message is the parts joined. */
-public final class Logger {
-    private Logger() {
-    }
+/**
+ * Logs a message made of the given parts under a tag.
+ */
+public class Logger {
 
     public static boolean isLoggable() {
-        return Log.isLoggable("HTTP2", Log.DEBUG);
+        return true;
     }
 
     public static void d(String tag, String message) {
@@ -27,11 +27,11 @@ public final class Logger {
         Log.w(tag, join(parts));
     }
 
-    private static String join(Object... parts) {
-        StringBuilder builder = new StringBuilder();
+    static String join(Object... parts) {
+        StringBuilder message = new StringBuilder();
         for (Object part : parts) {
-            builder.append(part);
+            message.append(part);
         }
-        return builder.toString();
+        return message.toString();
     }
 }

@@ -64,6 +64,10 @@ public class RetryInterceptor extends BaseInterceptor {
                     finished = true;
                     break;
                 }
+                // The client opens no new exchange while this answer is still open.
+                if (response != null) {
+                    response.close();
+                }
             } catch (Exception e) {
                 if (!(e instanceof IOException)) {
                     throw e;
