@@ -41,10 +41,6 @@ public final class DnsResult {
         return ips;
     }
 
-    public List<String> getProxies() {
-        return proxies;
-    }
-
     /** A new list of the host's own addresses. */
     public List<InetAddress> primaryAddresses() {
         return toAddresses(ips);

@@ -36,10 +36,6 @@ public final class HttpResponse {
         this.body = builder.body;
     }
 
-    public RequestHelper request() {
-        return request;
-    }
-
     public int getCode() {
         return code;
     }
@@ -50,14 +46,6 @@ public final class HttpResponse {
 
     public boolean isSuccessful() {
         return code >= 200 && code < 300;
-    }
-
-    public Headers headers() {
-        return new Headers(headerNames, headerValues);
-    }
-
-    public Listener listener() {
-        return listener;
     }
 
     public ResponseBody getBody() {

@@ -81,11 +81,6 @@ public abstract class HttpStack {
             return networkMonitor;
         }
 
-        public Options setNetworkMonitor(NetworkMonitor networkMonitor) {
-            this.networkMonitor = networkMonitor;
-            return this;
-        }
-
         public DnsCallback dnsCallback() {
             return dnsCallback;
         }
@@ -101,12 +96,6 @@ public abstract class HttpStack {
 
         public int proxyPort() {
             return proxyPort;
-        }
-
-        public Options setProxy(String host, int port) {
-            this.proxyHost = host;
-            this.proxyPort = port;
-            return this;
         }
 
         public long connectTimeout() {
@@ -153,19 +142,8 @@ public abstract class HttpStack {
             return trustManager;
         }
 
-        public Options setSsl(SSLSocketFactory sslSocketFactory, X509TrustManager trustManager) {
-            this.sslSocketFactory = sslSocketFactory;
-            this.trustManager = trustManager;
-            return this;
-        }
-
         public Cache cache() {
             return cache;
-        }
-
-        public Options setCache(Cache cache) {
-            this.cache = cache;
-            return this;
         }
 
         public boolean isRetryEnabled() {
@@ -190,11 +168,6 @@ public abstract class HttpStack {
 
         public boolean isLoggingEnabled() {
             return loggingEnabled;
-        }
-
-        public Options setLoggingEnabled(boolean loggingEnabled) {
-            this.loggingEnabled = loggingEnabled;
-            return this;
         }
 
         public List<BaseInterceptor> interceptors() {
