@@ -494,8 +494,8 @@ public class Http2Stack extends HttpStack {
     }
 
     /**
-     * The listener is mutable and starts null, so every reader checks both the tag type and the
-     * value.
+     * The listener comes from the request and may be null, so every reader checks both the tag type
+     * and the value.
      */
     public static final class RequestTag {
         public Listener listener;
