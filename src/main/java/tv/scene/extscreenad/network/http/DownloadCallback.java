@@ -3,15 +3,15 @@ package tv.scene.extscreenad.network.http;
 import java.io.File;
 import java.io.IOException;
 
-import k7.b0_2;
-import k7.e_2;
-import k7.f_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 /**
  * Handles the downloadFile response. Success and failure are both posted through the client's
  * dispatcher, and failures carry code 100.
  */
-class DownloadCallback implements f_2 {
+class DownloadCallback implements Callback {
 
     final HttpClient client;
     final ResultCallback<String> callback;
@@ -24,13 +24,13 @@ class DownloadCallback implements f_2 {
     }
 
     @Override
-    public void onFailure(e_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         client.dispatcher.post(new DownloadFailureTask(this, e));
     }
 
     @Override
-    public void onResponse(e_2 call, b0_2 response) {
-        if (response.y()) {
+    public void onResponse(Call call, Response response) {
+        if (response.isSuccessful()) {
             // Success is posted only after the whole body has been written to file.
             if (client.writeResponseToFile(file, response)) {
                 client.dispatcher.post(new DownloadSuccessTask(this));

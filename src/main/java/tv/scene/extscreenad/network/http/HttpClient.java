@@ -8,14 +8,14 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.concurrent.TimeUnit;
 
-import k7.a0_2;
-import k7.b0_2;
-import k7.e_2;
-import k7.f_2;
-import k7.u_2;
-import k7.w_2;
-import k7.z_2;
-import tv.scene.extscreenad.opensdk.common.data.crypto.CryptoUtil;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import tv.scene.extscreenad.opensdk.net.data.crypto.CryptoWrapper;
 
 /**
  * Network Request
@@ -25,32 +25,32 @@ public class HttpClient {
     /**
      * JSON body type used by every POST. GET and download requests carry no body.
      */
-    private final u_2 mediaType = u_2.d("application/json; charset=utf-8");
+    private final MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
 
-    private w_2 client;
+    private OkHttpClient client;
     CallbackDispatcher dispatcher = CallbackDispatcher.getInstance();
 
     /**
      * The one timeoutSeconds value goes to each of the three builder calls that take a TimeUnit.
      */
     public HttpClient(int timeoutSeconds) {
-        client = new w_2()
-                .t()
-                .d(timeoutSeconds, TimeUnit.SECONDS)
-                .k(timeoutSeconds, TimeUnit.SECONDS)
-                .n(timeoutSeconds, TimeUnit.SECONDS)
-                .b();
+        client = new OkHttpClient()
+                .newBuilder()
+                .connectTimeout(timeoutSeconds, TimeUnit.SECONDS)
+                .readTimeout(timeoutSeconds, TimeUnit.SECONDS)
+                .writeTimeout(timeoutSeconds, TimeUnit.SECONDS)
+                .build();
     }
 
     /**
      * Every outcome reaches callback through dispatcher.post, never directly from the network
      * callback.
      */
-    private void executeAsync(z_2 request, ResultCallback<String> callback) {
-        e_2 call = client.u(request);
-        call.l(new f_2() {
+    private void executeAsync(Request request, ResultCallback<String> callback) {
+        Call call = client.newCall(request);
+        call.enqueue(new Callback() {
             @Override
-            public void onFailure(e_2 call, final IOException e) {
+            public void onFailure(Call call, final IOException e) {
                 dispatcher.post(new Runnable() {
                     @Override
                     public void run() {
@@ -60,14 +60,14 @@ public class HttpClient {
             }
 
             @Override
-            public void onResponse(e_2 call, b0_2 response) {
+            public void onResponse(Call call, Response response) {
                 try {
-                    if (response.y()) {
-                        String body = response.a().z();
+                    if (response.isSuccessful()) {
+                        String body = response.body().string();
                         // When ENCRYPT is set the body is decoded first. A null or empty decode
                         // result becomes onError(20) rather than onSuccess.
                         if (tv.scene.extscreenad.SdkFlags.ENCRYPT.booleanValue()) {
-                            body = CryptoUtil.decodeResponse(body);
+                            body = CryptoWrapper.decodeResponse(body);
                         }
                         // Effectively final copy so the posted Runnable can capture it, because
                         // body is reassigned above.
@@ -97,9 +97,9 @@ public class HttpClient {
     }
 
     // 写入文件
-    boolean writeResponseToFile(File file, b0_2 response) {
+    boolean writeResponseToFile(File file, Response response) {
         boolean status = false;
-        InputStream is = response.a().a();
+        InputStream is = response.body().byteStream();
         // Copies in 10240-byte chunks until read returns -1.
         byte[] buf = new byte[10240];
         int len = 0;
@@ -132,10 +132,10 @@ public class HttpClient {
 
     public void downloadFile(final File file, String url, final ResultCallback<String> callback) {
         // No body is set, so the download request carries none.
-        z_2 request = new z_2.a_2().o(url).b();
-        e_2 call = client.u(request);
+        Request request = new Request.Builder().url(url).build();
+        Call call = client.newCall(request);
         // DownloadCallback writes the body to file and posts the result through dispatcher.
-        call.l(new DownloadCallback(this, callback, file));
+        call.enqueue(new DownloadCallback(this, callback, file));
     }
 
     public void post(String url, String data, final ResultCallback<String> callback) {
@@ -148,21 +148,21 @@ public class HttpClient {
             // encrypt matters only when SdkFlags.ENCRYPT is set. Otherwise data is sent exactly as
             // given.
             if (tv.scene.extscreenad.SdkFlags.ENCRYPT.booleanValue()) {
-                data = CryptoUtil.wrapBody(data, encrypt);
+                data = CryptoWrapper.wrapBody(data, encrypt);
             }
-            z_2 request = new z_2.a_2()
-                    .o(url)
-                    .j(a0_2.d(mediaType, data))
-                    .b();
+            Request request = new Request.Builder()
+                    .url(url)
+                    .post(RequestBody.create(mediaType, data))
+                    .build();
             executeAsync(request, callback);
         } catch (Exception e) {
         }
     }
 
     public void get(String url, final ResultCallback<String> callback) {
-        z_2 request = new z_2.a_2()
-                .o(url)
-                .b();
+        Request request = new Request.Builder()
+                .url(url)
+                .build();
         executeAsync(request, callback);
     }
 }

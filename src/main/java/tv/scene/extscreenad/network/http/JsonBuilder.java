@@ -5,6 +5,10 @@ import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
 
+import com.data.extanalysis.device.DeviceInfo;
+import com.data.extanalysis.device.DeviceMac;
+import com.data.extanalysis.device.Md5Util;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,8 +22,6 @@ import tv.scene.extscreenad.opensdk.common.data.AbnormalInfo;
 import tv.scene.extscreenad.opensdk.utils.AppUtils;
 import tv.scene.extscreenad.opensdk.utils.DeviceUtils;
 import tv.scene.extscreenad.opensdk.utils.LogUtils;
-import tv.scene.extscreenad.opensdk.utils.MacUtils;
-import tv.scene.extscreenad.opensdk.utils.Md5Utils;
 
 /**
  * Json building
@@ -89,13 +91,13 @@ public class JsonBuilder {
                     json.put("android_id", "");
                     json.put("android_id_md5", "");
                 } else {
-                    id_md5 = Md5Utils.md5(id_);
+                    id_md5 = Md5Util.md5(id_);
                     json.put("android_id", id_);
                     json.put("android_id_md5", id_md5);
                 }
             }
             {
-                String mac = MacUtils.getMac(context);
+                String mac = DeviceMac.getMac(context);
                 String mac_md5 = "";
                 if (TextUtils.isEmpty(mac)) {
                     json.put("mac", "");
@@ -103,20 +105,20 @@ public class JsonBuilder {
                 } else {
                     // The hash input has colons removed and is upper-cased, so "aa:bb:cc:dd:ee:ff"
                     // hashes "AABBCCDDEEFF". The mac field keeps the raw form.
-                    mac_md5 = Md5Utils.md5(mac.replace(":", "").toUpperCase());
+                    mac_md5 = Md5Util.md5(mac.replace(":", "").toUpperCase());
                     json.put("mac", mac);
                     json.put("mac_md5", mac_md5);
                 }
             }
             {
-                String wifi_mac = MacUtils.getWifiMac(context);
+                String wifi_mac = DeviceMac.getWifiMac(context);
                 String wifi_mac_md5 = "";
                 if (TextUtils.isEmpty(wifi_mac)) {
                     json.put("wifimac", "");
                     json.put("wifimac_md5", "");
                 } else {
                     // Same normalisation as mac before hashing.
-                    wifi_mac_md5 = Md5Utils.md5(wifi_mac.replace(":", "").toUpperCase());
+                    wifi_mac_md5 = Md5Util.md5(wifi_mac.replace(":", "").toUpperCase());
                     json.put("wifimac", wifi_mac);
                     json.put("wifimac_md5", wifi_mac_md5);
                 }
@@ -134,7 +136,7 @@ public class JsonBuilder {
             // putting a null value removes the key, so a missing MAC omits it. Returns null on
             // JSONException.
             jo = new JSONObject();
-            jo.put("mac", MacUtils.getMac(context));
+            jo.put("mac", DeviceMac.getMac(context));
             jo.put("model", Build.MODEL);
             jo.put("package_name", context.getPackageName());
             jo.put("manufacture", Build.MANUFACTURER);
@@ -144,7 +146,7 @@ public class JsonBuilder {
             jo.put("apk_ver", DeviceUtils.getApkVersion(context));
             jo.put("device_type", "0");
             jo.put("android_id", Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
-            jo.put("wifi_mac", MacUtils.getWifiMac(context));
+            jo.put("wifi_mac", DeviceMac.getWifiMac(context));
             jo.put("app_key", appKey);
         } catch (JSONException e) {
             LogUtils.error("generateAdConfigRequestParams exception:" + e);
@@ -304,8 +306,8 @@ public class JsonBuilder {
         // JSONException instead of a partial object.
         JSONObject json = new JSONObject();
         try {
-            json.put("mac", MacUtils.getMac(context));
-            json.put("wifi_mac", MacUtils.getWifiMac(context));
+            json.put("mac", DeviceMac.getMac(context));
+            json.put("wifi_mac", DeviceMac.getWifiMac(context));
             String manufacture = SdkConfig.getInstance().getManufacturer();
             if (TextUtils.isEmpty(manufacture)) {
                 manufacture = android.os.Build.MANUFACTURER;
@@ -343,7 +345,7 @@ public class JsonBuilder {
             json.put("appkey", TextUtils.isEmpty(appKey) ? SdkConfig.getInstance().getAppKey() : appKey);
             json.put("event_time", System.currentTimeMillis());
             json.put("event_type", "ad_sdk_valid_exception");
-            json.put("distinkct_id", DeviceUtils.getDistinctId(context));
+            json.put("distinkct_id", DeviceInfo.getDistinctId(context));
             JSONObject properties = new JSONObject();
 
             // 验证异常类型
