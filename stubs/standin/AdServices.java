@@ -21,9 +21,10 @@ import tv.scene.extscreenad.opensdk.net.data.crypto.CryptoWrapper;
 /**
  * Stand-in for the ad service of the ad SDK (tv.scene.extscreenad), not the real service: answers
  * the config, bid and tracking requests under https://adx.vendor.example/sdk/ and serves the
- * creatives, in the SDK's AES envelope while SdkFlags.ENCRYPT is set. In memory: the app keys that
- * fetched their config (only those get bids), an inventory of ads per ad position (a house image ad
- * and video ad for any other), the bid requests and the impressions tracked per app key and position.
+ * creatives, in the SDK's AES envelope while SdkFlags.ENCRYPT is set. In memory: each app key's
+ * config (all creatives protocols at first; a bid without an app key is refused), an inventory of
+ * ads per ad position (a house image ad and video ad for any other), the bid requests and the
+ * impressions tracked per app key and position.
  */
 public final class AdServices {
 
@@ -40,15 +41,12 @@ public final class AdServices {
     static void register(LocalServer server) {
         server.route(HOST, "/sdk/config", r -> {
             JSONObject params = open(r);
-            JSONObject config = new JSONObject().put("ad_creatives_protocol", 0);
-            configs.put(params.getString("app_key"), config);
-            return seal(config);
+            return seal(configs.computeIfAbsent(params.getString("app_key"), k -> config()));
         });
         server.route(HOST, "/sdk/bid", r -> {
             JSONObject bid = open(r);
             bids.add(bid);
-            JSONObject config = configs.get(bid.optString("appkey"));
-            if (config == null) {
+            if (bid.optString("appkey").isEmpty()) {
                 return seal(new JSONObject().put("code", 401).put("message", "unknown app key"));
             }
             JSONObject imp = bid.getJSONArray("imp").getJSONObject(0);
@@ -105,6 +103,14 @@ public final class AdServices {
         house.add(ad("house", "image", 5, 0, ""));
         house.add(ad("house", "video", 15, 5, ""));
         return house;
+    }
+
+    private static JSONObject config() {
+        try {
+            return new JSONObject().put("ad_creatives_protocol", 0);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static JSONObject ad(String adId, String type, int duration, int skipTime, String clickUrl) throws Exception {

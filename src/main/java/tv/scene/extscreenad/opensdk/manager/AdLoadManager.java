@@ -43,7 +43,7 @@ public class AdLoadManager {
     }
 
     public static synchronized AdLoadManager getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new AdLoadManager(context.getApplicationContext());
         }
         return instance;

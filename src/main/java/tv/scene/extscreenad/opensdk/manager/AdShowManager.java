@@ -51,7 +51,7 @@ public class AdShowManager {
     }
 
     public static synchronized AdShowManager getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new AdShowManager(context.getApplicationContext());
         }
         return instance;

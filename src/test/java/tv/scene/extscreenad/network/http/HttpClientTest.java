@@ -41,7 +41,7 @@ public class HttpClientTest {
 
     @Test
     public void anErrorInsideTheEnvelopeIsTheWholeAnswer() throws Exception {
-        client.post(SdkConfig.BID_URL, "{\"appkey\":\"never-configured\"}", callback());
+        client.post(SdkConfig.BID_URL, "{\"imp\":[]}", callback());
         assertEquals(401, new JSONObject((String) await()).getInt("code"));
     }
 
