@@ -21,7 +21,6 @@ public class SdkConfig {
     private String manufacturer;
     private String model;
     private int adCreativesProtocol;
-    private boolean configured;
 
     public static SdkConfig getInstance() {
         return INSTANCE;
@@ -38,7 +37,6 @@ public class SdkConfig {
         manufacturer = config.optString("manufacturer", null);
         model = config.optString("model", null);
         adCreativesProtocol = config.optInt("ad_creatives_protocol", adCreativesProtocol);
-        configured = true;
     }
 
     public String getAppId() {
@@ -63,9 +61,5 @@ public class SdkConfig {
 
     public int getAdCreativesProtocol() {
         return adCreativesProtocol;
-    }
-
-    public boolean isConfigured() {
-        return configured;
     }
 }
