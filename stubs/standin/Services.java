@@ -8,5 +8,6 @@ final class Services {
     static void registerAll(LocalServer server) {
         AnalyticsServices.register(server);
         NetServices.register(server);
+        AdServices.register(server);
     }
 }
