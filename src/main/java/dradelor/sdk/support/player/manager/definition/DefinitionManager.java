@@ -55,11 +55,14 @@ public class DefinitionManager {
     }
 
     /**
-     * Needs setAllDefinition to have been called with a non-empty list first.
+     * The saved or default definition from init, else the first of the list set by
+     * setAllDefinition; null when there is neither.
      */
     public Definition getCurrentDefinition() {
-        //取列表中的第一个清晰度
-        this.currentDefinition = allDefinitions.get(0);
+        if (currentDefinition == null && allDefinitions != null && !allDefinitions.isEmpty()) {
+            //取列表中的第一个清晰度
+            this.currentDefinition = allDefinitions.get(0);
+        }
         return currentDefinition;
     }
 

@@ -13,7 +13,7 @@ import dradelor.sdk.support.player.manager.player.PlayerError;
 import dradelor.sdk.support.player.manager.player.PlayerStatus;
 import dradelor.sdk.support.player.manager.player.PlayerType;
 import dradelor.sdk.support.player.manager.provider.IProvider;
-import dradelor.sdk.support.player.manager.provider.ProviderParams;
+import dradelor.sdk.support.player.manager.auth.IAuthProviderParams;
 import dradelor.sdk.support.player.manager.provider.ProviderType;
 
 import java.util.Iterator;
@@ -129,7 +129,7 @@ public abstract class AuthPlayerEngine extends VideoSeriesUrlParserPlayerEngine 
 
         // Missing params, no registered provider for the type, or a null provider all fall through
         // to plain playback without auth.
-        ProviderParams authProviderParams = series.getAuth().getProviderParams();
+        IAuthProviderParams authProviderParams = series.getAuth().getProviderParams();
         if (authProviderParams == null) {
             if (PLog.isLoggable(Log.DEBUG)) {
                 PLog.d("PlayerManager", "######################AuthPlayerEngine#####################################");

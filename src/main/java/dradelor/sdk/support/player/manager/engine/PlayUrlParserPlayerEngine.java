@@ -7,7 +7,7 @@ import dradelor.sdk.support.player.manager.manager.PlayerConfiguration;
 import dradelor.sdk.support.player.manager.model.IVideoUrl;
 import dradelor.sdk.support.player.manager.parser.IPlayUrlProvider;
 import dradelor.sdk.support.player.manager.provider.IProvider;
-import dradelor.sdk.support.player.manager.provider.ProviderParams;
+import dradelor.sdk.support.player.manager.parser.IUrlProviderParams;
 import dradelor.sdk.support.player.manager.provider.ProviderType;
 
 import java.util.Map;
@@ -97,7 +97,7 @@ public abstract class PlayUrlParserPlayerEngine extends BasePlayerEngine {
             // play at 1000 and again at 1500: a callback tagged 1000 is dropped because the field
             // now reads 1500.
             requestTime = System.currentTimeMillis();
-            final ProviderParams urlProviderParams = playUrlModel.getUrlParser().getProviderParams();
+            final IUrlProviderParams urlProviderParams = playUrlModel.getUrlParser().getProviderParams();
             if (PLog.isLoggable(3)){
                 PLog.e("PlayerManager", "-------PlayUrlParserPlayerEngine-----urlProviderParams------->>>>" + urlProviderParams);
             }

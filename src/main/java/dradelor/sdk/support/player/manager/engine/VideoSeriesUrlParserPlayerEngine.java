@@ -7,7 +7,7 @@ import dradelor.sdk.support.player.manager.model.PlayUrlModel;
 import dradelor.sdk.support.player.manager.parser.IUrlContent;
 import dradelor.sdk.support.player.manager.parser.IVideoSeriesUrlProvider;
 import dradelor.sdk.support.player.manager.provider.IProvider;
-import dradelor.sdk.support.player.manager.provider.ProviderParams;
+import dradelor.sdk.support.player.manager.parser.IUrlProviderParams;
 import dradelor.sdk.support.player.manager.provider.ProviderType;
 
 import java.util.Map;
@@ -90,7 +90,7 @@ public abstract class VideoSeriesUrlParserPlayerEngine extends WatermarkPlayerEn
             // Set before provide. For example, requests at 2000 and 2600 leave 2600 here, so a
             // callback tagged 2000 is discarded.
             requestTime3 = System.currentTimeMillis();
-            final ProviderParams urlProviderParams = videoSeries.getUrlParser().getProviderParams();
+            final IUrlProviderParams urlProviderParams = videoSeries.getUrlParser().getProviderParams();
             final IVideoSeriesUrlProvider videoSeriesUrlProvider = videoSeriesUrlProviders.get(urlProviderParams.getProviderType());
             // Exceptions from provide become a parse error. If the callback runs on this thread,
             // exceptions from it become one too.

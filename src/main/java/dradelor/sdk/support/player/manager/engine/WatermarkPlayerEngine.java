@@ -6,7 +6,7 @@ import dradelor.sdk.support.player.manager.log.PLog;
 import dradelor.sdk.support.player.manager.manager.PlayerConfiguration;
 import dradelor.sdk.support.player.manager.model.IVideoUrl;
 import dradelor.sdk.support.player.manager.provider.IProvider;
-import dradelor.sdk.support.player.manager.provider.ProviderParams;
+import dradelor.sdk.support.player.manager.watermark.IWatermarkProviderParams;
 import dradelor.sdk.support.player.manager.provider.ProviderType;
 import dradelor.sdk.support.player.manager.watermark.IWatermark;
 import dradelor.sdk.support.player.manager.watermark.IWatermarkContent;
@@ -53,7 +53,7 @@ public abstract class WatermarkPlayerEngine extends PlayUrlParserPlayerEngine {
         if (videoUrl != null && videoUrl.getWatermark() != null) {
             final IWatermark watermark = videoUrl.getWatermark();
             if (videoUrl.getWatermark().support() && watermark.getProviderParams() != null) {
-                ProviderParams providerParams = watermark.getProviderParams();
+                IWatermarkProviderParams providerParams = watermark.getProviderParams();
                 if (watermarkProviders != null && watermarkProviders.containsKey(providerParams.getProviderType())) {
                     // Checked again just before the request, so nothing is sent for a stopped
                     // engine.

@@ -47,6 +47,7 @@ public class ADPlayerManager extends BasePlayerManager implements IPlayerADManag
 
     private IADPosition playingAdPosition;
     private IADPosition middleAdPosition;
+    private IAD playedMiddleAd;
     private ADDataProvider adDataProvider;
     private Consumer<IVideoSeries> seriesConsumer;
     private IVideoSeries currentSeries;
@@ -135,7 +136,7 @@ public class ADPlayerManager extends BasePlayerManager implements IPlayerADManag
 
         // 是否支持中插广告，如果不支持则直接继续播放
         if (!configuration2.supportMiddleAD()
-                && middleAdAvailable
+                || !middleAdAvailable
         ) {
             return false;
         }
@@ -287,7 +288,7 @@ public class ADPlayerManager extends BasePlayerManager implements IPlayerADManag
                 }
 
                 // 非全屏状态下不显示暂停广告
-                if (!isFullScreen() && result.getADPositionType() == ADPositionType.AD_POSITION_TYPE_PAUSED) {
+                if (result != null && !isFullScreen() && result.getADPositionType() == ADPositionType.AD_POSITION_TYPE_PAUSED) {
                     if (PLog.isLoggable(Log.DEBUG)) {
                         PLog.d("PlayerManager", "#ADPlayerManager------非全屏状态，不显示广告--->>>>>" + configuration2.getPausedAD());
                     }
@@ -355,7 +356,8 @@ public class ADPlayerManager extends BasePlayerManager implements IPlayerADManag
         playerManager.stop();
 
         playAD(configuration2.getCompleteADId());
-        return false;
+        // The ad owns the continuation, as for the front and paused ads.
+        return true;
     }
 
     @Override
@@ -414,7 +416,8 @@ public class ADPlayerManager extends BasePlayerManager implements IPlayerADManag
                     PLog.d("PlayerManager", progress + "#ADPlayerManager--progress--->>>>>" + y);
                 }
 
-                if (Math.abs(y) <= 500) {
+                // The ad just played is skipped: the content resumes at its position.
+                if (item != playedMiddleAd && Math.abs(y) <= 500) {
                     ad = item;
                     break;
                 }
@@ -435,6 +438,9 @@ public class ADPlayerManager extends BasePlayerManager implements IPlayerADManag
             playerManager.showPlayerRootView(false);
 
             IPlay playVideo = ADPlayerDataAdapter.generatePlayVideo(middleAdPosition, ad);
+            playedMiddleAd = ad;
+            // Enabled as in playAD: a content switch may have disabled this manager.
+            setEnabled(true);
 
             if (PLog.isLoggable(Log.DEBUG)) {
                 PLog.d("PlayerManager", Thread.currentThread().getName() + "#ADPlayerManager---即将播放的广告--->>>>>" + playVideo);

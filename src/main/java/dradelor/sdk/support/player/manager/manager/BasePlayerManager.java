@@ -77,6 +77,11 @@ public class BasePlayerManager implements IPlayerManager {
     private PlayerStatus playerStatus;
     private Timer timer;
     private boolean enabled;
+    private IPlayerUIManager playerUIManager;
+    /**
+     * Per manager, so the ad manager can hold its view back without touching the content's.
+     */
+    private boolean autoShowPlayerView;
     private boolean playingSeriesFlag = false;
     /**
      * Set only by `resume()` for the next series start. Cleared once the engine starts, and also
@@ -271,6 +276,10 @@ public class BasePlayerManager implements IPlayerManager {
                                             handler.postDelayed(new Runnable() {
                                                 @Override
                                                 public void run() {
+                                                    // The mid-roll stopped the content; it goes on
+                                                    // as a resume from the recorded position.
+                                                    setStopped(false);
+                                                    setResume(true);
                                                     playCurrentSeries();
                                                 }
                                             }, 2000);
@@ -452,6 +461,7 @@ public class BasePlayerManager implements IPlayerManager {
         }
         PlayerEngineBuilder builder = new PlayerEngineBuilder(getConfiguration().getContext());
         builder.setPlayerParentView(playerRootView.getPlayerParentView());
+        builder.setCurrentDefinition(definitionManager.getCurrentDefinition());
         switch (videoSeriesModel.getVideoType()) {
             case IMAGE:
                 playerEngine = PlayerEngineFactory.getImagePlayerEngine(builder);
@@ -752,7 +762,7 @@ public class BasePlayerManager implements IPlayerManager {
         // `setPlayerUIManagerEnable` read this flag.
         setPlayingSeries(true);
         updateSeriesUi(playingSeries);
-        if (configuration.isAutoShowPlayerView()) {
+        if (autoShowPlayerView) {
             showPlayerRootView(true);
         }
         notifyPlayInfo(false);
@@ -1056,12 +1066,11 @@ public class BasePlayerManager implements IPlayerManager {
     }
 
     /**
-     * Returns null here. `setPlayerDimension`, `setPlayerUIManagerEnable` and `showPlayerRootView`
-     * call methods on the result, so they need a subclass that returns a UI manager.
+     * The UI manager created by `init`, whose root view is the UI layer of the player root view.
      */
     @Override
     public IPlayerUIManager getPlayerUIManager() {
-        return null;
+        return playerUIManager;
     }
 
     @Override
@@ -1182,7 +1191,14 @@ public class BasePlayerManager implements IPlayerManager {
         aspectRatioManager.init(configuration);
         this.definitionManager = DefinitionManager.getInstance();
         definitionManager.init(configuration);
+        autoShowPlayerView = configuration.isAutoShowPlayerView();
         initPlayerRootView();
+        playerUIManager = new VideoPlayerUIManager();
+        playerUIManager.init(new PlayerUIConfiguration.Builder(configuration.getContext())
+                .setPlayerViewSize(configuration.getPlayerDimension()).build());
+        playerRootView.getPlayerUIParentView().addView(playerUIManager.getRootView(),
+                new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        playerUIManager.setPlayerManager(this);
     }
 
     @Override
@@ -1715,6 +1731,7 @@ public class BasePlayerManager implements IPlayerManager {
             callbacks.clear();
         }
         seriesInterceptor = null;
+        playerUIManager.release();
         if (null != playerEngine) {
             playerEngine.release();
             playerEngine = null;
@@ -1895,6 +1912,8 @@ public class BasePlayerManager implements IPlayerManager {
         if (null != playerEngine) {
             playerEngine.setDefinition(definition);
         }
+        // Saved, so the next engine starts with it.
+        definitionManager.setCurrentDefinition(definition);
     }
 
     /**
@@ -2112,10 +2131,25 @@ public class BasePlayerManager implements IPlayerManager {
     }
 
     /**
-     * Called with the UI type of each series that starts playing. It does nothing here.
+     * Called with the UI type of each series that starts playing.
      */
     protected void onUITypeChanged(UIType uiType) {
+        switchUI(uiType);
+    }
 
+    protected void switchUI(UIType uiType) {
+        getPlayerUIManager().showUI(uiType);
+    }
+
+    protected BasePlayerManager getPlayerViewController() {
+        return this;
+    }
+
+    /**
+     * Whether the root view is shown when a series starts (see `playCurrentSeries`).
+     */
+    public void setAutoShowPlayerView(boolean autoShowPlayerView) {
+        this.autoShowPlayerView = autoShowPlayerView;
     }
 
 }

@@ -781,7 +781,7 @@ public class BasePlayerUIManager implements IPlayerUIManager {
             if (mCurrentUI != null) {
                 // A duration of zero or less passes 0 as the third argument, so the division never
                 // runs on a zero duration.
-                mCurrentUI.onProgressUpdate(duration, position, duration > 0 ? (int) (position * 100 / duration / 100) : 0);
+                mCurrentUI.onProgressUpdate(duration, position, duration > 0 ? (int) (position * 100 / duration) : 0);
             }
 
 

@@ -794,7 +794,7 @@ public class PlayerManager implements IPlayerManager {
                     // top-left corner sits at the screen origin. For example, a view drawn at
                     // (200, 120) gets translation (-200, -120). The offsets are kept in the fields
                     // so leaving full screen can undo them.
-                    translationY = rect.left;
+                    translationX = rect.left;
                     translationY = rect.top;
                 }
                 if (translationX != 0) {

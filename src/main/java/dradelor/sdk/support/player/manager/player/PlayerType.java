@@ -1,0 +1,5 @@
+package dradelor.sdk.support.player.manager.player;
+
+public enum PlayerType {
+    IJK,
+}
