@@ -1,0 +1,74 @@
+package dradelor.sdk.support.player.manager.manager;
+
+import static dradelor.sdk.support.player.manager.manager.PlayerFixture.idle;
+import static dradelor.sdk.support.player.manager.manager.PlayerFixture.play;
+import static dradelor.sdk.support.player.manager.manager.PlayerFixture.series;
+import static dradelor.sdk.support.player.manager.manager.PlayerFixture.url;
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import dradelor.sdk.support.player.manager.model.IVideoUrl;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayerManagerTest {
+
+    @Test
+    public void playsAListOfSeriesWithStatusInOrder() {
+        PlayerFixture fixture = new PlayerFixture();
+        PlayerManager pm = fixture.playerManager;
+        IVideoUrl first = url("http://video.example/1a.mp4", 30_000);
+        IVideoUrl second = url("http://video.example/1b.mp4", 30_000);
+        pm.playVideo(play(series("s1", first, second).build(), series("s2", url("http://video.example/2.mp4", 30_000)).build(),
+                series("s3", url("http://video.example/3.mp4", 30_000)).build()));
+        idle(0);
+        assertEquals(asList("series s1", "series s1", "PREPARING", "PREPARED", "PLAYING"), fixture.recorder.take());
+        assertTrue(pm.isPlaying());
+
+        idle(5_000);
+        assertEquals(5_000, pm.getCurrentPosition());
+        pm.pause();
+        idle(1_000);
+        assertTrue(pm.isPaused());
+        pm.resume();
+        pm.seekTo(12_000);
+        idle(0);
+        assertEquals(asList("PAUSED", "PLAYING", "SEEK_START", "SEEK_COMPLETED"), fixture.recorder.take());
+        assertEquals(12_000, pm.getCurrentPosition());
+
+        pm.playNextUrl();
+        idle(0);
+        assertEquals(second, pm.getPlayUrl());
+        pm.playPreviousUrl();
+        idle(0);
+        assertEquals(first, pm.getPlayUrl());
+        fixture.recorder.take();
+
+        pm.playNextSeries();
+        idle(0);
+        assertEquals(1, pm.getPlayingSeriesIndex());
+        assertEquals(asList("BEFORE_STOP", "series s2", "series s2", "PREPARING", "PREPARED", "PLAYING"), fixture.recorder.take());
+        pm.playPreviousSeries();
+        idle(0);
+        assertEquals(0, pm.getPlayingSeriesIndex());
+        // s1 goes on from where it was left, at 12 s, and ends 18 s later; s2 follows by itself.
+        fixture.recorder.take();
+        idle(18_000);
+        assertEquals(asList("PLAYBACK_COMPLETED", "BEFORE_STOP", "series s2", "series s2", "PREPARING", "PREPARED", "PLAYING"),
+                fixture.recorder.take());
+        assertEquals(1, pm.getPlayingSeriesIndex());
+
+        pm.stop();
+        idle(0);
+        assertEquals(asList("BEFORE_STOP"), fixture.recorder.take());
+        assertTrue(pm.isStopped());
+        assertFalse(pm.isPlaying());
+        pm.release();
+        assertFalse(pm.isEnabled());
+    }
+}
