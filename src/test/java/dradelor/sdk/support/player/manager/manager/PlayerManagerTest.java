@@ -9,7 +9,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import dradelor.sdk.support.player.manager.aspect.AspectRatio;
+import dradelor.sdk.support.player.manager.decode.Decode;
+import dradelor.sdk.support.player.manager.definition.Definition;
 import dradelor.sdk.support.player.manager.model.IVideoUrl;
+import dradelor.sdk.support.player.manager.rate.PlayRate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,5 +74,36 @@ public class PlayerManagerTest {
         assertFalse(pm.isPlaying());
         pm.release();
         assertFalse(pm.isEnabled());
+    }
+
+    @Test
+    public void switchesDefinitionRateRatioAndDecodeAndUsesTheSavedDefinitionNextTime() {
+        PlayerFixture fixture = new PlayerFixture();
+        PlayerManager pm = fixture.playerManager;
+        pm.playVideo(play(series("s1", url("http://video.example/1.mp4", 60_000)).build()));
+        idle(0);
+        assertEquals(asList(Definition.SD, Definition.HD), pm.getAllDefinition());
+        assertEquals(Definition.SD, pm.getCurrentDefinition());
+        pm.setDefinition(Definition.HD);
+        assertEquals(Definition.HD, pm.getCurrentDefinition());
+
+        assertEquals(asList(PlayRate.values()), pm.getAllPlayRate());
+        pm.setPlayRate(PlayRate.RATE_2_0);
+        idle(1_000);
+        assertEquals(PlayRate.RATE_2_0, pm.getCurrentPlayRate());
+        assertEquals(2_000, pm.getCurrentPosition());
+
+        assertEquals(asList(AspectRatio.values()), pm.getAllAspectRatio());
+        pm.setAspectRatio(AspectRatio.ASPECT_RATIO_4_3);
+        assertEquals(AspectRatio.ASPECT_RATIO_4_3, pm.getCurrentAspectRatio());
+        assertEquals(asList(Decode.values()), pm.getDecodeList());
+        pm.setDecode(Decode.DECODE_SOFTWARE);
+        assertEquals(Decode.DECODE_SOFTWARE, pm.getCurrentDecode());
+        pm.release();
+
+        PlayerFixture next = new PlayerFixture();
+        next.playerManager.playVideo(play(series("s1", url("http://video.example/1.mp4", 60_000)).build()));
+        idle(0);
+        assertEquals(Definition.HD, next.playerManager.getCurrentDefinition());
     }
 }
