@@ -467,6 +467,15 @@ public class ADPlayerManager extends BasePlayerManager implements IPlayerADManag
         unregisterPlayerManagerCallback(playerManagerCallback);
     }
 
+    /**
+     * A stopped ad no longer blocks the middle ad.
+     */
+    @Override
+    public void stop() {
+        middleAdPlaying = false;
+        super.stop();
+    }
+
     @Override
     public void seekTo(long positionMs) {
         throw new UnsupportedOperationException();

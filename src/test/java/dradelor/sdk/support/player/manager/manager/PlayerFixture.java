@@ -76,8 +76,10 @@ class PlayerFixture {
 
     /** Lets the managers' 500 ms timers (real threads posting to the main looper) tick once. */
     static void tick() throws InterruptedException {
-        Thread.sleep(600);
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 24; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** Records the content's status changes, series starts, ad series and errors, in order. */
