@@ -205,9 +205,8 @@ public class BasePlayerManager implements IPlayerManager {
             public void run() {
                 handler.post(new Runnable() {
                     public void run() {
-                        // `getCurrentPosition()` returns 0 unless the engine reports playing. A
-                        // tick already queued when playback pauses records 0 as the start
-                        // position.
+                        // `getCurrentPosition()` returns 0 unless the engine reports playing, so a
+                        // tick already queued when playback pauses or stops records nothing.
                         long duration = getDuration();
                         long currentPosition = getCurrentPosition();
                         try {
@@ -377,7 +376,7 @@ public class BasePlayerManager implements IPlayerManager {
      */
     private void recordPosition(long currentPosition) {
         PLog.isLoggable(3);
-        if (null != playingSeries && null != playingSeries.getStartPosition()) {
+        if (null != playingSeries && null != playingSeries.getStartPosition() && isPlaying()) {
             PLog.isLoggable(3);
             playingSeries.getStartPosition().setPosition(currentPosition);
             PLog.isLoggable(3);

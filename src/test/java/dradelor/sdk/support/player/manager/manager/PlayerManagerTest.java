@@ -9,6 +9,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+
 import dradelor.sdk.support.player.manager.aspect.AspectRatio;
 import dradelor.sdk.support.player.manager.decode.Decode;
 import dradelor.sdk.support.player.manager.definition.Definition;
@@ -105,5 +107,24 @@ public class PlayerManagerTest {
         next.playerManager.playVideo(play(series("s1", url("http://video.example/1.mp4", 60_000)).build()));
         idle(0);
         assertEquals(Definition.HD, next.playerManager.getCurrentDefinition());
+    }
+
+    @Test
+    public void stopsWhenTheNetworkGoesAndGoesOnWhenItComesBack() {
+        PlayerFixture fixture = new PlayerFixture();
+        PlayerManager pm = fixture.playerManager;
+        pm.playVideo(play(series("s1", url("http://video.example/1.mp4", 60_000)).build()));
+        idle(3_000);
+        fixture.recorder.take();
+
+        fixture.context.sendBroadcast(new Intent("tv.huan.channelzero.conn.NETWORK_DISCONNECT"));
+        idle(0);
+        assertEquals(asList("BEFORE_STOP", "error -9000"), fixture.recorder.take());
+        assertFalse(pm.isPlaying());
+
+        fixture.context.sendBroadcast(new Intent("tv.huan.channelzero.conn.NETWORK_CONNECT"));
+        idle(0);
+        assertTrue(pm.isPlaying());
+        assertEquals(3_000, pm.getCurrentPosition());
     }
 }
