@@ -74,9 +74,9 @@ class PlayerFixture {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Lets the managers' 500 ms timers (real threads posting to the main looper) tick once. */
+    /** Lets the managers' 500 ms timers (real threads posting to the main looper) tick at least once. */
     static void tick() throws InterruptedException {
-        for (int i = 0; i < 24; i++) {
+        for (int i = 0; i < 44; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
