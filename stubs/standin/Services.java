@@ -7,5 +7,8 @@ final class Services {
 
     static void registerAll(LocalServer server) {
         ReportServices.register(server);
+        AnalyticsServices.register(server);
+        NetServices.register(server);
+        AdServices.register(server);
     }
 }
