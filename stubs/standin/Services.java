@@ -6,5 +6,6 @@ final class Services {
     }
 
     static void registerAll(LocalServer server) {
+        PayServices.register(server);
     }
 }

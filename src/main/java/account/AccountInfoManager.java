@@ -26,12 +26,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import t4.AccountChangeListener;
-import t4.LoginStatusListener;
+import listener.AccountChangeListener;
+import listener.LoginStatusListener;
 
 import s4.AccountStatusListener;
 
-import q4.Callback;
+import callback.Callback;
 
 import app.log.AccountLogger;
 
@@ -39,10 +39,12 @@ import app.launcher.util.AccountConstants;
 import app.launcher.util.AesHelper;
 import app.launcher.util.ApiClient;
 import app.launcher.util.PrefsUtil;
-import app.launcher.util.ThreadPoolUtil;
 
-import w4.AccountInfo;
-import w4.AccountInfoFields;
+import com.data.extanalysis.report.task.ThreadPoolManager;
+
+import accountinfo.AccountInfo;
+import accountinfo.AccountInfoFields;
+
 import w4.CustomerDetailResponse;
 import w4.SdkCommonConfig;
 
@@ -203,7 +205,7 @@ public class AccountInfoManager {
 
     private void loadAgreement() {
         AccountLogger.logInfo("initAgreeText");
-        ThreadPoolUtil.getInstance().execute(new Runnable() {
+        ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 // 获取agreementText
@@ -213,7 +215,7 @@ public class AccountInfoManager {
     }
 
     private void loadSdkCommon() {
-        ThreadPoolUtil.getInstance().execute(new Runnable() {
+        ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 String content = ApiClient.getInstance().getSecondParams(context, "KUMIAO_SDK_COMMON");
@@ -230,7 +232,7 @@ public class AccountInfoManager {
 
     private void loadPrivacyPolicy() {
         AccountLogger.logInfo("initPricyText");
-        ThreadPoolUtil.getInstance().execute(new Runnable() {
+        ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 //获取pricyText
@@ -555,7 +557,7 @@ public class AccountInfoManager {
         if (null != handler && handler.hasMessages(1)) {
             handler.removeMessages(1);
         }
-        ThreadPoolUtil.getInstance().execute(new Runnable() {
+        ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 //获取数据库token信息
@@ -605,7 +607,7 @@ public class AccountInfoManager {
             handler.removeMessages(5);
         }
 
-        ThreadPoolUtil.getInstance().execute(new Runnable() {
+        ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 //获取数据库token信息
@@ -664,15 +666,22 @@ public class AccountInfoManager {
             initialized = true;
             initHandler();
             AccountLogger.logInfo("init");
-            if (context == null) {
-                // 无法从外部获取Context，所以只能return掉
-                AccountLogger.logInfo("canot get Context from outside， so return");
-                return;
-            }
-            this.context = context.getApplicationContext();
         } else {
             AccountLogger.logInfo("no need to init again");
         }
+        if (context == null) {
+            // 无法从外部获取Context，所以只能return掉
+            AccountLogger.logInfo("canot get Context from outside， so return");
+            return;
+        }
+        if (receiver != null) {
+            try {
+                this.context.unregisterReceiver(receiver);
+            } catch (IllegalArgumentException ignored) {
+                // already gone with its context
+            }
+        }
+        this.context = context.getApplicationContext();
 
         gson = new JsonParser();
         initReceiver();
@@ -696,7 +705,7 @@ public class AccountInfoManager {
         }
 
         AccountLogger.logInfo("requestCustomerDetailInfo");
-        ThreadPoolUtil.getInstance().execute(new Runnable() {
+        ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 HashMap<String, String> datas = new HashMap<>();
@@ -709,8 +718,19 @@ public class AccountInfoManager {
                 String content = ApiClient.getInstance().getCustomerInfo(context, datas);
                 if (!TextUtils.isEmpty(content)) {
                     CustomerDetailResponse detailInfo = gson.fromJson(content, CustomerDetailResponse.class);
-                    if (detailInfo != null) {
-                        detailInfo.checkChanged();
+                    if (detailInfo != null && detailInfo.checkChanged()) {
+                        accountInfo.setDetail(detailInfo);
+                        accountInfo.customerInfoChanged = true;
+                        refreshCustomerInfo(true);
+                        if (callback != null) {
+                            mainHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    callback.onSuccess(accountInfo);
+                                }
+                            });
+                        }
+                        return;
                     }
 
                     accountInfo.customerInfoChanged = false;

@@ -11,13 +11,15 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.SystemProperties;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.launcher.util.ThreadPoolUtil;
+import com.data.extanalysis.device.DeviceInfo;
+import com.data.extanalysis.report.task.ThreadPoolManager;
+
 import app.pay.api.PayApi;
 import account.AccountInfoManager;
-import device.DeviceUtil;
 import callback.Callback;
 import trade.model.BatchResult;
 import trade.model.PayParamsInfo;
@@ -33,6 +35,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.security.PublicKey;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -89,7 +92,7 @@ public class PayUtils {
             if (TextUtils.isEmpty(value)) {
                 continue;
             }
-            buffer.append((i == 0 ? "" : "&") + key + "=" + value);
+            buffer.append((buffer.length() == 0 ? "" : "&") + key + "=" + value);
         }
         return buffer.toString();
     }
@@ -174,7 +177,7 @@ public class PayUtils {
         } else {
             try {
                 String paramsStr = joinParams(data);
-                String publicKey = RsaUtils.getPublicKey();
+                PublicKey publicKey = RsaUtils.getPublicKey();
                 sign = RsaUtils.encryptDigest(paramsStr, publicKey);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -197,7 +200,7 @@ public class PayUtils {
 
     public static void loadImageAsync(final Callback callback,
             final String url) {
-        ThreadPoolUtil.getInstance().execute(new Runnable() {
+        ThreadPoolManager.getInstance().execute(new Runnable() {
 
             @Override
             public void run() {
@@ -294,7 +297,7 @@ public class PayUtils {
 
     public static String getDeviceId() {
         if (TextUtils.isEmpty(deviceId) && context != null) {
-            deviceId = DeviceUtil.getDeviceId(context);
+            deviceId = DeviceInfo.getDeviceId(context);
         }
         return deviceId;
     }
@@ -410,7 +413,7 @@ public class PayUtils {
             }
 
             try {
-                String publicKey = RsaUtils.getPublicKey();
+                PublicKey publicKey = RsaUtils.getPublicKey();
                 String sign = RsaUtils.encryptDigest(signBuilder.toString(),
                         publicKey);
                 signed.put("sign", sign);
@@ -465,15 +468,15 @@ public class PayUtils {
 
     public static String getDeviceModel() {
         if (TextUtils.isEmpty(systemModel)) {
-            systemModel = DeviceUtil.getSystemProperty(
+            systemModel = SystemProperties.get(
                     "ro.product.hisense.model");
 
             if (TextUtils.isEmpty(systemModel)) {
-                systemModel = DeviceUtil.getSystemProperty(
+                systemModel = SystemProperties.get(
                         "ro.build.product.name");
             }
             if (TextUtils.isEmpty(systemModel)) {
-                systemModel = DeviceUtil.getSystemProperty(
+                systemModel = SystemProperties.get(
                         "ro.product.series");
             }
             return systemModel;

@@ -10,7 +10,7 @@ public class PrefsUtils {
 
     public static int getPrefInt(String key, int defaultValue) {
         if (null == prefs) {
-            prefs = AppInfo.context.getSharedPreferences("SdkPay", Context.MODE_PRIVATE);
+            prefs = PayUtils.context.getSharedPreferences("SdkPay", Context.MODE_PRIVATE);
         }
         return prefs.getInt(key, defaultValue);
     }

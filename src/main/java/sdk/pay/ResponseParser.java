@@ -23,6 +23,9 @@ public class ResponseParser {
             return null;
         }
 
+        // Each reply starts from no error and no result.
+        errorInfo = null;
+        resultInfo = null;
         InputStream inputStream = null;
 
         try {

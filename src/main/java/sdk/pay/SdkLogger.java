@@ -1,19 +1,19 @@
 package sdk.pay;
 
-import log.LogUtil;
+import app.log.JhkLog;
 
 public class SdkLogger {
 
     public static void logError(Throwable tr, Object... objs) {
-        LogUtil.printWithCause("SdkLog", tr, objs);
+        JhkLog.printWithCause("SdkLog", tr, objs);
     }
 
     public static void logDebug(Object... objs) {
-        LogUtil.logChunked("SdkLog", objs);
+        JhkLog.logChunked("SdkLog", objs);
     }
 
     public static void logInfo(Object... objs) {
-        LogUtil.logIfEnabled("SdkLog", objs);
+        JhkLog.logIfEnabled("SdkLog", objs);
     }
 
 }

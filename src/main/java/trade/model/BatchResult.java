@@ -7,9 +7,9 @@ import java.io.Serializable;
 @JsonObject(fieldDetectionPolicy= JsonObject.FieldDetectionPolicy.NONPRIVATE_FIELDS_AND_ACCESSORS)
 public class BatchResult implements Serializable {
     /**
-     * Starts at -1 so that a missing statusCode can be told apart from 0.
+     * Starts at -1 so that a missing resultCode can be told apart from 0.
      */
-    public int         statusCode = -1;
+    public int         resultCode = -1;
     public BatchItem[] items;
 
 

@@ -3,13 +3,12 @@ package trade.model;
 import java.util.List;
 
 public class UserEntrusts{
-    public List<UsrEntrust> entrusts;
+    public List<UsrEntrust> usrEntrust;
 
     @Override
     public String toString() {
-        // Prints the entrusts list under the label usrEntrust.
         return "UserEntrusts{" +
-                "usrEntrust=" + entrusts +
+                "usrEntrust=" + usrEntrust +
                 '}';
     }
 }

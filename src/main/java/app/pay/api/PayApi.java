@@ -8,9 +8,9 @@ import app.body.RsaSignatureVerifier;
 import app.body.SignUtil;
 import app.body.ResponseConverter;
 
-import app.callback.Callback;
+import callback.Callback;
 
-import app.device.DeviceUtil;
+import com.data.extanalysis.device.DeviceMac;
 
 import app.http.HttpClientHolder;
 
@@ -19,7 +19,7 @@ import app.http.builder.SimpleRequest;
 import app.http.core.HttpException;
 import app.http.core.HttpResponse;
 
-import app.launcher.util.ThreadPoolUtil;
+import com.data.extanalysis.report.task.ThreadPoolManager;
 
 import app.naming.JsonParser;
 
@@ -89,7 +89,7 @@ public class PayApi {
             String value = params.get(key);
             if (!TextUtils.isEmpty(value)) {
                 StringBuilder sb = new StringBuilder();
-                if (i == 0) {
+                if (stringBuffer.length() == 0) {
                     str = "";
                 }
                 sb.append(str);
@@ -107,7 +107,7 @@ public class PayApi {
         params.put("productNo", payinfo.productNo);
         params.put("accessToken", AccountInfoManager.getInstance().getUserKey());
         params.put("packageName", PayUtils.getAppPackageName());
-        params.put("productCode", PayUtils.productCode);
+        params.put("productCode", PayUtils.productType);
         params.put("relationFlag", payinfo.relationFlag);
         params.put("sourceType", "1");
         params.put("format", "1");
@@ -208,7 +208,7 @@ public class PayApi {
     }
 
     public void loadGameParams(final Callback<Boolean> callback) {
-        ThreadPoolUtil.getInstance().execute(new Runnable() {
+        ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 String data = "";
@@ -270,7 +270,7 @@ public class PayApi {
 
     public PermissionCheckResult checkPayPermission() {
         HashMap<String, String> params = new HashMap<>();
-        params.put("md5key", PayUtils.md5(PayUtils.getAppPackageName() + PayUtils.appKey));
+        params.put("md5key", PayUtils.md5(PayUtils.getAppPackageName() + PayUtils.merchantId));
         params.put("packageName", PayUtils.getAppPackageName());
         String json = "";
         try {
@@ -357,7 +357,7 @@ public class PayApi {
     }
 
     public void queryPollPolicy() {
-        ThreadPoolUtil.getInstance().execute(new Runnable() {
+        ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 String json = "";
@@ -438,8 +438,7 @@ public class PayApi {
         if (group != null && group.getGroups() != null && group.getGroups().size() > 0) {
             GroupList.GroupItem groupItem = group.getGroups().get(0);
             if (groupItem != null) {
-                groupItem.getDetail();
-                return null;
+                return groupItem.getDetail();
             }
             return null;
         }
@@ -452,13 +451,13 @@ public class PayApi {
         params.put("customerId", AccountInfoManager.getInstance().getCustomerId());
         params.put("subscriberId", AccountInfoManager.getInstance().getSecretKey());
         params.put("accessToken", AccountInfoManager.getInstance().getUserKey());
-        params.put("mac", DeviceUtil.getMacAddress(PayUtils.context));
+        params.put("mac", DeviceMac.getMac(PayUtils.context));
         params.put("languageId", "0");
         params.put("appPackageName", PayUtils.getAppPackageName());
-        params.put("appVersionCode", PayUtils.getAppVersionCode());
-        params.put("appVersionName", PayUtils.getAppVersionName());
+        params.put("appVersionCode", PayUtils.getVersionCode());
+        params.put("appVersionName", PayUtils.getVersionName());
         params.put("license", "1015");
-        params.put("deviceExt", PayUtils.getDeviceExt());
+        params.put("deviceExt", PayUtils.getDeviceModel());
         params.put("appVersion", "10.102.135");
         params.put("timeStamp", String.valueOf(System.currentTimeMillis()));
         return params;

@@ -10,13 +10,13 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import app.pay.api.PayApi;
-import app.launcher.util.ThreadPoolUtil;
+import com.data.extanalysis.report.task.ThreadPoolManager;
 import account.AccountInfoManager;
 import com.ju.component.rights.gamesdk.activity.RealNameActivity;
 import com.ju.component.rights.gamesdk.activity.SDKActivity;
-import query.PayQuery;
+import poll.PayPoller;
 import http.HttpClientHolder;
-import base.ModelBase;
+import common.ModelBase;
 import callback.Callback;
 import sdk.pay.PayUtils;
 import sdk.pay.SdkLogger;
@@ -30,8 +30,8 @@ import trade.model.UserEntrusts;
 import trade.model.UsrEntrust;
 import accountinfo.AccountInfo;
 import accountinfo.AccountInfoFields;
-import payresult.PayCallback;
-import payresult.PayListener;
+import listener.PayCallback;
+import listener.PayListener;
 
 import java.io.File;
 import java.util.HashMap;
@@ -45,19 +45,19 @@ public class GameSdk {
     private static GameSdk instance = new GameSdk();
     private static final List<PayListener> listeners = new CopyOnWriteArrayList<>();
     private boolean initialized;
-    private PayQuery payQuery;
+    private PayPoller payQuery;
 
     /**
      * 账户信息及状态监听
      */
     private AccountChangeListener detailListener = new AccountChangeListener() {
         @Override
-        public void onAccountChanged(AccountInfo accountInfo) {
+        public void onCustomerDetailChanged(AccountInfo accountInfo) {
             notifyDetailInfoReady();
         }
 
         @Override
-        public void onAccountStatusChanged(AccountInfoFields accountInfoFields, int status) {
+        public void onCustomerInfoChanged(AccountInfoFields accountInfoFields, int status) {
 
         }
     };
@@ -154,7 +154,7 @@ public class GameSdk {
     private void requestSignedPayUrl(final PayParamsInfo paramsInfo, final Callback<String> callback) {
         // The work and the callback both run on a pool thread; a null paramsInfo fails with code
         // 1000.
-        ThreadPoolUtil.getInstance().execute(new Runnable() {
+        ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 if (paramsInfo == null) {
@@ -202,7 +202,7 @@ public class GameSdk {
      * @param callback   回调
      */
     private void requestPayUrl(final PayParamsInfo paramsInfo, final Callback<String> callback) {
-        ThreadPoolUtil.getInstance().execute(new Runnable() {
+        ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 SdkLogger.logInfo("getPayUrl paramsInfo is ", paramsInfo);
@@ -254,7 +254,7 @@ public class GameSdk {
             }
             return;
         }
-        ThreadPoolUtil.getInstance().execute(new Runnable() {
+        ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 if (callback != null) {
@@ -396,13 +396,13 @@ public class GameSdk {
         }
 
         if (payQuery == null) {
-            payQuery = new PayQuery(PayUtils.context);
+            payQuery = new PayPoller(PayUtils.context);
         }
-        // A single PayQuery is shared; cancelling first means at most one poll runs, and a new
+        // A single PayPoller is shared; stopping first means at most one poll runs, and a new
         // order replaces the previous one.
-        payQuery.cancel();
+        payQuery.stopPolling();
         payQuery.start(queryType, orderId, functionId, payCallback);
-        payQuery.execute();
+        payQuery.startPolling();
     }
 
     /**
@@ -591,7 +591,7 @@ public class GameSdk {
             SdkLogger.logInfo("getEntrustInfo callback is null");
             return;
         }
-        ThreadPoolUtil.getInstance().execute(new Runnable() {
+        ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 // Runs on a pool thread, so the callback is invoked off the main thread.
@@ -599,7 +599,7 @@ public class GameSdk {
                 if (entrustResponse != null && entrustResponse.response != null) {
                     UserEntrusts userEntrusts = entrustResponse.response.userEntrusts;
                     UsrEntrust targetEntrust = null;
-                    for (UsrEntrust entrust : userEntrusts.entrusts) {
+                    for (UsrEntrust entrust : userEntrusts.usrEntrust) {
                         // Keeps the entrust with the highest status; ties keep the earlier one.
                         // For statuses [1, 4, 1] the one with 4 wins. An empty list leaves null,
                         // which handleEntrustResult ignores and the callback receives as success.
@@ -658,7 +658,7 @@ public class GameSdk {
             }
             return;
         }
-        ThreadPoolUtil.getInstance().execute(new Runnable() {
+        ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 OrderStatusResult result = PayApi.getInstance().setPayStatus(outTradeNo);
@@ -683,7 +683,7 @@ public class GameSdk {
      */
     public void checkPayPermission(final Callback<Boolean> callback) {
         if (!PayUtils.initialized) {
-            ThreadPoolUtil.getInstance().execute(new Runnable() {
+            ThreadPoolManager.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     ModelBase modelBase = PayApi.getInstance().checkPayPermission();
@@ -731,7 +731,7 @@ public class GameSdk {
             return;
         }
         if (payQuery != null) {
-            payQuery.cancel();
+            payQuery.stopPolling();
         }
     }
 
@@ -819,7 +819,7 @@ public class GameSdk {
             return;
         }
         // Does not check login; the bundle holds whatever AccountInfoManager currently has.
-        ThreadPoolUtil.getInstance().execute(new Runnable() {
+        ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 if (callback != null) {
@@ -890,7 +890,7 @@ public class GameSdk {
             return;
         }
 
-        ThreadPoolUtil.getInstance().execute(new Runnable() {
+        ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 /**

@@ -17,7 +17,8 @@ import dradelor.sdk.support.args.EsMap;
 import dradelor.sdk.support.core.EsProxy;
 import dradelor.sdk.support.module.IEsModule;
 
-import sdk.PaySdkManager;
+import app.sdk.entry.GameSdk;
+import sdk.pay.PayUtils;
 import callback.Callback;
 import listener.PayCallback;
 import listener.PayListener;
@@ -87,8 +88,8 @@ public class ESPayModule implements IEsModule, IEsInfo {
     public void destroy() {
         // The listener is detached before the SDK is released. Then the handler is cleared, so
         // pending delayed work such as the 3000 ms detail fetch is cancelled.
-        PaySdkManager.getInstance().removePayListener(sdkListener);
-        PaySdkManager.getInstance().release();
+        GameSdk.getInstance().unregisterListener(sdkListener);
+        GameSdk.getInstance().release();
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
             handler = null;
@@ -104,6 +105,15 @@ public class ESPayModule implements IEsModule, IEsInfo {
 
     @Override
     public void getEsInfo(EsPromise esPromise) {
+        // This library's build constants, as ADPlayerComponent reports its own.
+        EsMap esInfoMap = new EsMap();
+        esInfoMap.pushInt("version", BuildConfig.ES_KIT_BUILD_TAG_COUNT);
+        esInfoMap.pushString("packageName", BuildConfig.LIBRARY_PACKAGE_NAME);
+        esInfoMap.pushString("channel", BuildConfig.ES_KIT_BUILD_TAG_CHANNEL);
+        esInfoMap.pushString("branch", BuildConfig.ES_KIT_BUILD_TAG);
+        esInfoMap.pushString("commitId", BuildConfig.ES_KIT_BUILD_TAG_ID);
+        esInfoMap.pushString("releaseTime", BuildConfig.ES_KIT_BUILD_TAG_TIME);
+        esPromise.resolve(esInfoMap);
     }
 
     /**
@@ -122,10 +132,15 @@ public class ESPayModule implements IEsModule, IEsInfo {
      */
     public void initPaySDK(final String licenseKey, final String productCode, final String productVersion, final String packageName, final int systemId){
         // 设置监听回调
-        PaySdkManager.getInstance().addPayListener(sdkListener);
+        GameSdk.getInstance().registerListener(sdkListener);
         // The listener was registered on the line above, so it is already in place for any
         // callback that init itself triggers.
-        PaySdkManager.getInstance().init(EsProxy.get().getContext(), licenseKey, productCode, productVersion, packageName, systemId);
+        // PaySdkManager.init as GameSdk's setAppInfo and init: the licence key is the app key that
+        // the licence check signs with and the account app's secret, productCode the product type,
+        // packageName the paying app; HxPayUtils.PAY_TYPE sets the limit mode (200 = anti-addiction).
+        PayUtils.appPackageName = packageName;
+        GameSdk.getInstance().setAppInfo(licenseKey, licenseKey, String.valueOf(systemId), productCode);
+        GameSdk.getInstance().init(EsProxy.get().getContext(), HxPayUtils.PAY_TYPE);
     }
 
     /**
@@ -137,9 +152,10 @@ public class ESPayModule implements IEsModule, IEsInfo {
         // The type argument is not consulted. This sends whatever payParams holds, which may be
         // null.
         PayParamsInfo payParamsInfo = getPayParams(3);
-        PaySdkManager.getInstance().queryEntrustInfo(payParamsInfo, new Callback<UsrEntrust>() {
+        GameSdk.getInstance().getEntrustInfo(payParamsInfo, new Callback<UsrEntrust>() {
             @Override
             public void onFailure(int i, String s) {
+                resolveMessage(promise, s);
             }
 
             @Override
@@ -153,6 +169,10 @@ public class ESPayModule implements IEsModule, IEsInfo {
                 }else{
                     entrustInfo = new UsrEntrust();
                 }
+                EsMap esMap = new EsMap();
+                esMap.pushInt("status", entrustInfo.getStatus());
+                esMap.pushString("outParentTradeNo", entrustInfo.getOutParentTradeNo());
+                promise.resolve(esMap);
             }
         });
     }
@@ -167,17 +187,19 @@ public class ESPayModule implements IEsModule, IEsInfo {
         // ("您已签约"), so no URL is requested.
         if (entrustInfo == null) {
             Toast.makeText(EsProxy.get().getContext(), "请先查询自动续费状态", Toast.LENGTH_SHORT).show();
+            resolveMessage(promise, "请先查询自动续费状态");
             return;
         } else {
             if (entrustInfo.getStatus() == 3) {
                 Toast.makeText(EsProxy.get().getContext(), "您已签约，不需要支付", Toast.LENGTH_SHORT).show();
+                resolveMessage(promise, "您已签约，不需要支付");
                 return;
             }
         }
         // Captured before the request. The later requestPay polls with this object's tradeNum,
         // even if payParams is replaced while the request is in flight.
         PayParamsInfo payParamsInfo = getPayParams(3);
-        PaySdkManager.getInstance().getPayUrl(payParamsInfo, new Callback<String>() {
+        GameSdk.getInstance().getPayUrl(payParamsInfo, new Callback<String>() {
             @Override
             public void onFailure(int error, String msg) {
                 if (handler != null) {
@@ -306,8 +328,8 @@ public class ESPayModule implements IEsModule, IEsInfo {
     // 移除监听
     public void removeListener() {
         // This is the same teardown as the first half of destroy(), but the handler stays alive.
-        PaySdkManager.getInstance().removePayListener(sdkListener);
-        PaySdkManager.getInstance().release();
+        GameSdk.getInstance().unregisterListener(sdkListener);
+        GameSdk.getInstance().release();
     }
 
     /**
@@ -318,7 +340,7 @@ public class ESPayModule implements IEsModule, IEsInfo {
      * @param imei
      */
     final void requestPay(int type, String tradeNum, String imei) {
-        PaySdkManager.getInstance().queryPayResult(type, tradeNum, imei, payCallback);
+        GameSdk.getInstance().startQueryPayResult(type, tradeNum, imei, payCallback);
     }
 
     /**
@@ -329,7 +351,7 @@ public class ESPayModule implements IEsModule, IEsInfo {
     public void showUrl(EsPromise promise) {
         // The type argument is not consulted, so this uses the same payParams as getPayUrl.
         PayParamsInfo payParamsInfo = getPayParams(1);
-        PaySdkManager.getInstance().getPayUrl(payParamsInfo, new Callback<String>() {
+        GameSdk.getInstance().getPayUrl(payParamsInfo, new Callback<String>() {
             @Override
             public void onFailure(int error, String msg) {
                 if (handler != null) {
@@ -355,9 +377,7 @@ public class ESPayModule implements IEsModule, IEsInfo {
                                 EsMap esMap = new EsMap();
                                 esMap.pushString("url", url);
                                 promise.resolve(esMap);
-                                // Unlike getPayUrl, the onUrlLoad event carries the bare url
-                                // string, not the map.
-                                EsProxy.get().sendNativeEventTraceable(ESPayModule.this, EsPayEvens.EVENT_SHOW_PAY_URL.toString(), url);
+                                EsProxy.get().sendNativeEventTraceable(ESPayModule.this, EsPayEvens.EVENT_SHOW_PAY_URL.toString(), esMap);
                                 requestPay(1, payParamsInfo.tradeNum, "");
                             }
                         }
@@ -373,7 +393,7 @@ public class ESPayModule implements IEsModule, IEsInfo {
      */
     public void getToken() {
         // 获取token信息
-        PaySdkManager.getInstance().getTokenInfo(new Callback<Bundle>() {
+        GameSdk.getInstance().getUserInfo(new Callback<Bundle>() {
             @Override
             public void onFailure(int error, String msg) {
                 Log.i("ESPayModule", "onTokenInfoReady onFailure " + msg);
@@ -392,11 +412,13 @@ public class ESPayModule implements IEsModule, IEsInfo {
                     esMap.pushString("subscriberId", subscriberId);
                     esMap.pushString("name", name);
                     EsProxy.get().sendNativeEventTraceable(ESPayModule.this, EsPayEvens.EVENT_TOKEN_USER_INFO.toString(), esMap);
-                    handler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                        }
-                    });
+                    if (handler != null) {
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                            }
+                        });
+                    }
                 }
             }
         });
@@ -409,17 +431,17 @@ public class ESPayModule implements IEsModule, IEsInfo {
      * @return
      */
     public boolean isLogin() {
-        return PaySdkManager.getInstance().isLogin();
+        return GameSdk.getInstance().isLoggedIn();
     }
 
     /**
      * 登录设备
      */
     public void loginDevice() {
-        boolean isLogin = PaySdkManager.getInstance().isLogin();
+        boolean isLogin = GameSdk.getInstance().isLoggedIn();
         if (!isLogin) {
             // HxPayUtils.RESULT_CODE (1000) is passed as the request code for the login screen.
-            PaySdkManager.getInstance().login(EsProxy.get().getCurrentActivity(this), HxPayUtils.RESULT_CODE);
+            GameSdk.getInstance().toLoginPage(EsProxy.get().getCurrentActivity(this), HxPayUtils.RESULT_CODE);
         } else {
             Toast.makeText(EsProxy.get().getContext(), "已登录，不需要重复登录", Toast.LENGTH_SHORT).show();
         }
@@ -433,7 +455,7 @@ public class ESPayModule implements IEsModule, IEsInfo {
         // Catches Throwable, so any SDK failure becomes a promise rejection with the message
         // appended rather than an uncaught error.
         try {
-            promise.resolve(PaySdkManager.getInstance().isLogin());
+            promise.resolve(GameSdk.getInstance().isLoggedIn());
         } catch (Throwable e) {
             e.printStackTrace();
             promise.reject("获取状态错误--->" + e.getMessage());
@@ -446,7 +468,7 @@ public class ESPayModule implements IEsModule, IEsInfo {
      */
     public void checkToken() {
         // 判断token是否有效
-        PaySdkManager.getInstance().checkAppPermission(new Callback<Boolean>() {
+        GameSdk.getInstance().checkPayPermission(new Callback<Boolean>() {
             @Override
             public void onFailure(int error, String msg) {
                 Log.i("ESPayModule", "onTokenInfoReady checkAppPermision onFailure " + msg);
@@ -456,33 +478,37 @@ public class ESPayModule implements IEsModule, IEsInfo {
             public void onSuccess(Boolean aBoolean) {
                 if (authLevel == 200) {
                     // 签发设备证书
-                    PaySdkManager.getInstance().checkCertification(new Callback() {
+                    GameSdk.getInstance().checkCertification(new Callback() {
                         @Override
                         public void onFailure(int i, String s) {
-                            handler.post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    Toast.makeText(EsProxy.get().getContext(), "checkCertification error is " + s, Toast.LENGTH_SHORT).show();
-                                }
-                            });
+                            if (handler != null) {
+                                handler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(EsProxy.get().getContext(), "checkCertification error is " + s, Toast.LENGTH_SHORT).show();
+                                    }
+                                });
+                            }
 
                             Log.i("ESPayModule", "checkCertification error is " + s);
                         }
 
                         @Override
                         public void onSuccess(Object obj) {
-                            handler.post(new Runnable() {
-                                @Override
-                                public void run() {
-                                }
-                            });
+                            if (handler != null) {
+                                handler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                    }
+                                });
+                            }
                         }
                     });
                 }
 
 
                 // 获取token信息
-                PaySdkManager.getInstance().getTokenInfo(new Callback<Bundle>() {
+                GameSdk.getInstance().getUserInfo(new Callback<Bundle>() {
                     @Override
                     public void onFailure(int error, String msg) {
                         Log.i("ESPayModule", "onTokenInfoReady onFailure " + msg);
@@ -501,11 +527,13 @@ public class ESPayModule implements IEsModule, IEsInfo {
                             esMap.pushString("subscriberId", subscriberId);
                             esMap.pushString("name", name);
                             EsProxy.get().sendNativeEventTraceable(ESPayModule.this, EsPayEvens.EVENT_TOKEN_USER_INFO.toString(), esMap);
-                            handler.post(new Runnable() {
-                                @Override
-                                public void run() {
-                                }
-                            });
+                            if (handler != null) {
+                                handler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                    }
+                                });
+                            }
                         }
                     }
                 });
@@ -521,10 +549,10 @@ public class ESPayModule implements IEsModule, IEsInfo {
      */
     public void toPay(int type) {
         // If logged in but no params have been set, nothing happens and no toast is shown.
-        boolean isLogin = PaySdkManager.getInstance().isLogin();
+        boolean isLogin = GameSdk.getInstance().isLoggedIn();
         if (isLogin) {
             if (payParams != null) {
-                PaySdkManager.getInstance().pay(EsProxy.get().getCurrentActivity(this), payParams);
+                GameSdk.getInstance().toPayPage(EsProxy.get().getCurrentActivity(this), payParams);
             }
         } else {
             Toast.makeText(EsProxy.get().getContext(), "此功能需要登录", Toast.LENGTH_SHORT).show();
@@ -535,9 +563,9 @@ public class ESPayModule implements IEsModule, IEsInfo {
      * 绑定手机号码 绑定手机号码
      */
     public void bindPhone() {
-        boolean isLogin = PaySdkManager.getInstance().isLogin();
+        boolean isLogin = GameSdk.getInstance().isLoggedIn();
         if (isLogin) {
-            PaySdkManager.getInstance().bindPhone(EsProxy.get().getCurrentActivity(this));
+            GameSdk.getInstance().bindPhone(EsProxy.get().getCurrentActivity(this));
         } else {
             Toast.makeText(EsProxy.get().getContext(), "此功能需要登录", Toast.LENGTH_SHORT).show();
         }
@@ -547,9 +575,9 @@ public class ESPayModule implements IEsModule, IEsInfo {
      * 打开用户中心
      */
     public void startUserCenter() {
-        boolean isLogin = PaySdkManager.getInstance().isLogin();
+        boolean isLogin = GameSdk.getInstance().isLoggedIn();
         if (isLogin) {
-            PaySdkManager.getInstance().startUserCenter(EsProxy.get().getCurrentActivity(this));
+            GameSdk.getInstance().toUserCenterPage(EsProxy.get().getCurrentActivity(this));
         } else {
             Toast.makeText(EsProxy.get().getContext(), "此功能需要登录", Toast.LENGTH_SHORT).show();
         }
@@ -560,8 +588,8 @@ public class ESPayModule implements IEsModule, IEsInfo {
     }
 
     /**
-     * The polling callback started by requestPay. Pay outcomes reach JS through
-     * sdkListener.onPayResult.
+     * The polling callback started by requestPay. Its outcome reaches JS as onPayState through
+     * sdkListener.onPayResult: paid 1, closed 3, still unpaid after the last poll 2.
      */
     private PayCallback payCallback = new PayCallback() {
         @Override
@@ -570,16 +598,36 @@ public class ESPayModule implements IEsModule, IEsInfo {
 
         @Override
         public void onPaySuccess(String tradeNo) {
+            postPayResult(1);
         }
 
         @Override
         public void onPayError(String errorCode, String errorMsg) {
+            postPayResult(3);
         }
 
         @Override
         public void onPayMaxPollTimes(String tradeNo) {
+            postPayResult(2);
         }
     };
+
+    private void postPayResult(final int payResult) {
+        if (handler != null) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    sdkListener.onPayResult(payResult);
+                }
+            });
+        }
+    }
+
+    private static void resolveMessage(EsPromise promise, String message) {
+        EsMap esMap = new EsMap();
+        esMap.pushString("message", message);
+        promise.resolve(esMap);
+    }
 
     private PayListener sdkListener = new PayListener() {
 
@@ -596,7 +644,7 @@ public class ESPayModule implements IEsModule, IEsInfo {
         public void onTokenInfoReady(boolean isTokenAvailable) {
 
             // 判断token是否有效
-            PaySdkManager.getInstance().checkAppPermission(new Callback<Boolean>() {
+            GameSdk.getInstance().checkPayPermission(new Callback<Boolean>() {
                 @Override
                 public void onFailure(int error, String msg) {
                     Log.i("ESPayModule", "onTokenInfoReady checkAppPermision onFailure " + msg);
@@ -606,7 +654,7 @@ public class ESPayModule implements IEsModule, IEsInfo {
                 public void onSuccess(Boolean aBoolean) {
                     if (authLevel == 200) {
                         // 签发设备证书
-                        PaySdkManager.getInstance().checkCertification(new Callback() {
+                        GameSdk.getInstance().checkCertification(new Callback() {
                             @Override
                             public void onFailure(int i, String s) {
                                 if (handler != null) {
@@ -635,7 +683,7 @@ public class ESPayModule implements IEsModule, IEsInfo {
                     }
 
                     // 获取token信息
-                        PaySdkManager.getInstance().getTokenInfo(new Callback<Bundle>() {
+                        GameSdk.getInstance().getUserInfo(new Callback<Bundle>() {
                             @Override
                             public void onFailure(int error, String msg) {
                                 Log.i("ESPayModule", "onTokenInfoReady onFailure " + msg);
@@ -678,7 +726,7 @@ public class ESPayModule implements IEsModule, IEsInfo {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        PaySdkManager.getInstance().getDetailInfo(new Callback<Bundle>() {
+                        GameSdk.getInstance().getUserPhoneInfo(new Callback<Bundle>() {
                             @Override
                             public void onFailure(int i, String s) {
                                 Log.i("ESPayModule", "onDetailInfoReady onFailure " + s);
@@ -699,12 +747,14 @@ public class ESPayModule implements IEsModule, IEsInfo {
                                     esMap.pushString("userIcon", userIcon);
                                     esMap.pushLong("userBirthday", userBirthday);
                                     EsProxy.get().sendNativeEventTraceable(ESPayModule.this, EsPayEvens.EVENT_USER_INFO.toString(), esMap);
-                                    handler.post(new Runnable() {
-                                        @Override
-                                        public void run() {
-
-                                        }
-                                    });
+                                    if (handler != null) {
+                                        handler.post(new Runnable() {
+                                            @Override
+                                            public void run() {
+    
+                                            }
+                                        });
+                                    }
                                 }
                             }
                         });

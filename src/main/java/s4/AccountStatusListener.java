@@ -1,0 +1,5 @@
+package s4;
+
+public interface AccountStatusListener {
+    void onAccountStatusChanged(int status);
+}

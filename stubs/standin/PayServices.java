@@ -1,0 +1,130 @@
+package standin;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Stand-in for the pay SDK's servers (billing and licence services are not rebuilt):
+ * billing on api-pay (orders stay unpaid until a test's own {@link #markPaid} call; entrusts only
+ * from {@link #addEntrust}), the licence check pay/pay_permission_check (always refuses), the
+ * short-URL service on portal-qrconvert, the layout service (second params, rich text), real-name
+ * and play-time on the vip hosts, the poll policy, and the account app's customer-info service.
+ */
+public final class PayServices {
+    private static final String PAY = "api-pay.vendor.example";
+    private static final String SHORT = "portal-qrconvert.vendor.example";
+    /** outTradeNo to order status: 1 created, 2 paid, 4 closed. */
+    private static final Map<String, Integer> orders = new ConcurrentHashMap<>();
+    private static final Map<String, List<JSONObject>> entrusts = new ConcurrentHashMap<>();
+    private static final Map<String, String> shortUrls = new ConcurrentHashMap<>();
+    private static final Map<String, JSONObject> realNames = new ConcurrentHashMap<>();
+    private static final AtomicInteger nextCode = new AtomicInteger(1000);
+
+    private PayServices() {
+    }
+
+    /** A test's own call: the buyer has paid this order. */
+    public static void markPaid(String outTradeNo) {
+        orders.put(outTradeNo, 2);
+    }
+
+    /** A test's own call: an auto-renew contract of this product, for the user with this token. */
+    public static void addEntrust(String accessToken, String productNo, int status, String outParentTradeNo) throws Exception {
+        entrusts.computeIfAbsent(accessToken + "/" + productNo, k -> new ArrayList<>()).add(new JSONObject()
+                .put("payPlatform", 1).put("status", status).put("outParentTradeNo", outParentTradeNo));
+    }
+
+    /** A test's own call: this customer's real name is verified, with this ID number and age. */
+    public static void addRealName(String customerId, String idNo, int age) throws Exception {
+        realNames.put(customerId, new JSONObject().put("title", idNo).put("count", age));
+    }
+
+    static void register(LocalServer server) {
+        server.route(PAY, "/pay/pay_permission_check", request -> new LocalServer.Response(200,
+                "text/xml; charset=utf-8", ("<response><resultCode>1</resultCode><resultMsg>refused</resultMsg>"
+                + "<errorCode>403001</errorCode><errordesc>package " + request.param("packageName")
+                + " has no pay licence</errordesc></response>").getBytes(StandardCharsets.UTF_8)));
+        server.route(PAY, "/payorder/query/queryPayStatus", request -> orderReply(request.param("outTradeNo")));
+        server.route(PAY, "/payorder/query/queryEntrustPaid", request -> orderReply(request.param("outTradeNo")));
+        server.route(PAY, "/payorder/query/setPayStatus", request -> {
+            String tradeNo = request.param("outTradeNo");
+            if (orders.containsKey(tradeNo)) {
+                orders.put(tradeNo, Integer.parseInt(request.param("orderStatusNeed2Change")));
+            }
+            return orderReply(tradeNo);
+        });
+        server.route(PAY, "/payorder/query/getPollPolicy", request -> LocalServer.Response.json(
+                new JSONObject().put("resultCode", 0).put("interval", 3000).put("maxTimes", 60).toString()));
+        server.route(PAY, "/entrustpay/query_entrustpay_info", request -> {
+            List<JSONObject> list = entrusts.get(request.param("accessToken") + "/" + request.param("productNo"));
+            JSONObject response = new JSONObject().put("resultCode", 0).put("userEntrusts",
+                    new JSONObject().put("usrEntrust", new JSONArray(list == null ? new ArrayList<>() : list)));
+            return LocalServer.Response.json(new JSONObject().put("response", response).toString());
+        });
+        server.route(SHORT, "/qrConvert/genShortUrl", request -> {
+            JSONObject order = request.header("content-type").startsWith("application/json")
+                    ? new JSONObject(request.bodyText()) : formToJson(request.bodyText());
+            String tradeNo = order.optString("orderId", order.optString("outTradeNo"));
+            if (tradeNo.isEmpty()) {
+                return LocalServer.Response.json(new JSONObject().put("code", 1).put("message", "no order").toString());
+            }
+            orders.putIfAbsent(tradeNo, 1);
+            String code = Integer.toString(nextCode.incrementAndGet(), 36);
+            shortUrls.put(code, "https://" + PAY + "/pay/cashier?" + request.bodyText());
+            return LocalServer.Response.json(new JSONObject().put("code", 0)
+                    .put("data", "https://" + SHORT + "/s/" + code).toString());
+        });
+        server.route(SHORT, "/s/", request -> {
+            String target = shortUrls.get(request.path.substring(3));
+            return target == null ? LocalServer.Response.text(404, "unknown short url")
+                    : LocalServer.Response.text(302, "").header("Location", target);
+        });
+        server.route("layout-launcher.vendor.example", "/api/v1.1.0/layoutApi/secondParams", request ->
+                LocalServer.Response.json(new JSONObject().put("resultCode", 0).put("items", new JSONArray()).toString()));
+        server.route("layout-launcher.vendor.example", "/api/v1.1.0/layoutApi/getRichText", request ->
+                LocalServer.Response.json(new JSONObject().put("contacts", new JSONArray()).toString()));
+        server.route("api-vipgw-launcher.vendor.example", "/vip/1.0/profile/real/info", request -> {
+            JSONObject item = realNames.get(String.valueOf(request.param("customerId")));
+            return LocalServer.Response.json(new JSONObject().put("items",
+                    item == null ? new JSONArray() : new JSONArray().put(item)).toString());
+        });
+        server.route("vip-launcher.vendor.example", "/api/v1.0/vipUserApi/userStatisticInfo", request ->
+                LocalServer.Response.json(new JSONObject().put("groups", new JSONArray()
+                        .put(new JSONObject().put("detail", new JSONObject()))).toString()));
+        server.route("account-launcher.vendor.example", "/api/v1.0/customer/getCustomerInfo", request -> {
+            AccountSignOnProvider.User user = AccountSignOnProvider.userWithToken(request.param("accessToken"));
+            if (user == null) {
+                return LocalServer.Response.json(new JSONObject().put("resultCode", 1).toString());
+            }
+            return LocalServer.Response.json(new JSONObject().put("resultCode", 0).put("nickName", user.name)
+                    .put("mobilePhone", user.phone).put("mobileVerified", user.phone == null ? 0 : 1)
+                    .put("iconUrl", "https://account-launcher.vendor.example/avatar/" + user.customerId + ".png")
+                    .toString());
+        });
+    }
+
+    private static LocalServer.Response orderReply(String outTradeNo) throws Exception {
+        Integer status = orders.get(outTradeNo);
+        JSONObject response = status == null
+                ? new JSONObject().put("resultCode", 1).put("orderStatus", 0).put("errorCode", "404")
+                        .put("errordesc", "no such order").put("tradeStatusDesc", "")
+                : new JSONObject().put("resultCode", 0).put("orderStatus", status).put("errorCode", "")
+                        .put("errordesc", "").put("tradeStatusDesc", status == 2 ? "paid" : status == 4 ? "closed" : "unpaid");
+        return LocalServer.Response.json(new JSONObject().put("response", response).toString());
+    }
+
+    private static JSONObject formToJson(String form) throws Exception {
+        JSONObject json = new JSONObject();
+        for (Map.Entry<String, String> e : LocalServer.Request.decode(form).entrySet()) {
+            json.put(e.getKey(), e.getValue());
+        }
+        return json;
+    }
+}
