@@ -3,7 +3,7 @@ package app.net;
 import android.text.TextUtils;
 
 import com.sunrain.toolkit.utils.log.L;
-import com.sunrain.toolkit.utils.net.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 
 import dradelor.sdk.core.entity.BaseEntity;
 import dradelor.sdk.core.entity.InitEntity;

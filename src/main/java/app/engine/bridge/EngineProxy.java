@@ -9,7 +9,7 @@ import com.sunrain.toolkit.utils.log.L;
 import app.stats.StartTime;
 import dradelor.sdk.core.EsData;
 import dradelor.sdk.core.internal.EsCoreManager;
-import dradelor.sdk.core.internal.EsLauncher;
+import dradelor.sdk.core.internal.EsViewController;
 import dradelor.sdk.core.module.ESPluginModule;
 
 /**
@@ -87,7 +87,7 @@ public class EngineProxy implements Engine {
     }
 
     @Override
-    public void startWithCallback(Context context, EsData params, EsLauncher.StartCallback startCallback) {
+    public void startWithCallback(Context context, EsData params, EsViewController.Callback startCallback) {
         if (L.DEBUG)
             L.logD("start with callback " + initialized);
         if (!initialized) {
@@ -123,10 +123,16 @@ public class EngineProxy implements Engine {
         engine.registerModule(classes);
     }
 
+    @Override
+    public synchronized void release() {
+        if (initialized)
+            engine.release();
+    }
+
     /**
      * These helpers re-enter the public methods, so each retry checks initialized again.
      */
-    private void deferStartWithCallback(Context context, EsData params, EsLauncher.StartCallback startCallback) {
+    private void deferStartWithCallback(Context context, EsData params, EsViewController.Callback startCallback) {
         startWithCallback(context, params, startCallback);
     }
 

@@ -10,6 +10,8 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
+import util.Base64Codec;
+
 /*
  * AES加密工具
  */
