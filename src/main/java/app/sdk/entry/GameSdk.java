@@ -12,8 +12,6 @@ import android.widget.Toast;
 import app.pay.api.PayApi;
 import com.data.extanalysis.report.task.ThreadPoolManager;
 import account.AccountInfoManager;
-import com.ju.component.rights.gamesdk.activity.RealNameActivity;
-import com.ju.component.rights.gamesdk.activity.SDKActivity;
 import poll.PayPoller;
 import http.HttpClientHolder;
 import common.ModelBase;
@@ -41,6 +39,8 @@ import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class GameSdk {
+    /** The pay screens are opened by name. */
+    private static final String SDK_ACTIVITY = "com.ju.component.rights.gamesdk.activity.SDKActivity";
     private Handler mainHandler = new Handler(Looper.getMainLooper());
     private static GameSdk instance = new GameSdk();
     private static final List<PayListener> listeners = new CopyOnWriteArrayList<>();
@@ -504,7 +504,7 @@ public class GameSdk {
         PayUtils.currentOrder = paramsInfo;
         if (isLoggedIn()) {
             Intent intent = new Intent();
-            intent.setClass(activity, SDKActivity.class);
+            intent.setClassName(activity, SDK_ACTIVITY);
             // REQUEST 2 is the value used for the pay screen; bindPhone uses 4.
             intent.putExtra("REQUEST", 2);
             activity.startActivity(intent);
@@ -748,7 +748,7 @@ public class GameSdk {
         }
         if (isLoggedIn()) {
             Intent intent = new Intent();
-            intent.setClass(activity, SDKActivity.class);
+            intent.setClassName(activity, SDK_ACTIVITY);
             intent.putExtra("REQUEST", 4);
             if (activity != null) {
                 activity.startActivity(intent);
@@ -919,7 +919,7 @@ public class GameSdk {
                             @Override
                             public void run() {
                                 Intent intent = new Intent();
-                                intent.setClass(PayUtils.context, RealNameActivity.class);
+                                intent.setClassName(PayUtils.context, "com.ju.component.rights.gamesdk.activity.RealNameActivity");
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 PayUtils.context.startActivity(intent);
                             }
