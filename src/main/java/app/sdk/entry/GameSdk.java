@@ -13,7 +13,7 @@ import app.pay.api.PayApi;
 import com.data.extanalysis.report.task.ThreadPoolManager;
 import account.AccountInfoManager;
 import poll.PayPoller;
-import http.HttpClientHolder;
+import app.http.HttpClientHolder;
 import common.ModelBase;
 import callback.Callback;
 import sdk.pay.PayUtils;
