@@ -35,9 +35,9 @@ public final class PayServices {
         orders.put(outTradeNo, 2);
     }
 
-    /** A test's own call: an auto-renew contract of this product, for the user with this token. */
-    public static void addEntrust(String accessToken, String productNo, int status, String outParentTradeNo) throws Exception {
-        entrusts.computeIfAbsent(accessToken + "/" + productNo, k -> new ArrayList<>()).add(new JSONObject()
+    /** A test's own call: an auto-renew contract of the user with this token. */
+    public static void addEntrust(String accessToken, int status, String outParentTradeNo) throws Exception {
+        entrusts.computeIfAbsent(accessToken, k -> new ArrayList<>()).add(new JSONObject()
                 .put("payPlatform", 1).put("status", status).put("outParentTradeNo", outParentTradeNo));
     }
 
@@ -63,7 +63,7 @@ public final class PayServices {
         server.route(PAY, "/payorder/query/getPollPolicy", request -> LocalServer.Response.json(
                 new JSONObject().put("resultCode", 0).put("interval", 3000).put("maxTimes", 60).toString()));
         server.route(PAY, "/entrustpay/query_entrustpay_info", request -> {
-            List<JSONObject> list = entrusts.get(request.param("accessToken") + "/" + request.param("productNo"));
+            List<JSONObject> list = entrusts.get(String.valueOf(request.param("accessToken")));
             JSONObject response = new JSONObject().put("resultCode", 0).put("userEntrusts",
                     new JSONObject().put("usrEntrust", new JSONArray(list == null ? new ArrayList<>() : list)));
             return LocalServer.Response.json(new JSONObject().put("response", response).toString());
