@@ -7,5 +7,6 @@ final class Services {
 
     static void registerAll(LocalServer server) {
         PayServices.register(server);
+        AnalyticsServices.register(server);
     }
 }
