@@ -25,6 +25,7 @@ import com.google.gson.Gson;
 
 import sdk.pay.PayUtils;
 import sdk.pay.ResponseParser;
+import sdk.pay.RsaUtils;
 import sdk.pay.SdkLogger;
 
 import trade.model.BatchResult;
@@ -201,7 +202,12 @@ public class PayApi {
             params.remove("md5key");
             sign = PayUtils.md5(buildQueryString(params) + md5Key);
         } else {
-            sign = SignUtil.rsaSign(buildQueryString(params), SignUtil.privateKey());
+            // The same RSA digest PayUtils.signParams makes.
+            try {
+                sign = RsaUtils.encryptDigest(buildQueryString(params), RsaUtils.getPublicKey());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         params.put("sign", sign);
         return params;
