@@ -6,5 +6,6 @@ final class Services {
     }
 
     static void registerAll(LocalServer server) {
+        EngineServices.register(server);
     }
 }
