@@ -59,6 +59,7 @@ public final class EsCoreManager {
     private final List<String> scripts = new ArrayList<>();
     private final List<EsData> started = new ArrayList<>();
     private final List<EsViewController.Callback> running = new ArrayList<>();
+    private EsViewController lastController;
     private volatile int state;
     private Application app;
     private String appId;
@@ -203,10 +204,12 @@ public final class EsCoreManager {
                 view.setTextColor(Color.WHITE);
                 view.setBackgroundColor(Color.rgb(20, 60, 110));
                 view.setGravity(Gravity.CENTER);
+                EsViewController controller = new EsViewController(data.getAppPackage());
                 synchronized (this) {
                     running.add(callback);
+                    lastController = controller;
                 }
-                callback.onControllerCreated(new EsViewController(data.getAppPackage()));
+                callback.onControllerCreated(controller);
                 callback.onEsViewCreated(view);
             } catch (EsException e) {
                 callback.onError(e);
@@ -226,6 +229,11 @@ public final class EsCoreManager {
                 c.onFinish();
             }
         });
+    }
+
+    /** The controller of the app started last into a host's screen. */
+    public synchronized EsViewController getLastController() {
+        return lastController;
     }
 
     public String getCurrentAppPackage() {
