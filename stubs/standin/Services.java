@@ -9,5 +9,6 @@ final class Services {
         PayServices.register(server);
         AnalyticsServices.register(server);
         NetServices.register(server);
+        EngineServices.register(server);
     }
 }
