@@ -3,7 +3,7 @@ package sdk.pay;
 import com.ju.lib.datareport.Reporter;
 import com.ju.lib.datareport.ReportManager;
 import account.AccountInfoManager;
-import app.launcher.util.ThreadPoolUtil;
+import com.data.extanalysis.report.task.ThreadPoolManager;
 
 import java.util.HashMap;
 import java.util.UUID;
@@ -23,7 +23,7 @@ public class AnalyticsReporter {
      */
     private synchronized Reporter reporter() {
         if (reporter == null) {
-            reporter = ReportManager.getInstance(AppInfo.context, AppInfo.getDeviceId(), AppInfo.getVersionCode())
+            reporter = ReportManager.getInstance(PayUtils.context, PayUtils.getDeviceId(), PayUtils.getVersionCode())
                     .getReporter("YOUR_REPORT_APP_ID");
         }
         return reporter;
@@ -43,21 +43,21 @@ public class AnalyticsReporter {
 
         // 填写其它共用字段
         params.put("eventtime", String.valueOf(System.currentTimeMillis()));
-        params.put("deviceid", AppInfo.getDeviceId());
+        params.put("deviceid", PayUtils.getDeviceId());
         params.put("customerid", AccountInfoManager.getInstance().getCustomerId());
         params.put("subscriberid", AccountInfoManager.getInstance().getSecretKey());
-        params.put("appversionname", AppInfo.getVersionName());
-        params.put("appversioncode", AppInfo.getVersionCode());
+        params.put("appversionname", PayUtils.getVersionName());
+        params.put("appversioncode", PayUtils.getVersionCode());
         params.put("sessionid", UUID.randomUUID().toString().replace("-", ""));
         params.put("logstamp", "132");
 
         params.put("version", "1.0");
         params.put("productcode", "5");
-        params.put("devicemsg", AppInfo.getDeviceModel());
+        params.put("devicemsg", PayUtils.getDeviceModel());
     }
 
     public void reportEvent(final HashMap<String, String> params) {
-        ThreadPoolUtil.getInstance().execute(new Runnable() {
+        ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 fillCommonFields(params);
@@ -72,7 +72,7 @@ public class AnalyticsReporter {
     }
 
     public void reportEventImmediately(final HashMap<String, String> params) {
-        ThreadPoolUtil.getInstance().execute(new Runnable() {
+        ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 fillCommonFields(params);
