@@ -53,6 +53,13 @@ public final class EsCoreManager {
         String sign(Map<String, String> params);
     }
 
+    /** Hears when an app opens in a host's screen and when that screen closes it. */
+    public interface AppListener {
+        void onAppOpen(String appPackage);
+
+        void onAppClose(String appPackage);
+    }
+
     private final Handler main = new Handler(Looper.getMainLooper());
     private final List<String> modules = new ArrayList<>();
     private final List<String> components = new ArrayList<>();
@@ -65,6 +72,7 @@ public final class EsCoreManager {
     private String appId;
     private String sdkKey;
     private String sdkId;
+    private volatile AppListener appListener;
     private WeakReference<Activity> currentActivity = new WeakReference<>(null);
 
     private EsCoreManager() {
@@ -143,6 +151,17 @@ public final class EsCoreManager {
         return config;
     }
 
+    public void setAppListener(AppListener appListener) {
+        this.appListener = appListener;
+    }
+
+    void appClosed(String appPackage) {
+        AppListener listener = appListener;
+        if (listener != null) {
+            listener.onAppClose(appPackage);
+        }
+    }
+
     public void postDelayed(Runnable runnable, long delayMillis) {
         main.postDelayed(runnable, delayMillis);
     }
@@ -199,18 +218,22 @@ public final class EsCoreManager {
                     currentActivity = new WeakReference<>((Activity) context);
                 }
                 TextView view = new TextView(context);
-                view.setText(title + "\n" + data.getAppPackage());
+                view.setText(title.equals(data.getAppPackage()) ? title : title + "\n" + data.getAppPackage());
                 view.setTextSize(32);
                 view.setTextColor(Color.WHITE);
                 view.setBackgroundColor(Color.rgb(20, 60, 110));
                 view.setGravity(Gravity.CENTER);
-                EsViewController controller = new EsViewController(data.getAppPackage());
+                EsViewController controller = new EsViewController(this, data.getAppPackage());
                 synchronized (this) {
                     running.add(callback);
                     lastController = controller;
                 }
                 callback.onControllerCreated(controller);
                 callback.onEsViewCreated(view);
+                AppListener listener = appListener;
+                if (listener != null) {
+                    listener.onAppOpen(data.getAppPackage());
+                }
             } catch (EsException e) {
                 callback.onError(e);
             }

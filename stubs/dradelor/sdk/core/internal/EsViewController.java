@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Stand-in for the JS engine's controller of one running app's view (the engine is not served).
  * The plain app it stands for handles no key and no back itself; the controller records what
- * reaches it.
+ * reaches it, and tells the core when the host's screen closes the app.
  */
 public class EsViewController {
 
@@ -31,10 +31,12 @@ public class EsViewController {
         void onBackPressed();
     }
 
+    private final EsCoreManager core;
     private final String appPackage;
     private final List<String> events = new ArrayList<>();
 
-    public EsViewController(String appPackage) {
+    EsViewController(EsCoreManager core, String appPackage) {
+        this.core = core;
         this.appPackage = appPackage;
     }
 
@@ -63,8 +65,10 @@ public class EsViewController {
         events.add("pause");
     }
 
+    /** The host's screen is gone, and the app with it. */
     public void onDestroy() {
         events.add("destroy");
+        core.appClosed(appPackage);
     }
 
     public boolean dispatchKeyEvent(KeyEvent event) {

@@ -18,7 +18,8 @@ import dradelor.sdk.core.internal.EsViewController;
 /**
  * The engine adapter: hands the app's calls to the engine core. Its init asks the engine's init
  * service for the SDK id and reports on the config's lifecycle callback, on the main thread:
- * onStart when it begins, onStop when it succeeded, onPause when it failed.
+ * onStart when it begins, onStop when it succeeded, onPause when it failed. The config's text
+ * listener hears an app open (onText) and close (onError), with the app's package.
  */
 public final class DradeLorHost implements Engine {
     private static final DradeLorHost INSTANCE = new DradeLorHost();
@@ -40,6 +41,23 @@ public final class DradeLorHost implements Engine {
     public void init(Application app, EsSdkConfig config) {
         L.DEBUG = config.isDebug();
         core().init(app, config.getAppId(), config.getSdkKey());
+        core().setAppListener(new EsCoreManager.AppListener() {
+            @Override
+            public void onAppOpen(String appPackage) {
+                TextListener listener = config.getTextListener();
+                if (listener != null) {
+                    listener.onText(appPackage);
+                }
+            }
+
+            @Override
+            public void onAppClose(String appPackage) {
+                TextListener listener = config.getTextListener();
+                if (listener != null) {
+                    listener.onError(appPackage);
+                }
+            }
+        });
         LifecycleCallback callback = config.getLifecycleCallback();
         main.post(callback::onStart);
         Executors.get().execute(new InitTask(new ResponseCallback<String>() {

@@ -74,6 +74,10 @@ public final class EsSdkConfig {
         return this;
     }
 
+    public TextListener getTextListener() {
+        return textListener;
+    }
+
     public EsSdkConfig setDeviceId(String deviceId) {
         this.deviceId = deviceId;
         return this;

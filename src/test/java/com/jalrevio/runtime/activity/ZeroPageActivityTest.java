@@ -34,6 +34,7 @@ import java.util.List;
 
 import app.engine.bridge.DradeLorHost;
 import app.engine.bridge.EsSdkConfig;
+import app.engine.bridge.TextListener;
 import dradelor.sdk.core.EsData;
 import dradelor.sdk.core.internal.EsCoreManager;
 import dradelor.sdk.core.internal.EsViewController;
@@ -99,6 +100,18 @@ public class ZeroPageActivityTest {
                 shownAtCreate.add(content((ZeroPageActivity) activity));
             }
         });
+        List<String> texts = new ArrayList<>();
+        EsSdkConfig.getInstance().setTextListener(new TextListener() {
+            @Override
+            public void onText(String text) {
+                texts.add("open " + text);
+            }
+
+            @Override
+            public void onError(String error) {
+                texts.add("close " + error);
+            }
+        });
         ActivityController<ZeroPageActivity> controller = Robolectric.buildActivity(ZeroPageActivity.class).setup();
         ZeroPageActivity activity = controller.get();
         assertTrue(shownAtCreate.get(0) instanceof LoadingCoverView);
@@ -114,8 +127,10 @@ public class ZeroPageActivityTest {
         controller.pause().resume();
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
         activity.onBackPressed();
-        assertEquals(Arrays.asList("pause", "resume", "key:23", "back"), esController.getEvents());
         assertTrue(activity.isFinishing());
+        controller.stop().destroy();
+        assertEquals(Arrays.asList("pause", "resume", "key:23", "back", "stop", "destroy"), esController.getEvents());
+        assertEquals(Arrays.asList("open es.jalrevio.runtime", "close es.jalrevio.runtime"), texts);
     }
 
     @Test
