@@ -9,5 +9,6 @@ final class Services {
         AnalyticsServices.register(server);
         NetServices.register(server);
         AdServices.register(server);
+        EngineServices.register(server);
     }
 }
