@@ -1,6 +1,6 @@
 package util;
 
-import android.util.Base64;
+import tv.scene.extscreenad.opensdk.net.data.crypto.Base64Coder;
 
 /**
  * Base64's wrapper class
@@ -8,11 +8,11 @@ import android.util.Base64;
 public class Base64Codec {
 
     public static String encode(byte[] input) {
-        return input == null ? null : Base64.encodeToString(input, Base64.NO_WRAP);
+        return input == null ? null : Base64Coder.encoder().encode(input);
     }
 
     public static byte[] decode(String input) {
-        return input == null ? null : Base64.decode(input, Base64.NO_WRAP);
+        return input == null ? null : Base64Coder.decoder().decode(input);
     }
 
 }
