@@ -132,13 +132,17 @@ public final class LocalServer {
         accept.start();
     }
 
-    /** Starts the server once, registers every stand-in service and points this JVM at it. */
+    /**
+     * Starts the server once, registers every stand-in service and points this JVM at it; a later
+     * call points the JVM at it again, since a test in another sandbox may have pointed it at its own.
+     */
     public static synchronized LocalServer start() {
-        if (instance != null) return instance;
         try {
-            instance = new LocalServer();
+            if (instance == null) {
+                instance = new LocalServer();
+                Services.registerAll(instance);
+            }
             instance.useAsProxy();
-            Services.registerAll(instance);
             return instance;
         } catch (Exception e) {
             throw new IllegalStateException("stand-in server failed to start", e);
