@@ -9,6 +9,7 @@ final class Services {
         AnalyticsServices.register(server);
         NetServices.register(server);
         AdServices.register(server);
+        PayServices.register(server);
         EngineServices.register(server);
     }
 }
