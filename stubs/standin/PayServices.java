@@ -1,11 +1,21 @@
 package standin;
 
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyFactory;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.MessageDigest;
+import java.security.PrivateKey;
+import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.crypto.Cipher;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -16,6 +26,8 @@ import org.json.JSONObject;
  * from {@link #addEntrust}), the licence check pay/pay_permission_check (always refuses), the
  * short-URL service on portal-qrconvert, the layout service (second params, rich text), real-name
  * and play-time on the vip hosts, the poll policy, and the account app's customer-info service.
+ * The replies the app checks with RsaSignatureVerifier.createDefault() carry a signature made with this
+ * stand-in's own key pair, whose public key it sets as the system property {@link #KEY_PROPERTY}.
  */
 public final class PayServices {
     private static final String PAY = "api-pay.vendor.example";
@@ -26,6 +38,10 @@ public final class PayServices {
     private static final Map<String, String> shortUrls = new ConcurrentHashMap<>();
     private static final Map<String, JSONObject> realNames = new ConcurrentHashMap<>();
     private static final AtomicInteger nextCode = new AtomicInteger(1000);
+    /** The system property RsaSignatureVerifier.createDefault() takes its public key (Base64) from. */
+    private static final String KEY_PROPERTY = "app.body.RsaSignatureVerifier.key";
+    private static final String PRIVATE_KEY_PROPERTY = "standin.PayServices.privateKey";
+    private static PrivateKey signKey;
 
     private PayServices() {
     }
@@ -46,7 +62,29 @@ public final class PayServices {
         realNames.put(customerId, new JSONObject().put("title", idNo).put("count", age));
     }
 
+    /**
+     * The key the replies are signed with: made once per JVM (each test sandbox loads this class anew,
+     * so the private half is kept as a system property too), its public half set as KEY_PROPERTY.
+     */
+    private static PrivateKey ownKey() throws GeneralSecurityException {
+        String privateKey = System.getProperty(PRIVATE_KEY_PROPERTY);
+        if (privateKey == null) {
+            KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+            generator.initialize(1024);
+            KeyPair pair = generator.generateKeyPair();
+            privateKey = Base64.getEncoder().encodeToString(pair.getPrivate().getEncoded());
+            System.setProperty(KEY_PROPERTY, Base64.getEncoder().encodeToString(pair.getPublic().getEncoded()));
+            System.setProperty(PRIVATE_KEY_PROPERTY, privateKey);
+        }
+        return KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(privateKey)));
+    }
+
     static void register(LocalServer server) {
+        try {
+            signKey = ownKey();
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
         server.route(PAY, "/pay/pay_permission_check", request -> new LocalServer.Response(200,
                 "text/xml; charset=utf-8", ("<response><resultCode>1</resultCode><resultMsg>refused</resultMsg>"
                 + "<errorCode>403001</errorCode><errordesc>package " + request.param("packageName")
@@ -60,8 +98,8 @@ public final class PayServices {
             }
             return orderReply(tradeNo);
         });
-        server.route(PAY, "/payorder/query/getPollPolicy", request -> LocalServer.Response.json(
-                new JSONObject().put("resultCode", 0).put("interval", 3000).put("maxTimes", 60).toString()));
+        server.route(PAY, "/payorder/query/getPollPolicy", request -> signed(
+                new JSONObject().put("resultCode", 0).put("interval", 3000).put("maxTimes", 60)));
         server.route(PAY, "/entrustpay/query_entrustpay_info", request -> {
             List<JSONObject> list = entrusts.get(String.valueOf(request.param("accessToken")));
             JSONObject response = new JSONObject().put("resultCode", 0).put("userEntrusts",
@@ -73,13 +111,12 @@ public final class PayServices {
                     ? new JSONObject(request.bodyText()) : formToJson(request.bodyText());
             String tradeNo = order.optString("orderId", order.optString("outTradeNo"));
             if (tradeNo.isEmpty()) {
-                return LocalServer.Response.json(new JSONObject().put("code", 1).put("message", "no order").toString());
+                return signed(new JSONObject().put("code", 1).put("message", "no order"));
             }
             orders.putIfAbsent(tradeNo, 1);
             String code = Integer.toString(nextCode.incrementAndGet(), 36);
             shortUrls.put(code, "https://" + PAY + "/pay/cashier?" + request.bodyText());
-            return LocalServer.Response.json(new JSONObject().put("code", 0)
-                    .put("data", "https://" + SHORT + "/s/" + code).toString());
+            return signed(new JSONObject().put("code", 0).put("data", "https://" + SHORT + "/s/" + code));
         });
         server.route(SHORT, "/s/", request -> {
             String target = shortUrls.get(request.path.substring(3));
@@ -87,17 +124,17 @@ public final class PayServices {
                     : LocalServer.Response.text(302, "").header("Location", target);
         });
         server.route("layout-launcher.vendor.example", "/api/v1.1.0/layoutApi/secondParams", request ->
-                LocalServer.Response.json(new JSONObject().put("resultCode", 0).put("items", new JSONArray()).toString()));
+                signed(new JSONObject().put("resultCode", 0).put("items", new JSONArray())));
         server.route("layout-launcher.vendor.example", "/api/v1.1.0/layoutApi/getRichText", request ->
-                LocalServer.Response.json(new JSONObject().put("contacts", new JSONArray()).toString()));
+                signed(new JSONObject().put("contacts", new JSONArray())));
         server.route("api-vipgw-launcher.vendor.example", "/vip/1.0/profile/real/info", request -> {
             JSONObject item = realNames.get(String.valueOf(request.param("customerId")));
             return LocalServer.Response.json(new JSONObject().put("items",
                     item == null ? new JSONArray() : new JSONArray().put(item)).toString());
         });
         server.route("vip-launcher.vendor.example", "/api/v1.0/vipUserApi/userStatisticInfo", request ->
-                LocalServer.Response.json(new JSONObject().put("groups", new JSONArray()
-                        .put(new JSONObject().put("detail", new JSONObject()))).toString()));
+                signed(new JSONObject().put("groups", new JSONArray()
+                        .put(new JSONObject().put("detail", new JSONObject())))));
         server.route("account-launcher.vendor.example", "/api/v1.0/customer/getCustomerInfo", request -> {
             AccountSignOnProvider.User user = AccountSignOnProvider.userWithToken(request.param("accessToken"));
             if (user == null) {
@@ -117,7 +154,20 @@ public final class PayServices {
                         .put("errordesc", "no such order").put("tradeStatusDesc", "")
                 : new JSONObject().put("resultCode", 0).put("orderStatus", status).put("errorCode", "")
                         .put("errordesc", "").put("tradeStatusDesc", status == 2 ? "paid" : status == 4 ? "closed" : "unpaid");
-        return LocalServer.Response.json(new JSONObject().put("response", response).toString());
+        return signed(new JSONObject().put("response", response));
+    }
+
+    /**
+     * The reply with its signature embedded as RsaSignatureVerifier's default checks it: the last field
+     * "signatureServer" holds the Base64 RSA (PKCS#1, private key) of the MD5 of the reply without it.
+     */
+    private static LocalServer.Response signed(JSONObject reply) throws Exception {
+        String data = reply.toString();
+        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, signKey);
+        String sign = Base64.getEncoder().encodeToString(cipher.doFinal(
+                MessageDigest.getInstance("MD5").digest(data.getBytes(StandardCharsets.UTF_8))));
+        return LocalServer.Response.json(data.substring(0, data.length() - 1) + ",\"signatureServer\":\"" + sign + "\"}");
     }
 
     private static JSONObject formToJson(String form) throws Exception {

@@ -78,7 +78,7 @@ public final class RsaSignatureVerifier implements SignatureVerifier {
 
     //生成默认的实例
     public static final RsaSignatureVerifier createDefault() {
-        final String secretKey = "MFwwDQKBVqBOphoWZHYIJMRDZmLpJNENQS91F6+zAFBayA7ON1wivnTv1as2cwUouOVg11bAR400GE8CyQDGXIEh6DNf7GqIta2u+bJKR9T5iSErR8a3VOBGTgWDKH==";
+        final String secretKey = System.getProperty("app.body.RsaSignatureVerifier.key", "MFwwDQKBVqBOphoWZHYIJMRDZmLpJNENQS91F6+zAFBayA7ON1wivnTv1as2cwUouOVg11bAR400GE8CyQDGXIEh6DNf7GqIta2u+bJKR9T5iSErR8a3VOBGTgWDKH==");
         return new RsaSignatureVerifier(secretKey, "signatureServer", 0, 0);
     }
 

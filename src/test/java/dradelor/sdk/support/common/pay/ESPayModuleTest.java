@@ -126,7 +126,7 @@ public class ESPayModuleTest {
     }
 
     @Test
-    public void showUrlSendsTheSignedOrderToTheShortUrlService() {
+    public void showUrlSendsTheSignedOrderAndJsGetsTheShortUrl() {
         PayUtils.initialized = true;
         AccountSignOnProvider.signIn(app, "Lily", null);
         await(() -> module.isLogin());
@@ -138,6 +138,9 @@ public class ESPayModuleTest {
         assertTrue(server.received("/qrConvert/genShortUrl").size() > before);
         String order = last("/qrConvert/genShortUrl").bodyText();
         assertTrue(order, order.contains("\"orderId\":\"T1001\"") && order.contains("\"sign\""));
+        String url = (String) awaitEvent("onUrlLoad").get("url");
+        assertTrue(url, url.startsWith("https://portal-qrconvert.vendor.example/s/"));
+        assertEquals(url, ((EsMap) promise.resolved).get("url"));
     }
 
     @Test
@@ -164,7 +167,7 @@ public class ESPayModuleTest {
     }
 
     @Test
-    public void payOpensThePayPageAndPollingReportsUnpaid() {
+    public void payOpensThePayPageAndPollingReportsUnpaidThenPaid() {
         PayUtils.initialized = true;
         AccountSignOnProvider.signIn(app, "Lily", null);
         await(() -> module.isLogin());
@@ -179,6 +182,10 @@ public class ESPayModuleTest {
         EsMap state = awaitEvent("onPayState");
         assertEquals(2, state.get("code"));
         assertEquals("T3001", last("/payorder/query/queryPayStatus").param("outTradeNo"));
+
+        PayServices.markPaid("T3001");
+        module.requestPay(1, "T3001", "");
+        await(() -> Integer.valueOf(1).equals(lastEvent("onPayState").get("code")));
     }
 
     @Test
@@ -245,17 +252,20 @@ public class ESPayModuleTest {
         return requests.get(requests.size() - 1);
     }
 
-    private EsMap awaitEvent(String name) {
-        EsMap[] found = new EsMap[1];
-        await(() -> {
-            for (EsProxy.NativeEvent event : EsProxy.get().getNativeEvents()) {
-                if (event.module == module && event.name.equals(name)) {
-                    found[0] = (EsMap) event.data;
-                }
+    /** The latest event of that name the module sent to JS, or null. */
+    private EsMap lastEvent(String name) {
+        EsMap found = null;
+        for (EsProxy.NativeEvent event : EsProxy.get().getNativeEvents()) {
+            if (event.module == module && event.name.equals(name)) {
+                found = (EsMap) event.data;
             }
-            return found[0] != null;
-        });
-        return found[0];
+        }
+        return found;
+    }
+
+    private EsMap awaitEvent(String name) {
+        await(() -> lastEvent(name) != null);
+        return lastEvent(name);
     }
 
     /** Runs the main looper, 100 ms of its clock at a time, until the condition holds. */
