@@ -38,7 +38,8 @@ import tv.scene.extscreenad.opensdk.manager.AdLoadManager;
 /**
  * The ad player: plays an ad position of the ad SDK (tv.scene.extscreenad) in its view. The url's
  * id is the position's code id, and its extra map (ADConstants' keys) gives the position type,
- * the media, the ad count, the tags and the package of the app asking. A point ad asks for the
+ * the media, the ad count, the tags, the package of the app asking and the volumes (none when
+ * muted) of a video ad. A point ad asks for the
  * ad at the content progress last given. It reports preparing, prepared, playing and the end of
  * the last ad (or an error) to its callbacks; the url of a video ad playing becomes the url's url.
  */
@@ -90,6 +91,12 @@ public class ADPlayer implements IPlayer {
                 .setMediaId(mediaId)
                 .setExtPackageName((String) extra.get(ADConstants.EXTRA_KEY_ES_APP_PACKAGE_NAME))
                 .setTag((String[]) extra.get(ADConstants.EXTRA_KEY_AD_TAG));
+        if (Boolean.TRUE.equals(extra.get(ADConstants.EXTRA_KEY_AD_MUTE))) {
+            slot.setVolume(0f, 0f);
+        } else {
+            slot.setVolume(volume(extra.get(ADConstants.EXTRA_KEY_AD_LEFT_VOLUME)),
+                    volume(extra.get(ADConstants.EXTRA_KEY_AD_RIGHT_VOLUME)));
+        }
         if (adCount instanceof Integer && (Integer) adCount > 0) {
             slot.setAdCount((Integer) adCount);
         }
@@ -142,6 +149,11 @@ public class ADPlayer implements IPlayer {
                 }
             }
         });
+    }
+
+    /** A volume given as text; full volume when none is given. */
+    private static float volume(Object text) {
+        return text == null || String.valueOf(text).isEmpty() ? 1f : Float.parseFloat(String.valueOf(text));
     }
 
     /** Milliseconds until the ad showing may be left: 0 when it may be left now or none shows. */

@@ -18,6 +18,8 @@ public class AdSlot {
     private int type;
     private String[] tag;
     private PointInfo pointInfo;
+    private float leftVolume = 1f;
+    private float rightVolume = 1f;
 
     public String getCodeId() {
         return codeId;
@@ -57,6 +59,15 @@ public class AdSlot {
 
     public PointInfo getPointInfo() {
         return pointInfo;
+    }
+
+    /** Volume of a video ad's left channel, 0 to 1. */
+    public float getLeftVolume() {
+        return leftVolume;
+    }
+
+    public float getRightVolume() {
+        return rightVolume;
     }
 
     public static class Builder {
@@ -99,6 +110,12 @@ public class AdSlot {
 
         public Builder setPointInfo(PointInfo pointInfo) {
             slot.pointInfo = pointInfo;
+            return this;
+        }
+
+        public Builder setVolume(float leftVolume, float rightVolume) {
+            slot.leftVolume = leftVolume;
+            slot.rightVolume = rightVolume;
             return this;
         }
 

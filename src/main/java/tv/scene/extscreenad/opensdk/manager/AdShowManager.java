@@ -109,6 +109,7 @@ public class AdShowManager {
         if (ad.isVideo()) {
             String url = ProxyManager.proxyUrl(ad.getUrl());
             player = new SystemPlayer();
+            player.setVolume(slot.getLeftVolume(), slot.getRightVolume());
             player.setDisplay(container);
             player.setDataSource(url);
             callback.onPlayStart(url);
