@@ -39,9 +39,9 @@ import tv.scene.extscreenad.opensdk.manager.AdLoadManager;
  * The ad player: plays an ad position of the ad SDK (tv.scene.extscreenad) in its view. The url's
  * id is the position's code id, and its extra map (ADConstants' keys) gives the position type,
  * the media, the ad count, the tags, the package of the app asking and the volumes (none when
- * muted) of a video ad. A point ad asks for the
- * ad at the content progress last given. It reports preparing, prepared, playing and the end of
- * the last ad (or an error) to its callbacks; the url of a video ad playing becomes the url's url.
+ * muted) of a video ad. A point ad asks for the ad at the content progress last given. It reports
+ * preparing, prepared, playing and the end of the last ad (or an error) to its callbacks; the url
+ * of a video ad playing becomes the url's url.
  */
 public class ADPlayer implements IPlayer {
 
@@ -79,7 +79,6 @@ public class ADPlayer implements IPlayer {
 
     @Override
     public void play(IVideoUrl url) {
-        AdDisplayHelper.release(context);
         this.url = url;
         showing = null;
         playing = false;
