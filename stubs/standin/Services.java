@@ -7,5 +7,6 @@ final class Services {
 
     static void registerAll(LocalServer server) {
         AnalyticsServices.register(server);
+        EngineServices.register(server);
     }
 }
