@@ -36,8 +36,9 @@ import java.util.zip.ZipInputStream;
 /**
  * Stand-in for the JS engine's core (the engine is not served). It keeps the init state, records
  * the modules, components and scripts registered and the apps started, runs callbacks on the main
- * looper, and gives a started app a plain view naming it. An app given as "assets://<file>.rpk"
- * is read from the app's assets (a zip whose manifest.json names its package and title).
+ * looper, gives a started app a plain view naming it and reports apps opening and closing. An app
+ * given as "assets://<file>.rpk" is read from the app's assets (a zip whose manifest.json names its
+ * package and title).
  */
 public final class EsCoreManager {
 
@@ -53,6 +54,13 @@ public final class EsCoreManager {
         String sign(Map<String, String> params);
     }
 
+    /** What the engine reports as apps open in a host's screen and close again. */
+    public interface AppListener {
+        void onAppOpen(String appPackage);
+
+        void onAppClose(String appPackage);
+    }
+
     private final Handler main = new Handler(Looper.getMainLooper());
     private final List<String> modules = new ArrayList<>();
     private final List<String> components = new ArrayList<>();
@@ -66,6 +74,7 @@ public final class EsCoreManager {
     private String sdkKey;
     private String sdkId;
     private WeakReference<Activity> currentActivity = new WeakReference<>(null);
+    private volatile AppListener appListener;
 
     private EsCoreManager() {
     }
@@ -211,10 +220,26 @@ public final class EsCoreManager {
                 }
                 callback.onControllerCreated(controller);
                 callback.onEsViewCreated(view);
+                AppListener listener = appListener;
+                if (listener != null) {
+                    listener.onAppOpen(data.getAppPackage());
+                }
             } catch (EsException e) {
                 callback.onError(e);
             }
         });
+    }
+
+    public void setAppListener(AppListener appListener) {
+        this.appListener = appListener;
+    }
+
+    /** An app's view was destroyed with its host screen: the app is closed. */
+    void appClosed(String appPackage) {
+        AppListener listener = appListener;
+        if (listener != null) {
+            listener.onAppClose(appPackage);
+        }
     }
 
     /** Ends the apps started into host screens. */

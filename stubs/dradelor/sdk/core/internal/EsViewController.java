@@ -65,6 +65,7 @@ public class EsViewController {
 
     public void onDestroy() {
         events.add("destroy");
+        EsCoreManager.getInstance().appClosed(appPackage);
     }
 
     public boolean dispatchKeyEvent(KeyEvent event) {

@@ -47,6 +47,13 @@ public class WebSocketClient extends WebSocketListener
     }
 
     @Override
+    public void onClosing(WebSocket webSocket, int code, String reason)
+    {
+        // The peer closes first: answering its close lets onClosed follow.
+        webSocket.close(1000, null);
+    }
+
+    @Override
     public void onFailure(WebSocket webSocket, Throwable throwable, Response res)
     {
         if (listener != null)
@@ -69,7 +76,7 @@ public class WebSocketClient extends WebSocketListener
     {
         if (listener != null)
         {
-            listener.onMessage(id, bytes.v());
+            listener.onMessage(id, bytes.toByteArray());
         }
     }
 

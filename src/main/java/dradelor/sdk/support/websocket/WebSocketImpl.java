@@ -31,12 +31,12 @@ public class WebSocketImpl implements IEsWebSocketModule
         if (client == null)
         {
             client = new OkHttpClient.Builder()
-                    .d(5L, TimeUnit.SECONDS)
-                    .k(5L, TimeUnit.SECONDS)
-                    .b();
+                    .connectTimeout(5L, TimeUnit.SECONDS)
+                    .readTimeout(5L, TimeUnit.SECONDS)
+                    .build();
         }
 
-        Request request = new Request.Builder().o(url).b();
+        Request request = new Request.Builder().url(url).build();
         int id = clientIdCounter.incrementAndGet();
         WebSocketClient webSocketClient = new WebSocketClient(id, listener);
         // Registered before the socket is opened so that an id received in a callback already
