@@ -6,7 +6,9 @@ final class Services {
     }
 
     static void registerAll(LocalServer server) {
+        PayServices.register(server);
         AnalyticsServices.register(server);
+        NetServices.register(server);
         EngineServices.register(server);
     }
 }
