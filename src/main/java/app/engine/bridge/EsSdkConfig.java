@@ -79,13 +79,25 @@ public final class EsSdkConfig {
         return this;
     }
 
+    public String getDeviceId() {
+        return deviceId;
+    }
+
     public EsSdkConfig setUniqueId(String uniqueId) {
         this.uniqueId = uniqueId;
         return this;
     }
 
+    public String getUniqueId() {
+        return uniqueId;
+    }
+
     public EsSdkConfig setApiProvider(HippyAPIProvider apiProvider) {
         this.apiProvider = apiProvider;
         return this;
+    }
+
+    public HippyAPIProvider getApiProvider() {
+        return apiProvider;
     }
 }
