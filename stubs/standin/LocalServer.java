@@ -132,10 +132,18 @@ public final class LocalServer {
         accept.start();
     }
 
-    /** Starts the server once, registers every stand-in service and points this JVM at it. */
+    /**
+     * Starts the server once, registers every stand-in service and points this JVM at it; points
+     * the JVM back at it when another sandbox's server has taken the proxy settings since.
+     */
     public static synchronized LocalServer start() {
-        if (instance != null) return instance;
         try {
+            if (instance != null) {
+                if (!String.valueOf(instance.port()).equals(System.getProperty("https.proxyPort"))) {
+                    instance.useAsProxy();
+                }
+                return instance;
+            }
             instance = new LocalServer();
             instance.useAsProxy();
             Services.registerAll(instance);
