@@ -36,9 +36,8 @@ import java.util.zip.ZipInputStream;
 /**
  * Stand-in for the JS engine's core (the engine is not served). It keeps the init state, records
  * the modules, components and scripts registered and the apps started, runs callbacks on the main
- * looper, gives a started app a plain view naming it and reports apps opening and closing. An app
- * given as "assets://<file>.rpk" is read from the app's assets (a zip whose manifest.json names its
- * package and title).
+ * looper, and gives a started app a plain view naming it. An app given as "assets://<file>.rpk"
+ * is read from the app's assets (a zip whose manifest.json names its package and title).
  */
 public final class EsCoreManager {
 
@@ -54,7 +53,7 @@ public final class EsCoreManager {
         String sign(Map<String, String> params);
     }
 
-    /** What the engine reports as apps open in a host's screen and close again. */
+    /** Hears when an app opens in a host's screen and when that screen closes it. */
     public interface AppListener {
         void onAppOpen(String appPackage);
 
@@ -73,8 +72,8 @@ public final class EsCoreManager {
     private String appId;
     private String sdkKey;
     private String sdkId;
-    private WeakReference<Activity> currentActivity = new WeakReference<>(null);
     private volatile AppListener appListener;
+    private WeakReference<Activity> currentActivity = new WeakReference<>(null);
 
     private EsCoreManager() {
     }
@@ -152,6 +151,17 @@ public final class EsCoreManager {
         return config;
     }
 
+    public void setAppListener(AppListener appListener) {
+        this.appListener = appListener;
+    }
+
+    void appClosed(String appPackage) {
+        AppListener listener = appListener;
+        if (listener != null) {
+            listener.onAppClose(appPackage);
+        }
+    }
+
     public void postDelayed(Runnable runnable, long delayMillis) {
         main.postDelayed(runnable, delayMillis);
     }
@@ -208,12 +218,12 @@ public final class EsCoreManager {
                     currentActivity = new WeakReference<>((Activity) context);
                 }
                 TextView view = new TextView(context);
-                view.setText(title + "\n" + data.getAppPackage());
+                view.setText(title.equals(data.getAppPackage()) ? title : title + "\n" + data.getAppPackage());
                 view.setTextSize(32);
                 view.setTextColor(Color.WHITE);
                 view.setBackgroundColor(Color.rgb(20, 60, 110));
                 view.setGravity(Gravity.CENTER);
-                EsViewController controller = new EsViewController(data.getAppPackage());
+                EsViewController controller = new EsViewController(this, data.getAppPackage());
                 synchronized (this) {
                     running.add(callback);
                     lastController = controller;
@@ -228,18 +238,6 @@ public final class EsCoreManager {
                 callback.onError(e);
             }
         });
-    }
-
-    public void setAppListener(AppListener appListener) {
-        this.appListener = appListener;
-    }
-
-    /** An app's view was destroyed with its host screen: the app is closed. */
-    void appClosed(String appPackage) {
-        AppListener listener = appListener;
-        if (listener != null) {
-            listener.onAppClose(appPackage);
-        }
     }
 
     /** Ends the apps started into host screens. */

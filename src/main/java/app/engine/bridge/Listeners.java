@@ -1,27 +1,13 @@
 package app.engine.bridge;
 
-import dradelor.sdk.core.internal.EsCoreManager;
-
 public final class Listeners {
     /**
-     * Once the engine starts, a callback that is also a TextListener hears the apps it opens
-     * (onText) and closes (onError), by package name.
+     * Once the engine starts, a callback that also listens for text becomes the engine's text
+     * listener: it hears the apps the engine opens (onText) and closes (onError).
      */
     public static void attach(LifecycleCallback callback) {
-        if (!(callback instanceof TextListener)) {
-            return;
+        if (callback instanceof TextListener) {
+            EsSdkConfig.getInstance().setTextListener((TextListener) callback);
         }
-        TextListener listener = (TextListener) callback;
-        EsCoreManager.getInstance().setAppListener(new EsCoreManager.AppListener() {
-            @Override
-            public void onAppOpen(String appPackage) {
-                listener.onText(appPackage);
-            }
-
-            @Override
-            public void onAppClose(String appPackage) {
-                listener.onError(appPackage);
-            }
-        });
     }
 }
