@@ -9,6 +9,7 @@ final class Services {
         PayServices.register(server);
         AnalyticsServices.register(server);
         NetServices.register(server);
+        AdServices.register(server);
         EngineServices.register(server);
     }
 }
