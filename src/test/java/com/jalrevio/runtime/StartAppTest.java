@@ -1,0 +1,88 @@
+package com.jalrevio.runtime;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.view.ViewGroup;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The README's start command (StartApp), on the manifest's Application and launcher. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land")
+public class StartAppTest {
+
+    @Test
+    public void theStartShowsTheLaunchersCoverThenTheAppsViewAndWritesThePicture() throws Exception {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof ESRuntimeApplication);
+        List<String> shownAtCreate = new ArrayList<>();
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityPostCreated(Activity activity, Bundle savedInstanceState) {
+                ViewGroup content = activity.findViewById(android.R.id.content);
+                shownAtCreate.add(content.getChildAt(0).getClass().getSimpleName());
+            }
+
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
+        File png = new File("target/start/screen.png");
+        png.delete();
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(printed, true, "UTF-8"));
+        try {
+            new StartApp().start();
+        } finally {
+            System.setOut(out);
+        }
+
+        assertEquals("LoadingCoverView", shownAtCreate.get(0));
+        String screen = new String(printed.toByteArray(), StandardCharsets.UTF_8);
+        assertTrue(screen, screen.contains("TextView \"es.jalrevio.runtime\""));
+        assertTrue(screen, !screen.contains("LoadingCoverView"));
+        Bitmap picture = BitmapFactory.decodeFile(png.getPath());
+        assertTrue(picture.getWidth() > picture.getHeight());
+    }
+}
