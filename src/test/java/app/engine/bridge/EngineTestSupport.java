@@ -40,7 +40,9 @@ public final class EngineTestSupport {
         }
         EngineProxy.getInstance().init(app, config);
         EsCoreManager core = EsCoreManager.getInstance();
-        if (!core.isReady() && !core.isInitializing()) {
+        // The Application's own init may have begun before this server was up, and then fails.
+        waitFor(() -> !core.isInitializing());
+        if (!core.isReady()) {
             DradeLorHost.getInstance().init(app, config);
         }
         waitFor(core::isReady);
