@@ -1,6 +1,7 @@
 package app.bootstrap;
 
 import static app.engine.bridge.EngineTestSupport.waitFor;
+import static org.junit.Assert.assertSame;
 
 import android.util.Log;
 
@@ -18,14 +19,16 @@ import standin.LocalServer;
 public class SdkApplicationInitFailureTest {
 
     @Test
-    public void anEngineInitTheServiceRefusesIsLoggedAsAnError() {
+    public void theEngineStartingAttachesTheAppAsTextListenerAndARefusedInitIsLogged() {
         LocalServer.start();
         EsSdkConfig config = EsSdkConfig.getInstance();
         String appId = config.getAppId();
         try {
+            config.setTextListener(null);
             DradeLorHost.getInstance().init(RuntimeEnvironment.getApplication(), config.setAppId(""));
             waitFor(() -> ShadowLog.getLogsForTag("ES").stream()
                     .anyMatch(log -> log.type == Log.ERROR && log.msg.startsWith("SDK初始化失败")));
+            assertSame(RuntimeEnvironment.getApplication(), config.getTextListener());
         } finally {
             config.setAppId(appId);
         }
