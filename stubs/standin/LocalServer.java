@@ -133,20 +133,16 @@ public final class LocalServer {
     }
 
     /**
-     * Starts the server once, registers every stand-in service and points this JVM at it; points
-     * the JVM back at it when another sandbox's server has taken the proxy settings since.
+     * Starts the server once, registers every stand-in service and points this JVM at it; a later
+     * call points the JVM at it again, since a test in another sandbox may have pointed it at its own.
      */
     public static synchronized LocalServer start() {
         try {
-            if (instance != null) {
-                if (!String.valueOf(instance.port()).equals(System.getProperty("https.proxyPort"))) {
-                    instance.useAsProxy();
-                }
-                return instance;
+            if (instance == null) {
+                instance = new LocalServer();
+                Services.registerAll(instance);
             }
-            instance = new LocalServer();
             instance.useAsProxy();
-            Services.registerAll(instance);
             return instance;
         } catch (Exception e) {
             throw new IllegalStateException("stand-in server failed to start", e);
