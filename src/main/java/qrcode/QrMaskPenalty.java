@@ -1,28 +1,28 @@
 package qrcode;
 
-import qrcode.b_2;
+import com.google.zxing.qrcode.encoder.ByteMatrix;
 
 final class QrMaskPenalty {
-   static int calculateTotalPenalty(b_2 matrix) {
+   static int calculateTotalPenalty(ByteMatrix matrix) {
       return calculateRunPenalty(matrix, true) + calculateRunPenalty(matrix, false);
    }
 
-   private static int calculateRunPenalty(b_2 matrix, boolean horizontal) {
+   private static int calculateRunPenalty(ByteMatrix matrix, boolean horizontal) {
       int outerLimit;
       if (horizontal) {
-         outerLimit = matrix.d();
+         outerLimit = matrix.getHeight();
       } else {
-         outerLimit = matrix.e();
+         outerLimit = matrix.getWidth();
       }
 
       int innerLimit;
       if (horizontal) {
-         innerLimit = matrix.e();
+         innerLimit = matrix.getWidth();
       } else {
-         innerLimit = matrix.d();
+         innerLimit = matrix.getHeight();
       }
 
-      byte[][] array = matrix.c();
+      byte[][] array = matrix.getArray();
       int penalty = 0;
 
       for(int i = 0; i < outerLimit; ++i) {
@@ -57,10 +57,10 @@ final class QrMaskPenalty {
       return penalty;
    }
 
-   static int calculateBlockPenalty(b_2 matrix) {
-      byte[][] array = matrix.c();
-      int width = matrix.e();
-      int height = matrix.d();
+   static int calculateBlockPenalty(ByteMatrix matrix) {
+      byte[][] array = matrix.getArray();
+      int width = matrix.getWidth();
+      int height = matrix.getHeight();
       int count = 0;
 
       for(int y = 0; y < height - 1; ++y) {
@@ -79,10 +79,10 @@ final class QrMaskPenalty {
       return count * 3;
    }
 
-   static int calculateFinderPenalty(b_2 matrix) {
-      byte[][] array = matrix.c();
-      int width = matrix.e();
-      int height = matrix.d();
+   static int calculateFinderPenalty(ByteMatrix matrix) {
+      byte[][] array = matrix.getArray();
+      int width = matrix.getWidth();
+      int height = matrix.getHeight();
       int count = 0;
 
       for(int y = 0; y < height; ++y) {
@@ -101,10 +101,10 @@ final class QrMaskPenalty {
       return count * 40;
    }
 
-   static int calculateBalancePenalty(b_2 matrix) {
-      byte[][] array = matrix.c();
-      int width = matrix.e();
-      int height = matrix.d();
+   static int calculateBalancePenalty(ByteMatrix matrix) {
+      byte[][] array = matrix.getArray();
+      int width = matrix.getWidth();
+      int height = matrix.getHeight();
       int darkCells = 0;
 
       for(int y = 0; y < height; ++y) {
@@ -117,7 +117,7 @@ final class QrMaskPenalty {
          }
       }
 
-      int totalCells = matrix.d() * matrix.e();
+      int totalCells = matrix.getHeight() * matrix.getWidth();
       return Math.abs((darkCells << 1) - totalCells) * 10 / totalCells * 10;
    }
 
