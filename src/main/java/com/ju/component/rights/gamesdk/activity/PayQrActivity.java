@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import account.AccountInfoManager;
 
-import app.launcher.util.ThreadPoolUtil;
+import com.data.extanalysis.report.task.ThreadPoolManager;
 
 import app.pay.api.PayApi;
 
@@ -107,7 +107,7 @@ public class PayQrActivity extends Activity implements PayCallback {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                if (avatarView != null) {
+                                if (bitmap != null) {
                                     avatarView.setImageBitmap(bitmap);
                                     OutlineUtils.applyRoundedOutline(avatarView, 1,
                                             getResources().getDimensionPixelOffset(R.dimen.dimen_27));
@@ -146,7 +146,7 @@ public class PayQrActivity extends Activity implements PayCallback {
      * message 101. An empty URL posts nothing, so there is no QR and no polling.
      */
     private void requestPayOrder() {
-        ThreadPoolUtil.getInstance().execute(new Runnable() {
+        ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 HashMap<String, String> params = new HashMap<>();

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import account.AccountInfoManager;
 
-import app.launcher.util.ThreadPoolUtil;
+import com.data.extanalysis.report.task.ThreadPoolManager;
 
 import app.pay.api.PayApi;
 
@@ -128,12 +128,13 @@ public class RealNameActivity extends Activity {
             @Override
             public void onClick(View v) {
                 if (age < 18) {
-                    // 未成年用户：此处抛出 NullPointerException
+                    // 未成年用户：告知发起实名校验的一方
                     RealNameCallback.Listener listener = PayUtils.realNameListener;
-                    throw null;
-                } else {
-                    finish();
+                    if (listener != null) {
+                        listener.onUnderAge(age);
+                    }
                 }
+                finish();
             }
         });
     }
@@ -178,7 +179,7 @@ public class RealNameActivity extends Activity {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (avatarView != null) {
+                            if (bitmap != null) {
                                 avatarView.setImageBitmap(bitmap);
                                 OutlineUtils.applyRoundedOutline(avatarView, 1,
                                         getResources().getDimensionPixelOffset(R.dimen.dimen_25));
@@ -203,7 +204,7 @@ public class RealNameActivity extends Activity {
      * report and no status checks.
      */
     private void requestQrCode() {
-        ThreadPoolUtil.getInstance().execute(new Runnable() {
+        ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 HashMap<String, String> params = new HashMap<>();
@@ -257,7 +258,7 @@ public class RealNameActivity extends Activity {
      * result arrives or the page is destroyed.
      */
     private void checkAuthStatus() {
-        ThreadPoolUtil.getInstance().execute(new Runnable() {
+        ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 authResult = PayApi.getInstance().queryRealInfo();

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import account.AccountInfoManager;
 
-import app.launcher.util.ThreadPoolUtil;
+import com.data.extanalysis.report.task.ThreadPoolManager;
 
 import app.pay.api.PayApi;
 
@@ -32,7 +32,7 @@ public class RequirementActivity extends Activity {
     private Handler handler = new Handler(Looper.getMainLooper());
 
     private void loadProtocolContent() {
-        ThreadPoolUtil.getInstance().execute(new Runnable() {
+        ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 HashMap<String, String> params = new HashMap<>();

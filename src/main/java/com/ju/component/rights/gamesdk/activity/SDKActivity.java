@@ -81,7 +81,7 @@ public class SDKActivity extends Activity {
         try {
             Bitmap bitmap = PayUtils.loadBitmapFromFile(adFilePath);
             imageView.setImageBitmap(bitmap);
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             e.printStackTrace();
         }
         if (handler.hasMessages(1)) {

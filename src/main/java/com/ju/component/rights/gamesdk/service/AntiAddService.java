@@ -19,7 +19,7 @@ import com.ju.component.rights.gamesdk.activity.ReminderActivity;
 
 import java.util.HashMap;
 
-import app.launcher.util.ThreadPoolUtil;
+import com.data.extanalysis.report.task.ThreadPoolManager;
 
 /**
  * Outside the restricted hours it loads the remaining-time config in the background. Inside them
@@ -52,6 +52,13 @@ public class AntiAddService extends Service {
                 case 103:
                     final GroupList.GroupItem.GroupDetail detail = config;
                     busy = false;
+                    // No play time left today shows the limit warning; otherwise the usage loop
+                    // runs until the reloaded config says the limit is reached.
+                    if (detail != null && detail.getLeftTime() <= 0) {
+                        showReminder(limitWarningText);
+                    } else if (!handler.hasMessages(104)) {
+                        handler.sendEmptyMessageDelayed(104, playLimitMinutes * 1000);
+                    }
                     break;
                 // inside the restricted hours
                 case 102:
@@ -72,7 +79,7 @@ public class AntiAddService extends Service {
      */
     private void showReminder(String text) {
         Intent intent = new Intent();
-        intent.setClass(PayUtils.context, ReminderActivity.class);
+        intent.setClass(this, ReminderActivity.class);
         intent.putExtra("reminder", text);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
@@ -88,6 +95,13 @@ public class AntiAddService extends Service {
     public void onCreate() {
         super.onCreate();
         busy = false;
+    }
+
+    @Override
+    public void onDestroy() {
+        // The usage loop ends with the service.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
@@ -125,7 +139,7 @@ public class AntiAddService extends Service {
     }
 
     private void loadConfig() {
-        ThreadPoolUtil.getInstance()
+        ThreadPoolManager.getInstance()
                 .execute(new Runnable() {
                     @Override
                     public void run() {
@@ -152,6 +166,8 @@ public class AntiAddService extends Service {
             }
             // The delay is in milliseconds, so 60 * 1000 = 60 000 ms.
             handler.sendEmptyMessageDelayed(104, playLimitMinutes * 1000);
+            // The reloaded config tells whether today's limit has been reached.
+            loadConfig();
         }
     }
 }
