@@ -6,5 +6,8 @@ final class Services {
     }
 
     static void registerAll(LocalServer server) {
+        PayServices.register(server);
+        AnalyticsServices.register(server);
+        NetServices.register(server);
     }
 }
