@@ -25,6 +25,10 @@ public final class PayServices {
     private static final Map<String, List<JSONObject>> entrusts = new ConcurrentHashMap<>();
     private static final Map<String, String> shortUrls = new ConcurrentHashMap<>();
     private static final Map<String, JSONObject> realNames = new ConcurrentHashMap<>();
+    /** sceneCode to the rich text (HTML) of that scene. */
+    private static final Map<String, String> richTexts = new ConcurrentHashMap<>();
+    /** customerId to the minutes of play left today; a customer not set has the whole 90. */
+    private static final Map<String, Integer> playTimeLeft = new ConcurrentHashMap<>();
     private static final AtomicInteger nextCode = new AtomicInteger(1000);
 
     private PayServices() {
@@ -44,6 +48,16 @@ public final class PayServices {
     /** A test's own call: this customer's real name is verified, with this ID number and age. */
     public static void addRealName(String customerId, String idNo, int age) throws Exception {
         realNames.put(customerId, new JSONObject().put("title", idNo).put("count", age));
+    }
+
+    /** A test's own call: the layout service's rich text of this scene. */
+    public static void setRichText(String sceneCode, String html) {
+        richTexts.put(sceneCode, html);
+    }
+
+    /** A test's own call: this customer has this many minutes of play left today. */
+    public static void setPlayTimeLeft(String customerId, int minutes) {
+        playTimeLeft.put(customerId, minutes);
     }
 
     static void register(LocalServer server) {
@@ -72,10 +86,13 @@ public final class PayServices {
             JSONObject order = request.header("content-type").startsWith("application/json")
                     ? new JSONObject(request.bodyText()) : formToJson(request.bodyText());
             String tradeNo = order.optString("orderId", order.optString("outTradeNo"));
-            if (tradeNo.isEmpty()) {
+            // type 16 is the real-name page, which has no order
+            if (tradeNo.isEmpty() && !"16".equals(order.optString("type"))) {
                 return LocalServer.Response.json(new JSONObject().put("code", 1).put("message", "no order").toString());
             }
-            orders.putIfAbsent(tradeNo, 1);
+            if (!tradeNo.isEmpty()) {
+                orders.putIfAbsent(tradeNo, 1);
+            }
             String code = Integer.toString(nextCode.incrementAndGet(), 36);
             shortUrls.put(code, "https://" + PAY + "/pay/cashier?" + request.bodyText());
             return LocalServer.Response.json(new JSONObject().put("code", 0)
@@ -88,8 +105,16 @@ public final class PayServices {
         });
         server.route("layout-launcher.vendor.example", "/api/v1.1.0/layoutApi/secondParams", request ->
                 LocalServer.Response.json(new JSONObject().put("resultCode", 0).put("items", new JSONArray()).toString()));
-        server.route("layout-launcher.vendor.example", "/api/v1.1.0/layoutApi/getRichText", request ->
-                LocalServer.Response.json(new JSONObject().put("contacts", new JSONArray()).toString()));
+        server.route("layout-launcher.vendor.example", "/api/v1.1.0/layoutApi/getRichText", request -> {
+            JSONArray contacts = new JSONArray();
+            for (String scene : String.valueOf(request.param("sceneCode")).split(",")) {
+                String html = richTexts.get(scene.trim());
+                if (html != null) {
+                    contacts.put(new JSONObject().put("name", scene.trim()).put("phone", html));
+                }
+            }
+            return LocalServer.Response.json(new JSONObject().put("contacts", contacts).toString());
+        });
         server.route("api-vipgw-launcher.vendor.example", "/vip/1.0/profile/real/info", request -> {
             JSONObject item = realNames.get(String.valueOf(request.param("customerId")));
             return LocalServer.Response.json(new JSONObject().put("items",
@@ -97,7 +122,8 @@ public final class PayServices {
         });
         server.route("vip-launcher.vendor.example", "/api/v1.0/vipUserApi/userStatisticInfo", request ->
                 LocalServer.Response.json(new JSONObject().put("groups", new JSONArray()
-                        .put(new JSONObject().put("detail", new JSONObject()))).toString()));
+                        .put(new JSONObject().put("detail", new JSONObject().put("leftTime",
+                                playTimeLeft.getOrDefault(String.valueOf(request.param("customerId")), 90))))).toString()));
         server.route("account-launcher.vendor.example", "/api/v1.0/customer/getCustomerInfo", request -> {
             AccountSignOnProvider.User user = AccountSignOnProvider.userWithToken(request.param("accessToken"));
             if (user == null) {

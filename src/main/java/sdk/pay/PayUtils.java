@@ -22,6 +22,7 @@ import app.pay.api.PayApi;
 import account.AccountInfoManager;
 import callback.Callback;
 import trade.model.BatchResult;
+import model.RealNameCallback;
 import trade.model.PayParamsInfo;
 
 import java.io.ByteArrayOutputStream;
@@ -57,6 +58,8 @@ public class PayUtils {
     public static String extraInfo;
     public static PayParamsInfo currentOrder;
     public static BatchResult.BatchHeader payCallback;
+    /** Hears the real-name outcome of a user under 18 (set by GameSdk.checkCertification). */
+    public static RealNameCallback.Listener realNameListener;
 
     public static int successCode = 200;
 

@@ -18,10 +18,14 @@ public class GroupList implements Serializable {
         }
 
         /**
-         * Holds no fields, so getDetail gives an object without data.
+         * The user's play time of today: the minutes left before the daily limit.
          */
         public static class GroupDetail {
+            private int leftTime;
 
+            public int getLeftTime() {
+                return leftTime;
+            }
         }
     }
 }

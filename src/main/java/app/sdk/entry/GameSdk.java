@@ -30,6 +30,7 @@ import accountinfo.AccountInfo;
 import accountinfo.AccountInfoFields;
 import listener.PayCallback;
 import listener.PayListener;
+import model.RealNameCallback;
 
 import java.io.File;
 import java.util.HashMap;
@@ -41,6 +42,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class GameSdk {
     /** The pay screens are opened by name. */
     private static final String SDK_ACTIVITY = "com.ju.component.rights.gamesdk.activity.SDKActivity";
+    private static final String ANTI_ADD_SERVICE = "com.ju.component.rights.gamesdk.service.AntiAddService";
     private Handler mainHandler = new Handler(Looper.getMainLooper());
     private static GameSdk instance = new GameSdk();
     private static final List<PayListener> listeners = new CopyOnWriteArrayList<>();
@@ -548,6 +550,12 @@ public class GameSdk {
         // manager gets whatever values were set before.
         AccountInfoManager.getInstance().setAppCredentials(PayUtils.merchantId, PayUtils.payKey);
         AccountInfoManager.getInstance().init(PayUtils.context);
+        // Limit mode runs the anti-addiction service (curfew and daily play time).
+        if (isLimit == 200) {
+            Intent service = new Intent();
+            service.setClassName(PayUtils.context, ANTI_ADD_SERVICE);
+            PayUtils.context.startService(service);
+        }
     }
 
     /**
@@ -889,6 +897,15 @@ public class GameSdk {
             }
             return;
         }
+        // A user under 18, found here or on the real-name screen, is told to this caller.
+        PayUtils.realNameListener = new RealNameCallback.Listener() {
+            @Override
+            public void onUnderAge(int age) {
+                if (callback != null) {
+                    callback.onSuccess(false);
+                }
+            }
+        };
 
         ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
@@ -925,9 +942,10 @@ public class GameSdk {
                             }
                         });
                     } else {
-                        // 未满18岁时中断，不回调结果
+                        // 未满18岁时经 realNameListener 告知调用方
                         if (age < 18) {
-                            throw new NullPointerException();
+                            PayUtils.realNameListener.onUnderAge(age);
+                            return;
                         }
                         if (callback != null) {
                             callback.onSuccess(true);
