@@ -1,6 +1,10 @@
 package standin;
 
 import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.MessageDigest;
+import java.util.Base64;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -9,6 +13,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import javax.crypto.Cipher;
 
 /**
  * Stand-in for the pay SDK's servers (billing and licence services are not rebuilt):
@@ -30,6 +36,7 @@ public final class PayServices {
     /** customerId to the minutes of play left today; a customer not set has the whole 90. */
     private static final Map<String, Integer> playTimeLeft = new ConcurrentHashMap<>();
     private static final AtomicInteger nextCode = new AtomicInteger(1000);
+    private static final KeyPair KEYS = newKeys();
 
     private PayServices() {
     }
@@ -60,7 +67,32 @@ public final class PayServices {
         playTimeLeft.put(customerId, minutes);
     }
 
+    /**
+     * The JSON answer, signed as the pay server signs it (RSA over the MD5 of the body, in a
+     * trailing "signatureServer" field) with this stand-in's key, which the setting
+     * pay.server.publicKey hands to the app's verifier.
+     */
+    private static LocalServer.Response json(String json) throws Exception {
+        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, KEYS.getPrivate());
+        String sign = Base64.getEncoder().encodeToString(cipher.doFinal(
+                MessageDigest.getInstance("MD5").digest(json.getBytes(StandardCharsets.UTF_8))));
+        return LocalServer.Response.json(json.substring(0, json.lastIndexOf('}'))
+                + ",\"signatureServer\":\"" + sign + "\"}");
+    }
+
+    private static KeyPair newKeys() {
+        try {
+            KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+            generator.initialize(1024);
+            return generator.generateKeyPair();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     static void register(LocalServer server) {
+        System.setProperty("pay.server.publicKey", Base64.getEncoder().encodeToString(KEYS.getPublic().getEncoded()));
         server.route(PAY, "/pay/pay_permission_check", request -> new LocalServer.Response(200,
                 "text/xml; charset=utf-8", ("<response><resultCode>1</resultCode><resultMsg>refused</resultMsg>"
                 + "<errorCode>403001</errorCode><errordesc>package " + request.param("packageName")
@@ -74,13 +106,13 @@ public final class PayServices {
             }
             return orderReply(tradeNo);
         });
-        server.route(PAY, "/payorder/query/getPollPolicy", request -> LocalServer.Response.json(
+        server.route(PAY, "/payorder/query/getPollPolicy", request -> json(
                 new JSONObject().put("resultCode", 0).put("interval", 3000).put("maxTimes", 60).toString()));
         server.route(PAY, "/entrustpay/query_entrustpay_info", request -> {
             List<JSONObject> list = entrusts.get(String.valueOf(request.param("accessToken")));
             JSONObject response = new JSONObject().put("resultCode", 0).put("userEntrusts",
                     new JSONObject().put("usrEntrust", new JSONArray(list == null ? new ArrayList<>() : list)));
-            return LocalServer.Response.json(new JSONObject().put("response", response).toString());
+            return json(new JSONObject().put("response", response).toString());
         });
         server.route(SHORT, "/qrConvert/genShortUrl", request -> {
             JSONObject order = request.header("content-type").startsWith("application/json")
@@ -88,14 +120,14 @@ public final class PayServices {
             String tradeNo = order.optString("orderId", order.optString("outTradeNo"));
             // type 16 is the real-name page, which has no order
             if (tradeNo.isEmpty() && !"16".equals(order.optString("type"))) {
-                return LocalServer.Response.json(new JSONObject().put("code", 1).put("message", "no order").toString());
+                return json(new JSONObject().put("code", 1).put("message", "no order").toString());
             }
             if (!tradeNo.isEmpty()) {
                 orders.putIfAbsent(tradeNo, 1);
             }
             String code = Integer.toString(nextCode.incrementAndGet(), 36);
             shortUrls.put(code, "https://" + PAY + "/pay/cashier?" + request.bodyText());
-            return LocalServer.Response.json(new JSONObject().put("code", 0)
+            return json(new JSONObject().put("code", 0)
                     .put("data", "https://" + SHORT + "/s/" + code).toString());
         });
         server.route(SHORT, "/s/", request -> {
@@ -104,7 +136,7 @@ public final class PayServices {
                     : LocalServer.Response.text(302, "").header("Location", target);
         });
         server.route("layout-launcher.vendor.example", "/api/v1.1.0/layoutApi/secondParams", request ->
-                LocalServer.Response.json(new JSONObject().put("resultCode", 0).put("items", new JSONArray()).toString()));
+                json(new JSONObject().put("resultCode", 0).put("items", new JSONArray()).toString()));
         server.route("layout-launcher.vendor.example", "/api/v1.1.0/layoutApi/getRichText", request -> {
             JSONArray contacts = new JSONArray();
             for (String scene : String.valueOf(request.param("sceneCode")).split(",")) {
@@ -113,23 +145,23 @@ public final class PayServices {
                     contacts.put(new JSONObject().put("name", scene.trim()).put("phone", html));
                 }
             }
-            return LocalServer.Response.json(new JSONObject().put("contacts", contacts).toString());
+            return json(new JSONObject().put("contacts", contacts).toString());
         });
         server.route("api-vipgw-launcher.vendor.example", "/vip/1.0/profile/real/info", request -> {
             JSONObject item = realNames.get(String.valueOf(request.param("customerId")));
-            return LocalServer.Response.json(new JSONObject().put("items",
+            return json(new JSONObject().put("items",
                     item == null ? new JSONArray() : new JSONArray().put(item)).toString());
         });
         server.route("vip-launcher.vendor.example", "/api/v1.0/vipUserApi/userStatisticInfo", request ->
-                LocalServer.Response.json(new JSONObject().put("groups", new JSONArray()
+                json(new JSONObject().put("groups", new JSONArray()
                         .put(new JSONObject().put("detail", new JSONObject().put("leftTime",
                                 playTimeLeft.getOrDefault(String.valueOf(request.param("customerId")), 90))))).toString()));
         server.route("account-launcher.vendor.example", "/api/v1.0/customer/getCustomerInfo", request -> {
             AccountSignOnProvider.User user = AccountSignOnProvider.userWithToken(request.param("accessToken"));
             if (user == null) {
-                return LocalServer.Response.json(new JSONObject().put("resultCode", 1).toString());
+                return json(new JSONObject().put("resultCode", 1).toString());
             }
-            return LocalServer.Response.json(new JSONObject().put("resultCode", 0).put("nickName", user.name)
+            return json(new JSONObject().put("resultCode", 0).put("nickName", user.name)
                     .put("mobilePhone", user.phone).put("mobileVerified", user.phone == null ? 0 : 1)
                     .put("iconUrl", "https://account-launcher.vendor.example/avatar/" + user.customerId + ".png")
                     .toString());
@@ -143,7 +175,7 @@ public final class PayServices {
                         .put("errordesc", "no such order").put("tradeStatusDesc", "")
                 : new JSONObject().put("resultCode", 0).put("orderStatus", status).put("errorCode", "")
                         .put("errordesc", "").put("tradeStatusDesc", status == 2 ? "paid" : status == 4 ? "closed" : "unpaid");
-        return LocalServer.Response.json(new JSONObject().put("response", response).toString());
+        return json(new JSONObject().put("response", response).toString());
     }
 
     private static JSONObject formToJson(String form) throws Exception {

@@ -79,7 +79,8 @@ public final class RsaSignatureVerifier implements SignatureVerifier {
     //生成默认的实例
     public static final RsaSignatureVerifier createDefault() {
         final String secretKey = "MFwwDQKBVqBOphoWZHYIJMRDZmLpJNENQS91F6+zAFBayA7ON1wivnTv1as2cwUouOVg11bAR400GE8CyQDGXIEh6DNf7GqIta2u+bJKR9T5iSErR8a3VOBGTgWDKH==";
-        return new RsaSignatureVerifier(secretKey, "signatureServer", 0, 0);
+        // The setting pay.server.publicKey names another server's key (the local stand-in's).
+        return new RsaSignatureVerifier(System.getProperty("pay.server.publicKey", secretKey), "signatureServer", 0, 0);
     }
 
     private String rsaDecrypt(String sign, Key publicKey) throws InvalidKeyException, NoSuchAlgorithmException,

@@ -1,0 +1,258 @@
+package com.ju.component.rights.gamesdk.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.Html;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import app.sdk.entry.GameSdk;
+import dialogs.PayResultDialog;
+import dradelor.sdk.support.common.pay.R;
+import listener.PayListener;
+import sdk.pay.PayUtils;
+import standin.AccountSignOnProvider;
+import standin.LocalServer;
+import standin.PayServices;
+import trade.model.PayParamsInfo;
+
+/**
+ * The game SDK's screens, each opened as the SDK opens it. The licence check always refuses
+ * here, so the tests begin in the state a passed check leaves (PayUtils.initialized).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameSdkScreensTest {
+    private static final String ACCOUNT_APP = "com.hisense.hitv.hicloud.account";
+    private static final String PAYMENT_APP = "com.hisense.hitv.payment";
+
+    private LocalServer server;
+    private Application app;
+    private AccountSignOnProvider.User user;
+    private final List<Integer> payResults = new CopyOnWriteArrayList<>();
+    private volatile boolean detailReady;
+    private final PayListener listener = new PayListener() {
+        @Override
+        public Handler getCallbackHandler() {
+            return null;
+        }
+
+        @Override
+        public void onPayResult(int payResult) {
+            payResults.add(payResult);
+        }
+
+        @Override
+        public void onTokenInfoReady(boolean isTokenAvailable) {
+        }
+
+        @Override
+        public void onDetailInfoReady() {
+            detailReady = true;
+        }
+    };
+
+    @Before
+    public void setUp() {
+        server = LocalServer.start();
+        app = RuntimeEnvironment.getApplication();
+        install(ACCOUNT_APP);
+        Robolectric.setupContentProvider(AccountSignOnProvider.class, ACCOUNT_APP);
+        GameSdk.getInstance().registerListener(listener);
+        GameSdk.getInstance().init(app, 200);
+        PayUtils.initialized = true;
+        user = AccountSignOnProvider.signIn(app, "Lily", null);
+        await(() -> GameSdk.getInstance().isLoggedIn());
+    }
+
+    @After
+    public void tearDown() {
+        AccountSignOnProvider.signOut(app);
+        GameSdk.getInstance().unregisterListener(listener);
+        GameSdk.getInstance().release();
+        PayUtils.initialized = false;
+    }
+
+    @Test
+    public void sdkActivityOpensThePayPageTheSecurityPageAndTheAd() throws Exception {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        GameSdk.getInstance().toPayPage(game, order("T-1"));
+        SDKActivity hub = open(SDKActivity.class, shadowOf(game).getNextStartedActivity());
+        assertEquals("himarket://details?id=" + PAYMENT_APP, shadowOf(hub).getNextStartedActivity().getDataString());
+
+        install(PAYMENT_APP);
+        GameSdk.getInstance().toPayPage(game, order("T-2"));
+        hub = open(SDKActivity.class, shadowOf(game).getNextStartedActivity());
+        ShadowActivity.IntentForResult pay = shadowOf(hub).getNextStartedActivityForResult();
+        assertEquals(PayQrActivity.class.getName(), pay.intent.getComponent().getClassName());
+        assertEquals(2, pay.requestCode);
+        shadowOf(hub).receiveResult(pay.intent, Activity.RESULT_OK, new Intent().putExtra("payResult", "SUCCESS"));
+        assertEquals(List.of(1), payResults);
+        assertTrue(hub.isFinishing());
+
+        GameSdk.getInstance().bindPhone(game);
+        hub = open(SDKActivity.class, shadowOf(game).getNextStartedActivity());
+        ShadowActivity.IntentForResult security = shadowOf(hub).getNextStartedActivityForResult();
+        assertEquals("com.ju.my.ui.SecurityActivity", security.intent.getAction());
+        assertEquals(4, security.requestCode);
+        int detailRequests = server.received("/api/v1.0/customer/getCustomerInfo").size();
+        shadowOf(hub).receiveResult(security.intent, Activity.RESULT_CANCELED, null);
+        await(() -> server.received("/api/v1.0/customer/getCustomerInfo").size() > detailRequests);
+
+        File ad = new File(app.getCacheDir(), "ad.png");
+        try (FileOutputStream out = new FileOutputStream(ad)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        hub = open(SDKActivity.class, new Intent(app, SDKActivity.class).putExtra("REQUEST", 3)
+                .putExtra("adFilePath", ad.getPath()));
+        assertNotNull(((ImageView) hub.findViewById(R.id.imageView)).getDrawable());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
+        assertFalse(hub.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(hub.isFinishing());
+    }
+
+    @Test
+    public void adPageWithoutAPathStillClosesAfterThreeSeconds() {
+        SDKActivity hub = open(SDKActivity.class, new Intent(app, SDKActivity.class).putExtra("REQUEST", 3));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertTrue(hub.isFinishing());
+    }
+
+    @Test
+    public void payQrActivityPollsUntilPaidAndReturnsThePayResult() {
+        await(() -> detailReady);
+        PayQrActivity page = openPayPage("T-100");
+        assertEquals("Lily", text(page, R.id.text_nick_name));
+        assertEquals(app.getString(R.string.goods_name, "Gold"), text(page, R.id.text_goods_name));
+        assertEquals("6.00", text(page, R.id.text_price));
+        await(() -> ((ImageView) page.findViewById(R.id.image_qr)).getDrawable() != null);
+        LocalServer.Request shortUrl = last("/qrConvert/genShortUrl");
+        assertEquals("17", shortUrl.param("type"));
+        assertEquals("T-100", shortUrl.param("outTradeNo"));
+
+        // Unpaid, the poller runs out and the max-poll dialog offers retry.
+        Dialog maxPoll = awaitDialog();
+        assertEquals("未查询到支付结果，是否继续等待", text(maxPoll, R.id.txt_poll));
+        assertEquals("T-100", last("/payorder/query/queryPayStatus").param("outTradeNo"));
+        PayServices.markPaid("T-100");
+        maxPoll.findViewById(R.id.btn_retry).performClick();
+
+        Dialog result = awaitDialog();
+        assertTrue(result instanceof PayResultDialog);
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        assertEquals("SUCCESS", shadowOf(page).getResultIntent().getStringExtra("payResult"));
+        result.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void backFromTheMaxPollDialogLeavesTheOrderFailed() {
+        PayQrActivity page = openPayPage("T-200");
+        Dialog maxPoll = awaitDialog();
+        maxPoll.findViewById(R.id.btn_back).performClick();
+        assertTrue(page.isFinishing());
+        assertEquals("FAILED", shadowOf(page).getResultIntent().getStringExtra("payResult"));
+    }
+
+    @Test
+    public void requirementActivityShowsTheRichTextOfItsScene() {
+        String html = "<p>每日<b>22:00-8:00</b>不可游戏</p>";
+        PayServices.setRichText("PREVENT_GAME_ADDITION", html);
+        Activity page = open(RequirementActivity.class, new Intent(app, RequirementActivity.class));
+        await(() -> Html.fromHtml(html).toString().equals(text(page, R.id.protocol_content)));
+        assertEquals("PREVENT_GAME_ADDITION", last("/api/v1.1.0/layoutApi/getRichText").param("sceneCode"));
+    }
+
+    /** The pay page as the SDK opens it: GameSdk.toPayPage, then SDKActivity for a result. */
+    private PayQrActivity openPayPage(String tradeNum) {
+        install(PAYMENT_APP);
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        GameSdk.getInstance().toPayPage(game, order(tradeNum));
+        SDKActivity hub = open(SDKActivity.class, shadowOf(game).getNextStartedActivity());
+        return open(PayQrActivity.class, shadowOf(hub).getNextStartedActivityForResult().intent);
+    }
+
+    private static PayParamsInfo order(String tradeNum) {
+        PayParamsInfo order = new PayParamsInfo();
+        order.appName = "Game";
+        order.tradeNum = tradeNum;
+        order.goodsName = "Gold";
+        order.goodsDesc = "100 gold";
+        order.goodsPrice = "6.00";
+        order.goodsCount = "1";
+        order.notifyUrl = "https://game.example/notify";
+        order.flowType = 1;
+        return order;
+    }
+
+    private void install(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        shadowOf(app.getPackageManager()).installPackage(info);
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static String text(Object owner, int id) {
+        TextView view = owner instanceof Activity ? ((Activity) owner).findViewById(id)
+                : ((Dialog) owner).findViewById(id);
+        return view.getText().toString();
+    }
+
+    private LocalServer.Request last(String path) {
+        List<LocalServer.Request> requests = server.received(path);
+        return requests.get(requests.size() - 1);
+    }
+
+    private static Dialog awaitDialog() {
+        Dialog before = ShadowDialog.getLatestDialog();
+        await(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Runs the main looper, 100 ms of its clock at a time, until the condition holds. */
+    static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean()) {
+            assertFalse("timed out", System.currentTimeMillis() > end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
