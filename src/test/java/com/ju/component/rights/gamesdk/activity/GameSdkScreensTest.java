@@ -7,99 +7,36 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
-import android.os.Handler;
 import android.os.Looper;
 import android.text.Html;
 import android.widget.ImageView;
-import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import app.sdk.entry.GameSdk;
 import dialogs.PayResultDialog;
 import dradelor.sdk.support.common.pay.R;
-import listener.PayListener;
-import sdk.pay.PayUtils;
-import standin.AccountSignOnProvider;
 import standin.LocalServer;
 import standin.PayServices;
 import trade.model.PayParamsInfo;
 
 /**
- * The game SDK's screens, each opened as the SDK opens it. The licence check always refuses
- * here, so the tests begin in the state a passed check leaves (PayUtils.initialized).
+ * The game SDK's pay screens, each opened as the SDK opens it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class GameSdkScreensTest {
-    private static final String ACCOUNT_APP = "com.hisense.hitv.hicloud.account";
-    private static final String PAYMENT_APP = "com.hisense.hitv.payment";
-
-    private LocalServer server;
-    private Application app;
-    private AccountSignOnProvider.User user;
-    private final List<Integer> payResults = new CopyOnWriteArrayList<>();
-    private volatile boolean detailReady;
-    private final PayListener listener = new PayListener() {
-        @Override
-        public Handler getCallbackHandler() {
-            return null;
-        }
-
-        @Override
-        public void onPayResult(int payResult) {
-            payResults.add(payResult);
-        }
-
-        @Override
-        public void onTokenInfoReady(boolean isTokenAvailable) {
-        }
-
-        @Override
-        public void onDetailInfoReady() {
-            detailReady = true;
-        }
-    };
-
-    @Before
-    public void setUp() {
-        server = LocalServer.start();
-        app = RuntimeEnvironment.getApplication();
-        install(ACCOUNT_APP);
-        Robolectric.setupContentProvider(AccountSignOnProvider.class, ACCOUNT_APP);
-        GameSdk.getInstance().registerListener(listener);
-        GameSdk.getInstance().init(app, 200);
-        PayUtils.initialized = true;
-        user = AccountSignOnProvider.signIn(app, "Lily", null);
-        await(() -> GameSdk.getInstance().isLoggedIn());
-    }
-
-    @After
-    public void tearDown() {
-        AccountSignOnProvider.signOut(app);
-        GameSdk.getInstance().unregisterListener(listener);
-        GameSdk.getInstance().release();
-        PayUtils.initialized = false;
-    }
+public class GameSdkScreensTest extends GameSdkTestSupport {
 
     @Test
     public void sdkActivityOpensThePayPageTheSecurityPageAndTheAd() throws Exception {
@@ -215,44 +152,4 @@ public class GameSdkScreensTest {
         return order;
     }
 
-    private void install(String packageName) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        shadowOf(app.getPackageManager()).installPackage(info);
-    }
-
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static String text(Object owner, int id) {
-        TextView view = owner instanceof Activity ? ((Activity) owner).findViewById(id)
-                : ((Dialog) owner).findViewById(id);
-        return view.getText().toString();
-    }
-
-    private LocalServer.Request last(String path) {
-        List<LocalServer.Request> requests = server.received(path);
-        return requests.get(requests.size() - 1);
-    }
-
-    private static Dialog awaitDialog() {
-        Dialog before = ShadowDialog.getLatestDialog();
-        await(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
-        return ShadowDialog.getLatestDialog();
-    }
-
-    /** Runs the main looper, 100 ms of its clock at a time, until the condition holds. */
-    static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean()) {
-            assertFalse("timed out", System.currentTimeMillis() > end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
 }

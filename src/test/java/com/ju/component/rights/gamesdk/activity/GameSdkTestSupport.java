@@ -1,0 +1,128 @@
+package com.ju.component.rights.gamesdk.activity;
+
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import app.sdk.entry.GameSdk;
+import listener.PayListener;
+import sdk.pay.PayUtils;
+import standin.AccountSignOnProvider;
+import standin.LocalServer;
+
+/**
+ * What the game SDK's screen tests share: the stand-in server, the account app with a signed-in
+ * user, and GameSdk initialised in limit mode. The licence check always refuses here, so the tests
+ * begin in the state a passed check leaves (PayUtils.initialized).
+ */
+public abstract class GameSdkTestSupport {
+    protected static final String ACCOUNT_APP = "com.hisense.hitv.hicloud.account";
+    protected static final String PAYMENT_APP = "com.hisense.hitv.payment";
+
+    protected LocalServer server;
+    protected Application app;
+    protected AccountSignOnProvider.User user;
+    protected final List<Integer> payResults = new CopyOnWriteArrayList<>();
+    protected volatile boolean detailReady;
+    private final PayListener listener = new PayListener() {
+        @Override
+        public Handler getCallbackHandler() {
+            return null;
+        }
+
+        @Override
+        public void onPayResult(int payResult) {
+            payResults.add(payResult);
+        }
+
+        @Override
+        public void onTokenInfoReady(boolean isTokenAvailable) {
+        }
+
+        @Override
+        public void onDetailInfoReady() {
+            detailReady = true;
+        }
+    };
+
+    @Before
+    public void setUpSdk() {
+        server = LocalServer.start();
+        app = RuntimeEnvironment.getApplication();
+        install(ACCOUNT_APP);
+        Robolectric.setupContentProvider(AccountSignOnProvider.class, ACCOUNT_APP);
+        GameSdk.getInstance().registerListener(listener);
+        GameSdk.getInstance().init(app, 200);
+        PayUtils.initialized = true;
+        user = AccountSignOnProvider.signIn(app, "Lily", null);
+        await(() -> GameSdk.getInstance().isLoggedIn());
+    }
+
+    @After
+    public void tearDownSdk() {
+        AccountSignOnProvider.signOut(app);
+        GameSdk.getInstance().unregisterListener(listener);
+        GameSdk.getInstance().release();
+        PayUtils.initialized = false;
+    }
+
+    protected void install(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        shadowOf(app.getPackageManager()).installPackage(info);
+    }
+
+    protected static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    protected static String text(Object owner, int id) {
+        TextView view = owner instanceof Activity ? ((Activity) owner).findViewById(id)
+                : ((Dialog) owner).findViewById(id);
+        return view.getText().toString();
+    }
+
+    protected LocalServer.Request last(String path) {
+        List<LocalServer.Request> requests = server.received(path);
+        return requests.get(requests.size() - 1);
+    }
+
+    protected static Dialog awaitDialog() {
+        Dialog before = ShadowDialog.getLatestDialog();
+        await(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Runs the main looper, 100 ms of its clock at a time, until the condition holds. */
+    protected static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean()) {
+            assertFalse("timed out", System.currentTimeMillis() > end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
