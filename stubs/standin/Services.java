@@ -6,8 +6,11 @@ final class Services {
     }
 
     static void registerAll(LocalServer server) {
+        ReportServices.register(server);
         PayServices.register(server);
         AnalyticsServices.register(server);
         NetServices.register(server);
+        AdServices.register(server);
+        EngineServices.register(server);
     }
 }

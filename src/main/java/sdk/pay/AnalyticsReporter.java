@@ -3,7 +3,7 @@ package sdk.pay;
 import com.ju.lib.datareport.Reporter;
 import com.ju.lib.datareport.ReportManager;
 import account.AccountInfoManager;
-import app.launcher.util.ThreadPoolUtil;
+import com.data.extanalysis.report.task.ThreadPoolManager;
 
 import java.util.HashMap;
 import java.util.UUID;
@@ -15,8 +15,19 @@ public class AnalyticsReporter {
         return instance;
     }
 
-    private Reporter reporter = ReportManager.getInstance(AppInfo.context, AppInfo.getDeviceId(), AppInfo.getVersionCode())
-            .getReporter("YOUR_REPORT_APP_ID");
+    private Reporter reporter;
+
+    /**
+     * Built on first use, once the game SDK has set the context and device id; until then this
+     * throws, and the caller's report is dropped.
+     */
+    private synchronized Reporter reporter() {
+        if (reporter == null) {
+            reporter = ReportManager.getInstance(PayUtils.context, PayUtils.getDeviceId(), PayUtils.getVersionCode())
+                    .getReporter("YOUR_REPORT_APP_ID");
+        }
+        return reporter;
+    }
 
     private void fillCommonFields(HashMap<String, String> params) {
         if (params == null) {
@@ -32,27 +43,27 @@ public class AnalyticsReporter {
 
         // 填写其它共用字段
         params.put("eventtime", String.valueOf(System.currentTimeMillis()));
-        params.put("deviceid", AppInfo.getDeviceId());
+        params.put("deviceid", PayUtils.getDeviceId());
         params.put("customerid", AccountInfoManager.getInstance().getCustomerId());
         params.put("subscriberid", AccountInfoManager.getInstance().getSecretKey());
-        params.put("appversionname", AppInfo.getVersionName());
-        params.put("appversioncode", AppInfo.getVersionCode());
+        params.put("appversionname", PayUtils.getVersionName());
+        params.put("appversioncode", PayUtils.getVersionCode());
         params.put("sessionid", UUID.randomUUID().toString().replace("-", ""));
         params.put("logstamp", "132");
 
         params.put("version", "1.0");
         params.put("productcode", "5");
-        params.put("devicemsg", AppInfo.getDeviceModel());
+        params.put("devicemsg", PayUtils.getDeviceModel());
     }
 
     public void reportEvent(final HashMap<String, String> params) {
-        ThreadPoolUtil.getInstance().execute(new Runnable() {
+        ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 fillCommonFields(params);
 
                 try {
-                    reporter.report(params);
+                    reporter().report(params);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -61,13 +72,13 @@ public class AnalyticsReporter {
     }
 
     public void reportEventImmediately(final HashMap<String, String> params) {
-        ThreadPoolUtil.getInstance().execute(new Runnable() {
+        ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 fillCommonFields(params);
 
                 try {
-                    reporter.reportDirect(params);
+                    reporter().reportDirect(params);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
