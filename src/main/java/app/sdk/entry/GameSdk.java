@@ -12,6 +12,9 @@ import android.widget.Toast;
 import app.pay.api.PayApi;
 import com.data.extanalysis.report.task.ThreadPoolManager;
 import account.AccountInfoManager;
+import com.ju.component.rights.gamesdk.activity.RealNameActivity;
+import com.ju.component.rights.gamesdk.activity.SDKActivity;
+import com.ju.component.rights.gamesdk.service.AntiAddService;
 import poll.PayPoller;
 import app.http.HttpClientHolder;
 import common.ModelBase;
@@ -40,9 +43,6 @@ import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class GameSdk {
-    /** The pay screens are opened by name. */
-    private static final String SDK_ACTIVITY = "com.ju.component.rights.gamesdk.activity.SDKActivity";
-    private static final String ANTI_ADD_SERVICE = "com.ju.component.rights.gamesdk.service.AntiAddService";
     private Handler mainHandler = new Handler(Looper.getMainLooper());
     private static GameSdk instance = new GameSdk();
     private static final List<PayListener> listeners = new CopyOnWriteArrayList<>();
@@ -506,7 +506,7 @@ public class GameSdk {
         PayUtils.currentOrder = paramsInfo;
         if (isLoggedIn()) {
             Intent intent = new Intent();
-            intent.setClassName(activity, SDK_ACTIVITY);
+            intent.setClass(activity, SDKActivity.class);
             // REQUEST 2 is the value used for the pay screen; bindPhone uses 4.
             intent.putExtra("REQUEST", 2);
             activity.startActivity(intent);
@@ -553,7 +553,7 @@ public class GameSdk {
         // Limit mode runs the anti-addiction service (curfew and daily play time).
         if (isLimit == 200) {
             Intent service = new Intent();
-            service.setClassName(PayUtils.context, ANTI_ADD_SERVICE);
+            service.setClass(PayUtils.context, AntiAddService.class);
             PayUtils.context.startService(service);
         }
     }
@@ -756,7 +756,7 @@ public class GameSdk {
         }
         if (isLoggedIn()) {
             Intent intent = new Intent();
-            intent.setClassName(activity, SDK_ACTIVITY);
+            intent.setClass(activity, SDKActivity.class);
             intent.putExtra("REQUEST", 4);
             if (activity != null) {
                 activity.startActivity(intent);
@@ -936,7 +936,7 @@ public class GameSdk {
                             @Override
                             public void run() {
                                 Intent intent = new Intent();
-                                intent.setClassName(PayUtils.context, "com.ju.component.rights.gamesdk.activity.RealNameActivity");
+                                intent.setClass(PayUtils.context, RealNameActivity.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 PayUtils.context.startActivity(intent);
                             }

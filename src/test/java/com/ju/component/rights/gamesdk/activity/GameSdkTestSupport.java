@@ -28,6 +28,7 @@ import listener.PayListener;
 import sdk.pay.PayUtils;
 import standin.AccountSignOnProvider;
 import standin.LocalServer;
+import standin.ReportServices;
 
 /**
  * What the game SDK's screen tests share: the stand-in server, the account app with a signed-in
@@ -37,6 +38,7 @@ import standin.LocalServer;
 public abstract class GameSdkTestSupport {
     protected static final String ACCOUNT_APP = "com.hisense.hitv.hicloud.account";
     protected static final String PAYMENT_APP = "com.hisense.hitv.payment";
+    protected static final String REPORT_APP_KEY = "YOUR_REPORT_APP_ID";
 
     protected LocalServer server;
     protected Application app;
@@ -67,6 +69,9 @@ public abstract class GameSdkTestSupport {
     @Before
     public void setUpSdk() {
         server = LocalServer.start();
+        ReportServices.Strategy strategy = new ReportServices.Strategy();
+        strategy.tags.add("200002");
+        ReportServices.putStrategy(REPORT_APP_KEY, strategy);
         app = RuntimeEnvironment.getApplication();
         install(ACCOUNT_APP);
         Robolectric.setupContentProvider(AccountSignOnProvider.class, ACCOUNT_APP);
