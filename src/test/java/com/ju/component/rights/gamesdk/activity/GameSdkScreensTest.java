@@ -85,13 +85,14 @@ public class GameSdkScreensTest extends GameSdkTestSupport {
     }
 
     @Test
-    public void payQrActivityPollsUntilPaidAndReturnsThePayResult() {
+    public void payQrActivityPollsUntilPaidAndReturnsThePayResult() throws Exception {
         await(() -> detailReady);
         PayQrActivity page = openPayPage("T-100");
         assertEquals("Lily", text(page, R.id.text_nick_name));
         assertEquals(app.getString(R.string.goods_name, "Gold"), text(page, R.id.text_goods_name));
         assertEquals("6.00", text(page, R.id.text_price));
         await(() -> ((ImageView) page.findViewById(R.id.image_qr)).getDrawable() != null);
+        assertTrue(decodeQr(page.findViewById(R.id.image_qr)).startsWith("https://portal-qrconvert.vendor.example/s/"));
         LocalServer.Request shortUrl = last("/qrConvert/genShortUrl");
         assertEquals("17", shortUrl.param("type"));
         assertEquals("T-100", shortUrl.param("outTradeNo"));
