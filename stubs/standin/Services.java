@@ -7,10 +7,10 @@ final class Services {
 
     static void registerAll(LocalServer server) {
         ReportServices.register(server);
-        PayServices.register(server);
         AnalyticsServices.register(server);
         NetServices.register(server);
         AdServices.register(server);
+        PayServices.register(server);
         EngineServices.register(server);
     }
 }
