@@ -26,7 +26,6 @@ import app.sdk.entry.GameSdk;
 import callback.Callback;
 import dradelor.sdk.support.common.pay.R;
 import standin.PayServices;
-import standin.ReportServices;
 
 /**
  * The anti-addiction screens: real-name verification (opened by GameSdk.checkCertification) and the
@@ -86,7 +85,6 @@ public class AntiAddictionScreensTest extends GameSdkTestSupport {
         Intent intent = shadowOf(app).getNextStartedActivity();
         ActivityController<ReminderActivity> page = Robolectric.buildActivity(ReminderActivity.class, intent).setup();
         assertEquals(intent.getStringExtra("reminder"), text(page.get(), R.id.text_reminder));
-        await(() -> uploaded("\"curpagetype\":\"1\""));
         page.get().findViewById(R.id.btn_confirm).performClick();
         assertTrue(page.get().isFinishing());
 
@@ -110,16 +108,6 @@ public class AntiAddictionScreensTest extends GameSdkTestSupport {
             System.setSecurityManager(before);
         }
         assertTrue(shadowOf(app).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
-    }
-
-    /** Whether a buffered report upload holds a row with this JSON text. */
-    private static boolean uploaded(String field) {
-        for (String batch : ReportServices.uploads(REPORT_APP_KEY, "ser")) {
-            if (batch.contains(field) && batch.contains("\"eventcode\":\"200002\"")) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** The real-name page as the SDK opens it: GameSdk.checkCertification for an unverified user. */

@@ -24,6 +24,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -32,11 +33,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import app.sdk.entry.GameSdk;
+import com.ju.lib.datareport.ReportManager;
 import listener.PayListener;
+import sdk.pay.AnalyticsReporter;
 import sdk.pay.PayUtils;
 import standin.AccountSignOnProvider;
 import standin.LocalServer;
-import standin.ReportServices;
 
 /**
  * What the game SDK's screen tests share: the stand-in server, the account app with a signed-in
@@ -46,7 +48,6 @@ import standin.ReportServices;
 public abstract class GameSdkTestSupport {
     protected static final String ACCOUNT_APP = "com.hisense.hitv.hicloud.account";
     protected static final String PAYMENT_APP = "com.hisense.hitv.payment";
-    protected static final String REPORT_APP_KEY = "YOUR_REPORT_APP_ID";
 
     protected LocalServer server;
     protected Application app;
@@ -77,9 +78,6 @@ public abstract class GameSdkTestSupport {
     @Before
     public void setUpSdk() {
         server = LocalServer.start();
-        ReportServices.Strategy strategy = new ReportServices.Strategy();
-        strategy.tags.add("200002");
-        ReportServices.putStrategy(REPORT_APP_KEY, strategy);
         app = RuntimeEnvironment.getApplication();
         install(ACCOUNT_APP);
         Robolectric.setupContentProvider(AccountSignOnProvider.class, ACCOUNT_APP);
@@ -96,6 +94,12 @@ public abstract class GameSdkTestSupport {
         GameSdk.getInstance().unregisterListener(listener);
         GameSdk.getInstance().release();
         PayUtils.initialized = false;
+        // The report SDK keeps this test's application and database in singletons; the screens'
+        // reports must not reach a later test.
+        ReflectionHelpers.setField(AnalyticsReporter.getInstance(), "reporter", null);
+        ReflectionHelpers.setStaticField(ReportManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(getClass().getClassLoader(),
+                "com.ju.lib.datareport.ReportDatabase"), "instance", null);
     }
 
     protected void install(String packageName) {
