@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 
 import java.util.HashMap;
 
@@ -53,7 +54,11 @@ public class AnalyticsReporterTest {
         GameSdk.getInstance().setAppInfo("merchant", "secret", "app-1", "game");
         GameSdk.getInstance().init(app, 0);
         AccountSignOnProvider.User user = AccountSignOnProvider.signIn(app, "Lily", "13800000000");
-        waitFor("the sign-in", () -> GameSdk.getInstance().isLoggedIn());
+        // the account app's broadcast arrives through the main looper
+        waitFor("the sign-in", () -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return GameSdk.getInstance().isLoggedIn();
+        });
 
         // realtime when the strategy is loaded: type 2 falls under "dot" there, under "ser" when buffered
         ReportServices.Strategy strategy = new ReportServices.Strategy();
