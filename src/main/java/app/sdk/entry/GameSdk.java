@@ -12,6 +12,9 @@ import android.widget.Toast;
 import app.pay.api.PayApi;
 import com.data.extanalysis.report.task.ThreadPoolManager;
 import account.AccountInfoManager;
+import com.ju.component.rights.gamesdk.activity.RealNameActivity;
+import com.ju.component.rights.gamesdk.activity.SDKActivity;
+import com.ju.component.rights.gamesdk.service.AntiAddService;
 import poll.PayPoller;
 import app.http.HttpClientHolder;
 import common.ModelBase;
@@ -30,6 +33,7 @@ import accountinfo.AccountInfo;
 import accountinfo.AccountInfoFields;
 import listener.PayCallback;
 import listener.PayListener;
+import model.RealNameCallback;
 
 import java.io.File;
 import java.util.HashMap;
@@ -39,8 +43,6 @@ import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class GameSdk {
-    /** The pay screens are opened by name. */
-    private static final String SDK_ACTIVITY = "com.ju.component.rights.gamesdk.activity.SDKActivity";
     private Handler mainHandler = new Handler(Looper.getMainLooper());
     private static GameSdk instance = new GameSdk();
     private static final List<PayListener> listeners = new CopyOnWriteArrayList<>();
@@ -504,7 +506,7 @@ public class GameSdk {
         PayUtils.currentOrder = paramsInfo;
         if (isLoggedIn()) {
             Intent intent = new Intent();
-            intent.setClassName(activity, SDK_ACTIVITY);
+            intent.setClass(activity, SDKActivity.class);
             // REQUEST 2 is the value used for the pay screen; bindPhone uses 4.
             intent.putExtra("REQUEST", 2);
             activity.startActivity(intent);
@@ -548,6 +550,12 @@ public class GameSdk {
         // manager gets whatever values were set before.
         AccountInfoManager.getInstance().setAppCredentials(PayUtils.merchantId, PayUtils.payKey);
         AccountInfoManager.getInstance().init(PayUtils.context);
+        // Limit mode runs the anti-addiction service (curfew and daily play time).
+        if (isLimit == 200) {
+            Intent service = new Intent();
+            service.setClass(PayUtils.context, AntiAddService.class);
+            PayUtils.context.startService(service);
+        }
     }
 
     /**
@@ -748,7 +756,7 @@ public class GameSdk {
         }
         if (isLoggedIn()) {
             Intent intent = new Intent();
-            intent.setClassName(activity, SDK_ACTIVITY);
+            intent.setClass(activity, SDKActivity.class);
             intent.putExtra("REQUEST", 4);
             if (activity != null) {
                 activity.startActivity(intent);
@@ -889,6 +897,15 @@ public class GameSdk {
             }
             return;
         }
+        // A user under 18, found here or on the real-name screen, is told to this caller.
+        PayUtils.realNameListener = new RealNameCallback.Listener() {
+            @Override
+            public void onUnderAge(int age) {
+                if (callback != null) {
+                    callback.onSuccess(false);
+                }
+            }
+        };
 
         ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
@@ -919,15 +936,16 @@ public class GameSdk {
                             @Override
                             public void run() {
                                 Intent intent = new Intent();
-                                intent.setClassName(PayUtils.context, "com.ju.component.rights.gamesdk.activity.RealNameActivity");
+                                intent.setClass(PayUtils.context, RealNameActivity.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 PayUtils.context.startActivity(intent);
                             }
                         });
                     } else {
-                        // 未满18岁时中断，不回调结果
+                        // 未满18岁时经 realNameListener 告知调用方
                         if (age < 18) {
-                            throw new NullPointerException();
+                            PayUtils.realNameListener.onUnderAge(age);
+                            return;
                         }
                         if (callback != null) {
                             callback.onSuccess(true);
