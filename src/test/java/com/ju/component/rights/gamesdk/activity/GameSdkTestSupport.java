@@ -139,7 +139,7 @@ public abstract class GameSdkTestSupport {
     }
 
     /** Runs the main looper, 100 ms of its clock at a time, until the condition holds. */
-    protected static void await(BooleanSupplier condition) {
+    public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             assertFalse("timed out", System.currentTimeMillis() > end);
