@@ -8,9 +8,8 @@ import dradelor.sdk.support.args.EsMap;
 import dradelor.sdk.support.component.IEsComponent;
 import dradelor.sdk.support.core.EsProxy;
 import dradelor.sdk.support.player.manager.base.PlayerBaseView;
-import dradelor.sdk.support.player.manager.model.IPlayerDimension;
+import dradelor.sdk.support.player.manager.player.DefaultPlayerCallback;
 import dradelor.sdk.support.player.manager.player.IPlayer;
-import dradelor.sdk.support.player.manager.player.IPlayerCallback;
 import dradelor.sdk.support.player.manager.player.PlayerError;
 import dradelor.sdk.support.player.manager.player.PlayerStatus;
 
@@ -29,7 +28,7 @@ public abstract class PlayerBaseComponent implements IEsComponent<PlayerBaseView
     @Override
     public PlayerBaseView createView(Context context, EsMap params) {
         final PlayerBaseView view = new PlayerBaseView(context);
-        createPlayer(context, view).registerPlayerCallback(new IPlayerCallback() {
+        createPlayer(context, view).registerPlayerCallback(new DefaultPlayerCallback() {
             @Override
             public void onPlayerStatusChanged(PlayerStatus playerStatus) {
                 EsMap event = new EsMap();
@@ -43,22 +42,6 @@ public abstract class PlayerBaseComponent implements IEsComponent<PlayerBaseView
                 event.pushInt("code", playerError.errorCode);
                 event.pushString("message", playerError.errorMessage);
                 EsProxy.get().sendNativeEventTraceable(view, EVENT_PLAYER_ERROR, event);
-            }
-
-            @Override
-            public void onPlayerProgressChanged(long position, long duration) {
-            }
-
-            @Override
-            public void onEnterFullScreen() {
-            }
-
-            @Override
-            public void onExitFullScreen() {
-            }
-
-            @Override
-            public void onPlayerDimensionChanged(IPlayerDimension dimension) {
             }
         });
         return view;
