@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import account.AccountInfoManager;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -144,7 +145,8 @@ public class ESPayModuleTest {
     public void searchEntrustInfoResolvesTheContractAndFeedsPay() throws Exception {
         PayUtils.initialized = true;
         AccountSignOnProvider.User user = AccountSignOnProvider.signIn(app, "Lily", null);
-        await(() -> module.isLogin());
+        // the entrust query carries the account's token: wait for this user's, not only for a login
+        await(() -> module.isLogin() && user.token.equals(AccountInfoManager.getInstance().getUserKey()));
         PayServices.addEntrust(user.token, 4, "P-42");
         module.setAutoPayParams("Game", 3, "1", "VIP", "month", "15.00", "https://game.example/notify", "T2001",
                 "vip month", "plan-1", "prod-1", "30", "1", "");
