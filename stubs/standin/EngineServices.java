@@ -3,20 +3,28 @@ package standin;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Stand-in for the JS engine's init service (not the real server). It takes the signed init form
  * as the raw body, refuses a form without an app id or a sign, and gives each app (app id and
- * package) one SDK id, the same on every later init.
+ * package) one SDK id, the same on every later init. A test's own call can hold its answers.
  */
-final class EngineServices {
+public final class EngineServices {
     private static final Map<String, String> SDK_IDS = new ConcurrentHashMap<>();
+    private static volatile CountDownLatch answerGate = new CountDownLatch(0);
 
     private EngineServices() {
     }
 
+    /** A test's own call: init answers wait until the gate opens. */
+    public static void holdAnswers(CountDownLatch gate) {
+        answerGate = gate;
+    }
+
     static void register(LocalServer server) {
         server.route("api-es.vendor.example", "/api/v1/sdk/init", request -> {
+            answerGate.await();
             Map<String, String> form = LocalServer.Request.decode(request.bodyText());
             String appId = form.get("appid");
             if (appId == null || appId.isEmpty() || !form.containsKey("sign")) {

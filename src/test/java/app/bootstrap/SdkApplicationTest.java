@@ -9,13 +9,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 
 import com.data.extanalysis.MobAnalysisClient;
-import com.jalrevio.runtime.ESRuntimeApplication;
 import com.jalrevio.runtime.LogModule;
+import com.jalrevio.runtime.StartApp;
 import com.tencent.mtt.hippy.HippyEngineContext;
 
 import org.junit.After;
@@ -47,24 +46,14 @@ import dradelor.sdk.support.imageloader.GlideImageLoader;
 import dradelor.sdk.support.module.log.ESLogModule;
 import dradelor.sdk.support.runtime.device.DeviceIdManager;
 import dradelor.sdk.support.websocket.WebSocketImpl;
-import standin.LocalServer;
 
 /**
  * The manifest's Application booting, in its own sandbox (so the engine's once-only init is this
  * app's), with the stand-in servers up before it starts.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SdkApplicationTest.ServerFirstApplication.class, instrumentedPackages = "app.bootstrap")
+@Config(application = StartApp.ServerFirstApplication.class, instrumentedPackages = "app.bootstrap")
 public class SdkApplicationTest {
-
-    /** ESRuntimeApplication, after starting the stand-in servers that its engine init calls. */
-    public static class ServerFirstApplication extends ESRuntimeApplication {
-        @Override
-        protected void attachBaseContext(Context base) {
-            LocalServer.start();
-            super.attachBaseContext(base);
-        }
-    }
 
     private final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
 

@@ -37,7 +37,8 @@ import java.util.zip.ZipInputStream;
  * Stand-in for the JS engine's core (the engine is not served). It keeps the init state, records
  * the modules, components and scripts registered and the apps started, runs callbacks on the main
  * looper, and gives a started app a plain view naming it. An app given as "assets://<file>.rpk"
- * is read from the app's assets (a zip whose manifest.json names its package and title).
+ * is read from the app's assets (a zip whose manifest.json names its package and title) and needs
+ * no init; any other app started while the init runs opens when it ends, and fails if it failed.
  */
 public final class EsCoreManager {
 
@@ -66,6 +67,7 @@ public final class EsCoreManager {
     private final List<String> scripts = new ArrayList<>();
     private final List<EsData> started = new ArrayList<>();
     private final List<EsViewController.Callback> running = new ArrayList<>();
+    private final List<Runnable> waitingForInit = new ArrayList<>();
     private EsViewController lastController;
     private volatile int state;
     private Application app;
@@ -92,11 +94,20 @@ public final class EsCoreManager {
     /** Init is done: the service gave this SDK id. */
     public void setSdkId(String sdkId) {
         this.sdkId = sdkId;
-        state = STATE_READY;
+        endInit(STATE_READY);
     }
 
     public void setInitFailed() {
-        state = STATE_FAILED;
+        endInit(STATE_FAILED);
+    }
+
+    /** Sets the init's outcome and opens the apps that waited for it. */
+    private synchronized void endInit(int outcome) {
+        state = outcome;
+        for (Runnable open : waitingForInit) {
+            main.post(open);
+        }
+        waitingForInit.clear();
     }
 
     public String getSdkId() {
@@ -205,39 +216,47 @@ public final class EsCoreManager {
 
     /** Starts an app into the host's screen: the callback gets the controller and the view, or the error. */
     public void start(Context context, EsData data, EsViewController.Callback callback) {
+        boolean fromAssets = data.getAppDownloadUrl() != null && data.getAppDownloadUrl().startsWith(ASSETS);
+        Runnable open = () -> open(context, data, callback, fromAssets);
         synchronized (this) {
             started.add(data);
-        }
-        main.post(() -> {
-            try {
-                if (!isReady()) {
-                    throw new EsException("engine not ready");
-                }
-                String title = load(context, data);
-                if (context instanceof Activity) {
-                    currentActivity = new WeakReference<>((Activity) context);
-                }
-                TextView view = new TextView(context);
-                view.setText(title.equals(data.getAppPackage()) ? title : title + "\n" + data.getAppPackage());
-                view.setTextSize(32);
-                view.setTextColor(Color.WHITE);
-                view.setBackgroundColor(Color.rgb(20, 60, 110));
-                view.setGravity(Gravity.CENTER);
-                EsViewController controller = new EsViewController(this, data.getAppPackage());
-                synchronized (this) {
-                    running.add(callback);
-                    lastController = controller;
-                }
-                callback.onControllerCreated(controller);
-                callback.onEsViewCreated(view);
-                AppListener listener = appListener;
-                if (listener != null) {
-                    listener.onAppOpen(data.getAppPackage());
-                }
-            } catch (EsException e) {
-                callback.onError(e);
+            if (isInitializing() && !fromAssets) {
+                waitingForInit.add(open);
+                return;
             }
-        });
+        }
+        main.post(open);
+    }
+
+    private void open(Context context, EsData data, EsViewController.Callback callback, boolean fromAssets) {
+        try {
+            if (!fromAssets && !isReady()) {
+                throw new EsException("engine not ready");
+            }
+            String title = load(context, data);
+            if (context instanceof Activity) {
+                currentActivity = new WeakReference<>((Activity) context);
+            }
+            TextView view = new TextView(context);
+            view.setText(title.equals(data.getAppPackage()) ? title : title + "\n" + data.getAppPackage());
+            view.setTextSize(32);
+            view.setTextColor(Color.WHITE);
+            view.setBackgroundColor(Color.rgb(20, 60, 110));
+            view.setGravity(Gravity.CENTER);
+            EsViewController controller = new EsViewController(this, data.getAppPackage());
+            synchronized (this) {
+                running.add(callback);
+                lastController = controller;
+            }
+            callback.onControllerCreated(controller);
+            callback.onEsViewCreated(view);
+            AppListener listener = appListener;
+            if (listener != null) {
+                listener.onAppOpen(data.getAppPackage());
+            }
+        } catch (EsException e) {
+            callback.onError(e);
+        }
     }
 
     /** Ends the apps started into host screens. */

@@ -1,8 +1,8 @@
 package com.jalrevio.runtime;
 
-import static app.engine.bridge.EngineTestSupport.ensureReady;
 import static app.engine.bridge.EngineTestSupport.waitFor;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -22,17 +22,30 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
+import standin.LocalServer;
+
 /**
  * The app's start under Robolectric (not a test: run it by name, see README): the manifest's
- * Application and launcher activity; prints what the screen shows and writes target/start/screen.png.
+ * Application, booted after the stand-in servers are up, in a sandbox of its own (so the engine's
+ * once-only init is this app's), and the launcher activity; prints what the screen shows and writes
+ * target/start/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w960dp-h540dp-land")
+@Config(qualifiers = "w960dp-h540dp-land", application = StartApp.ServerFirstApplication.class,
+        instrumentedPackages = "com.jalrevio.runtime")
 public class StartApp {
+
+    /** ESRuntimeApplication, after starting the stand-in servers that its engine init calls. */
+    public static class ServerFirstApplication extends ESRuntimeApplication {
+        @Override
+        protected void attachBaseContext(Context base) {
+            LocalServer.start();
+            super.attachBaseContext(base);
+        }
+    }
 
     @Test
     public void start() throws Exception {
-        ensureReady();
         ZeroPageActivity activity = Robolectric.buildActivity(ZeroPageActivity.class).setup().get();
         ViewGroup content = activity.findViewById(android.R.id.content);
         waitFor(() -> !(content.getChildAt(0) instanceof LoadingCoverView));

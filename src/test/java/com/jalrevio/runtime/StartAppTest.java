@@ -25,7 +25,8 @@ import java.util.List;
 
 /** The README's start command (StartApp), on the manifest's Application and launcher. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w960dp-h540dp-land")
+@Config(qualifiers = "w960dp-h540dp-land", application = StartApp.ServerFirstApplication.class,
+        instrumentedPackages = "com.jalrevio.runtime")
 public class StartAppTest {
 
     @Test

@@ -3,6 +3,7 @@ package com.jalrevio.runtime.activity;
 import static app.engine.bridge.EngineTestSupport.ensureReady;
 import static app.engine.bridge.EngineTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,9 +30,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import app.engine.bridge.DradeLorHost;
 import app.engine.bridge.EsSdkConfig;
@@ -39,6 +43,7 @@ import dradelor.sdk.core.EsData;
 import dradelor.sdk.core.internal.EsCoreManager;
 import dradelor.sdk.core.internal.EsViewController;
 import dradelor.sdk.support.args.EsMap;
+import standin.EngineServices;
 import tv.huan.hanzidegushi.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -134,9 +139,32 @@ public class ZeroPageActivityTest {
     }
 
     @Test
-    public void offlineItLoadsTheBundledRpk() {
+    public void aColdStartKeepsTheCoverWhileTheInitIsOutThenShowsTheApp() {
+        CountDownLatch initAnswer = new CountDownLatch(1);
+        EngineServices.holdAnswers(initAnswer);
+        try {
+            DradeLorHost.getInstance().init(RuntimeEnvironment.getApplication(), EsSdkConfig.getInstance());
+            int startedBefore = core.getStartedApps().size();
+            ZeroPageActivity activity = Robolectric.buildActivity(ZeroPageActivity.class).setup().get();
+            waitFor(() -> core.getStartedApps().size() > startedBefore);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            TextView message = content(activity).findViewById(R.id.loading_cover_message);
+            assertFalse(message.getText().toString().startsWith("加载失败"));
+            initAnswer.countDown();
+
+            waitFor(() -> !(content(activity) instanceof LoadingCoverView));
+            assertTrue(((TextView) content(activity)).getText().toString().contains("es.jalrevio.runtime"));
+        } finally {
+            initAnswer.countDown();
+        }
+    }
+
+    @Test
+    public void offlineAtBootWithTheInitFailedItLoadsTheBundledRpk() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
+        DradeLorHost.getInstance().init(RuntimeEnvironment.getApplication(), EsSdkConfig.getInstance().setAppId(""));
+        waitFor(() -> !core.isInitializing());
         ZeroPageActivity activity = Robolectric.buildActivity(ZeroPageActivity.class).setup().get();
 
         waitFor(() -> !(content(activity) instanceof LoadingCoverView));
