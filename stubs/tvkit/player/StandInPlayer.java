@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -16,6 +17,7 @@ import dradelor.sdk.support.player.manager.model.IPlayerDimension;
 import dradelor.sdk.support.player.manager.model.IVideoUrl;
 import dradelor.sdk.support.player.manager.player.IPlayer;
 import dradelor.sdk.support.player.manager.player.IPlayerCallback;
+import dradelor.sdk.support.player.manager.player.PlayerError;
 import dradelor.sdk.support.player.manager.player.PlayerStatus;
 import dradelor.sdk.support.player.manager.player.PlayerStatusEnum;
 import dradelor.sdk.support.player.manager.player.PlayerType;
@@ -32,8 +34,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Stand-in for the media player (decoder and renderer) under the outside tvkit player engines. It
  * decodes nothing: its position advances with the main looper's clock at the play rate, it ends
  * at the url's duration (a url without one plays on, like a live stream), and it reports status on
- * the main looper as a player does. Its view is a plain black layer; a watermark with content is
- * shown as a plain block placed by the watermark's ratios.
+ * the main looper as a player does; an empty or null url is an error (-9002, no url). Its view is
+ * a plain black layer; a watermark with content is shown as a plain block placed by the
+ * watermark's ratios.
  */
 public class StandInPlayer implements IPlayer {
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -76,6 +79,19 @@ public class StandInPlayer implements IPlayer {
         handler.removeCallbacks(completion);
         this.url = url;
         prepared = playing = paused = false;
+        if (TextUtils.isEmpty(url.getUrl())) {
+            report(PlayerStatusEnum.PLAYER_STATE_ERROR);
+            final PlayerError error = new PlayerError(playerType, "no url", -9002);
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    for (IPlayerCallback callback : callbacks) {
+                        callback.onPlayerError(error);
+                    }
+                }
+            });
+            return;
+        }
         if (definition == null) {
             definition = url.getDefinition();
         }

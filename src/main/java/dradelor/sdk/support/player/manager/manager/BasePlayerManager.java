@@ -160,13 +160,12 @@ public class BasePlayerManager implements IPlayerManager {
 
                 case PLAYER_STATE_PLAYBACK_COMPLETED:
                     stopTimer();
+                    // The series that finished is taken before `handlePlaybackCompleted`, which can
+                    // already have switched `playingSeries` through `autoPlayNext2`; it starts at 0 next time.
+                    IVideoSeries completedSeries = playingSeries;
                     handlePlaybackCompleted();
-
-                    // Runs after `handlePlaybackCompleted`, which can already have switched
-                    // `playingSeries` through `autoPlayNext2`. Whatever series is current then has
-                    // its start position set to 0.
-                    if (null != playingSeries) {
-                        playingSeries.getStartPosition().setPosition(0);
+                    if (null != completedSeries) {
+                        completedSeries.getStartPosition().setPosition(0);
                     }
                     break;
                 case PLAYER_STATE_PLAYING:

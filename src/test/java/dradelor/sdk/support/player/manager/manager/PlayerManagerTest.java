@@ -15,6 +15,7 @@ import dradelor.sdk.support.player.manager.aspect.AspectRatio;
 import dradelor.sdk.support.player.manager.decode.Decode;
 import dradelor.sdk.support.player.manager.definition.Definition;
 import dradelor.sdk.support.player.manager.model.IVideoUrl;
+import dradelor.sdk.support.player.manager.model.VideoTypeModel;
 import dradelor.sdk.support.player.manager.rate.PlayRate;
 
 import org.junit.Test;
@@ -76,6 +77,42 @@ public class PlayerManagerTest {
         assertFalse(pm.isPlaying());
         pm.release();
         assertFalse(pm.isEnabled());
+    }
+
+    @Test
+    public void aFinishedSeriesStartsAgainAtZero() {
+        PlayerFixture fixture = new PlayerFixture();
+        PlayerManager pm = fixture.playerManager;
+        pm.playVideo(play(series("c1", url("http://video.example/c1.mp4", 3_000)).build(),
+                series("c2", url("http://video.example/c2.mp4", 3_000)).build()));
+        idle(3_000);
+        assertEquals(1, pm.getPlayingSeriesIndex());
+        pm.playPreviousSeries();
+        idle(1_000);
+        assertEquals(0, pm.getPlayingSeriesIndex());
+        assertEquals(1_000, pm.getCurrentPosition());
+    }
+
+    @Test
+    public void playsAParseUrlSeries() {
+        PlayerFixture fixture = new PlayerFixture();
+        fixture.playerManager.playVideo(play(series("p1", url("http://video.example/p1.mp4", 30_000))
+                .setVideoType(VideoTypeModel.VIDEO_PARSE_URL).build()));
+        idle(0);
+        assertEquals(asList("series p1", "series p1", "PREPARING", "PREPARED", "PLAYING"), fixture.recorder.take());
+        assertTrue(fixture.playerManager.isPlaying());
+    }
+
+    @Test
+    public void aSeriesWithAnEmptyUrlIsAnErrorAndTheNextSeriesPlays() {
+        PlayerFixture fixture = new PlayerFixture();
+        PlayerManager pm = fixture.playerManager;
+        pm.playVideo(play(series("bad", url("", 30_000)).build(), series("s2", url("http://video.example/2.mp4", 30_000)).build(),
+                series("s3", url("http://video.example/3.mp4", 30_000)).build()));
+        idle(0);
+        assertEquals(asList("series bad", "series bad", "ERROR", "BEFORE_STOP", "series s2", "series s2", "PREPARING", "PREPARED", "PLAYING"),
+                fixture.recorder.take());
+        assertEquals(1, pm.getPlayingSeriesIndex());
     }
 
     @Test
