@@ -33,6 +33,7 @@ import tv.scene.extscreenad.opensdk.AdSlot;
 import tv.scene.extscreenad.opensdk.api.AdDisplayHelper;
 import tv.scene.extscreenad.opensdk.basecallback.IAdListener;
 import tv.scene.extscreenad.opensdk.basecallback.TVPlayCallback;
+import tv.scene.extscreenad.opensdk.common.SdkConfig;
 import tv.scene.extscreenad.opensdk.manager.AdLoadManager;
 
 /**
@@ -65,10 +66,14 @@ public class ADPlayer implements IPlayer {
         adView = new FrameLayout(configuration.getContext());
     }
 
-    /** Starts the ad SDK for the app's keys, on a thread of its own when asked to. */
+    /**
+     * Starts the ad SDK for the app's keys, on a thread of its own when asked to. The keys are kept
+     * at once, so that a play right after an async init loads with them.
+     */
     public void init(Application application, String appId, String appKey, String channelId, boolean debug,
                      boolean asyncInit) {
         context = application;
+        SdkConfig.getInstance().setApp(appId, appKey, channelId);
         Runnable init = () -> AdLoadManager.getInstance(application).init(appId, appKey, channelId, debug);
         if (asyncInit) {
             new Thread(init, "ad-sdk-init").start();

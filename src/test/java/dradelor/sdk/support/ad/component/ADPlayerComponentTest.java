@@ -35,6 +35,7 @@ import dradelor.sdk.support.player.manager.base.PlayerBaseView;
 import standin.AdServices;
 import standin.LocalServer;
 import tv.scene.extscreenad.opensdk.common.SdkConfig;
+import tv.scene.extscreenad.opensdk.manager.AdLoadManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class ADPlayerComponentTest {
@@ -68,7 +69,14 @@ public class ADPlayerComponentTest {
     @Test
     public void initStartsTheAdSdkWithTheAppsKeys() throws Exception {
         int configs = server.received("/sdk/config").size();
-        call("init", "app-2", "key-init", "channel-2", true, true);
+        int bids = AdServices.bids().size();
+        // The class's lock holds the async init at AdLoadManager.getInstance until a play has bid.
+        synchronized (AdLoadManager.class) {
+            call("init", "app-2", "key-init", "channel-2", true, true);
+            play("pos-init", ADPlayerComponent.AD_POSITION_TYPE_MOVIE, "media-init");
+            await(() -> AdServices.bids().size() > bids);
+        }
+        assertEquals("key-init", AdServices.bids().get(bids).getString("appkey"));
         await(() -> server.received("/sdk/config").size() > configs);
         assertEquals("key-init", SdkConfig.getInstance().getAppKey());
         assertEquals("channel-2", SdkConfig.getInstance().getChannelId());
