@@ -3,6 +3,7 @@ package com.ju.component.rights.gamesdk.activity;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import account.AccountInfoManager;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -12,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -85,12 +87,16 @@ public abstract class GameSdkTestSupport {
         GameSdk.getInstance().init(app, 200);
         PayUtils.initialized = true;
         user = AccountSignOnProvider.signIn(app, "Lily", null);
-        await(() -> GameSdk.getInstance().isLoggedIn());
+        // a token or anonymous lookup still on the pool may land after the sign-in: wait for this user's token
+        await(() -> GameSdk.getInstance().isLoggedIn() && user.token.equals(AccountInfoManager.getInstance().getUserKey()));
     }
 
     @After
     public void tearDownSdk() {
         AccountSignOnProvider.signOut(app);
+        // the anonymous lookup the sign-out starts must land here, not after the next test's sign-in
+        await(() -> !TextUtils.isEmpty(AccountInfoManager.getInstance().getUserKey())
+                && !user.token.equals(AccountInfoManager.getInstance().getUserKey()));
         GameSdk.getInstance().unregisterListener(listener);
         GameSdk.getInstance().release();
         PayUtils.initialized = false;
