@@ -49,7 +49,7 @@ public final class FormBody extends RequestHelper.RequestBody {
                         form.append('&');
                     }
                     form.append(URLEncoder.encode(field.getKey(), "UTF-8")).append('=')
-                            .append(URLEncoder.encode(String.valueOf(field.getValue()), "UTF-8"));
+                            .append(URLEncoder.encode(field.getValue() == null ? "" : field.getValue(), "UTF-8"));
                 }
             } catch (UnsupportedEncodingException e) {
                 throw new IllegalStateException(e);
