@@ -87,7 +87,8 @@ public class FailedReportSender implements Runnable {
 
                 @Override
                 public void requestSuccess(String response) {
-                    AnalysisBaseBean baseBean = JSON.toJavaObject(JSON.parseObject(response), AnalysisBaseBean.class);
+                    AnalysisBaseBean baseBean = JSON.isValidObject(response)
+                            ? JSON.toJavaObject(JSON.parseObject(response), AnalysisBaseBean.class) : null;
                     // Only a parsed body with code 200 moves on; any other reply leaves the head
                     // in place and schedules nothing further.
                     if (baseBean != null && baseBean.getCode() == 200) {

@@ -119,7 +119,8 @@ public class ReportTask implements Runnable {
                 public void requestSuccess(String response) {
                     // A 2xx reply that does not parse or whose code is not 200 is saved as failed
                     // without any retry.
-                    AnalysisBaseBean baseBean = JSON.toJavaObject(JSON.parseObject(response), AnalysisBaseBean.class);
+                    AnalysisBaseBean baseBean = JSON.isValidObject(response)
+                            ? JSON.toJavaObject(JSON.parseObject(response), AnalysisBaseBean.class) : null;
                     if (baseBean == null || baseBean.getCode() != 200) {
                         saveFailedReports();
                     } else {

@@ -26,6 +26,7 @@ public class ReportTaskTest {
     @After
     public void tearDown() {
         AnalyticsServices.setDown(false);
+        AnalyticsServices.setPortal(false);
         AnalyticsTestSupport.stop();
     }
 
@@ -64,6 +65,19 @@ public class ReportTaskTest {
         AnalyticsTestSupport.await(() -> SharedStore.getInstance(app).getBoolean("failed_data_state", false));
         assertEquals(1, uploadsWith("B-5"));
         assertFalse(uploaded.get());
+        assertEquals(1, ReportDataStore.getInstance().drainTable("fail_report", "content").size());
+    }
+
+    @Test
+    public void portalPageReplyIsKeptWithoutRetry() throws Exception {
+        Application app = AnalyticsTestSupport.start();
+        AnalyticsServices.setPortal(true);
+        ReportDataStore.getInstance().insertRecord("portal_rows", "{\"event\":\"pay_click\",\"order\":\"C-3\"}");
+        new ReportTask(app, "portal_rows", null).run();
+
+        // The page is no JSON: the batch is saved as failed, not thrown on OkHttp's thread.
+        AnalyticsTestSupport.await(() -> SharedStore.getInstance(app).getBoolean("failed_data_state", false));
+        assertEquals(1, uploadsWith("C-3"));
         assertEquals(1, ReportDataStore.getInstance().drainTable("fail_report", "content").size());
     }
 }
