@@ -1,5 +1,8 @@
 package standin;
 
+import android.graphics.Bitmap;
+
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.KeyFactory;
@@ -25,7 +28,8 @@ import org.json.JSONObject;
  * billing on api-pay (orders stay unpaid until a test's own {@link #markPaid} call; entrusts only
  * from {@link #addEntrust}), the licence check pay/pay_permission_check (always refuses), the
  * short-URL service on portal-qrconvert, the layout service (second params, rich text), real-name
- * and play-time on the vip hosts, the poll policy, and the account app's customer-info service.
+ * and play-time on the vip hosts, the poll policy, and the account app's customer-info service with
+ * the avatar it names (a plain placeholder image).
  * The replies the app checks with RsaSignatureVerifier.createDefault() carry a signature made with this
  * stand-in's own key pair, whose public key it sets as the system property {@link #KEY_PROPERTY}.
  */
@@ -170,6 +174,14 @@ public final class PayServices {
                     .put("mobilePhone", user.phone).put("mobileVerified", user.phone == null ? 0 : 1)
                     .put("iconUrl", "https://account-launcher.vendor.example/avatar/" + user.customerId + ".png")
                     .toString());
+        });
+        // The avatar the customer info names: a plain placeholder, one solid orange square.
+        server.route("account-launcher.vendor.example", "/avatar/", request -> {
+            Bitmap avatar = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+            avatar.eraseColor(0xFFEF6C00);
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            avatar.compress(Bitmap.CompressFormat.PNG, 100, png);
+            return new LocalServer.Response(200, "image/png", png.toByteArray());
         });
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -67,6 +68,15 @@ public class AntiAddictionScreensTest extends GameSdkTestSupport {
         await(() -> app.getString(R.string.text_no_limit).equals(text(page, R.id.text_tips)));
         page.findViewById(R.id.btn_confirm).performClick();
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void realNameActivityShowsTheUsersAvatarOutlined() {
+        await(() -> detailReady);
+        ImageView avatar = openRealNamePage(new CopyOnWriteArrayList<>()).findViewById(R.id.image_user);
+        await(avatar::getClipToOutline);
+        // the stand-in's placeholder, not default_acc
+        assertEquals(0xFFEF6C00, ((BitmapDrawable) avatar.getDrawable()).getBitmap().getPixel(8, 8));
     }
 
     @Test
