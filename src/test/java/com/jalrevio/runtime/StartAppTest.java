@@ -4,11 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.ViewGroup;
+
+import com.jalrevio.runtime.activity.ZeroPageActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,39 +34,11 @@ public class StartAppTest {
     public void theStartShowsTheLaunchersCoverThenTheAppsViewAndWritesThePicture() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof ESRuntimeApplication);
         List<String> shownAtCreate = new ArrayList<>();
-        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new ZeroPageActivityTest.CreatedCallbacks() {
             @Override
             public void onActivityPostCreated(Activity activity, Bundle savedInstanceState) {
                 ViewGroup content = activity.findViewById(android.R.id.content);
                 shownAtCreate.add(content.getChildAt(0).getClass().getSimpleName());
-            }
-
-            @Override
-            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-            }
-
-            @Override
-            public void onActivityStarted(Activity activity) {
-            }
-
-            @Override
-            public void onActivityResumed(Activity activity) {
-            }
-
-            @Override
-            public void onActivityPaused(Activity activity) {
-            }
-
-            @Override
-            public void onActivityStopped(Activity activity) {
-            }
-
-            @Override
-            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-            }
-
-            @Override
-            public void onActivityDestroyed(Activity activity) {
             }
         });
         File png = new File("target/start/screen.png");

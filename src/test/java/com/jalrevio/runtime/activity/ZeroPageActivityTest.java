@@ -66,7 +66,7 @@ public class ZeroPageActivityTest {
     }
 
     /** Only the moment after onCreate matters here. */
-    private abstract static class CreatedCallbacks implements Application.ActivityLifecycleCallbacks {
+    public abstract static class CreatedCallbacks implements Application.ActivityLifecycleCallbacks {
         @Override
         public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         }
