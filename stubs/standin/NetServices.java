@@ -18,7 +18,8 @@ import javax.crypto.spec.SecretKeySpec;
  *   it is served on here (this loopback server), with a ttl and the "dnsclient" settings;
  * - the domain list at domains.example/pds/getAppPlatformDomainList: checks the request's sign,
  *   answers the list set by {@link #setDomains} as XML, each address AES/CBC-encrypted (hex) with
- *   the key the app decrypts with, and signs the body in the X-Sign-For header.
+ *   the key the app decrypts with, and signs the body in the X-Sign-For header; behind a sign-in
+ *   portal (its HTML page, unsigned) only while a test says so.
  */
 public final class NetServices {
     /** The app's request sign key and address key/IV (the placeholders the code uses). */
@@ -28,6 +29,7 @@ public final class NetServices {
 
     private static final Map<String, List<String>> domains = new LinkedHashMap<>();
     private static int domainVersion;
+    private static volatile boolean portal;
 
     private NetServices() {
     }
@@ -42,6 +44,10 @@ public final class NetServices {
                     + "\":{\"ttl\":300,\"ips\":[\"127.0.0.1\"]}},\"dnsclient\":{\"timeout\":2,\"cooltime\":200}}");
         });
         server.route("domains.example", "/pds/getAppPlatformDomainList", request -> {
+            if (portal) {
+                return new LocalServer.Response(200, "text/html; charset=utf-8",
+                        "<html><body>Sign in to use this network</body></html>".getBytes(StandardCharsets.UTF_8));
+            }
             Map<String, String> params = new TreeMap<>(LocalServer.Request.decode(request.query));
             String sign = params.remove("sign");
             String xml = md5(query(params) + SIGN_KEY).equals(sign) ? domainList() : "<response><resultCode>1</resultCode></response>";
@@ -54,6 +60,11 @@ public final class NetServices {
     public static synchronized void setDomains(String addressType, String... addresses) {
         domains.put(addressType, new ArrayList<>(java.util.Arrays.asList(addresses)));
         domainVersion++;
+    }
+
+    /** Puts a network's sign-in portal before the domain list (its HTML page to every request) or takes it away. */
+    public static void setPortal(boolean behindPortal) {
+        portal = behindPortal;
     }
 
     private static synchronized String domainList() throws Exception {

@@ -8,6 +8,8 @@ import org.json.JSONException;
 
 import app.body.ResponseConverter;
 import app.body.SignUtil;
+import app.body.SignatureVerifier;
+import app.body.VerifyException;
 import app.http.HttpClientHolder;
 import app.http.HttpException;
 import app.http.HttpResponse;
@@ -51,7 +53,18 @@ public class AddressRepository {
                 .setUrl(url)
                 .setParams(params)
                 .queryParam("sign", SignUtil.sign(params, SignUtil.getSignKey()))
-                .setBody(new ResponseConverter()).execute();
+                .setBody(new SignatureVerifier() {
+                    // The list is trusted and cached only when signed: an answer without X-Sign-For is refused.
+                    @Override
+                    public String verify(String content, String sign) throws VerifyException {
+                        return new ResponseConverter().verify(content, sign);
+                    }
+
+                    @Override
+                    public String verifyAndStrip(String str) throws VerifyException {
+                        throw new VerifyException("Signature verify error ! X-Sign-For is null");
+                    }
+                }).execute();
         AddressResponse addressResult = null;
         if (getResult != null && getResult.isSuccessful() && getResult.getBody() != null) {
             addressResult = AddressResponse.fromXml(getResult.getBody().string());

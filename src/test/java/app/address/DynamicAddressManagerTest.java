@@ -2,9 +2,11 @@ package app.address;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -13,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.http.HttpClientHolder;
+import app.http.HttpException;
 import standin.LocalServer;
 import standin.NetServices;
 
@@ -35,7 +38,8 @@ public class DynamicAddressManagerTest {
             Thread.sleep(100);
         }
         assertEquals("http://svc-b.vendor.example", manager.getAddress("http://svc.vendor.example"));
-        assertEquals("dev-2", server.received("/pds/getAppPlatformDomainList").get(0).param("deviceId"));
+        List<LocalServer.Request> asked = server.received("/pds/getAppPlatformDomainList");
+        assertEquals("dev-2", asked.get(asked.size() - 1).param("deviceId"));
 
         // the cache keeps the list as served (encrypted) and reads back
         String cached = new String(Files.readAllBytes(new File(dir, "ADDRESS.json").toPath()));
@@ -46,5 +50,20 @@ public class DynamicAddressManagerTest {
         // requests to the listed host go to its address, with the HTTP-DNS address in X_REAL_HOST
         assertEquals("svc-b.vendor.example 127.0.0.1", HttpClientHolder.getInstance().get()
                 .setUrl("http://svc.vendor.example/address/x").execute().getBody().string());
+    }
+
+    @Test
+    public void aSignInPortalsPageIsNotTakenForTheList() throws Exception {
+        LocalServer.start();
+        File dir = folder.newFolder("portal");
+        NetServices.setPortal(true);
+        try {
+            new AddressRepository(dir.getPath(), "", "dev-3").fetchRemote("0");
+            fail("an unsigned answer was taken for the domain list");
+        } catch (HttpException expected) {
+            assertFalse(new File(dir, "ADDRESS.json").exists());
+        } finally {
+            NetServices.setPortal(false);
+        }
     }
 }
