@@ -31,15 +31,15 @@ public class HostReplaceInterceptor extends hisense.net.HostReplaceInterceptor {
     protected Response proceed(Interceptor.Chain chain) throws IOException {
         URL url;
         Request request = chain.request();
+        HttpUrl oldUrl = request.url();
+        String host = oldUrl.host();
+        if (isTrustedHost(host)) {
+            return chain.proceed(request);
+        }
+        if (!isServiceHost(host)) {
+            return chain.proceed(request);
+        }
         try {
-            HttpUrl oldUrl = request.url();
-            String host = oldUrl.host();
-            if (isTrustedHost(host)) {
-                return chain.proceed(request);
-            }
-            if (!isServiceHost(host)) {
-                return chain.proceed(request);
-            }
             String newHost = rewriteHost(host);
             String newUrlStr = replaceHost(oldUrl.toString(), newHost);
             url = new URL(newUrlStr);

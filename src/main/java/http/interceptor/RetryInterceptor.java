@@ -8,6 +8,7 @@ import hisense.net.Http2Stack;
 import hisense.net.InterceptorPriority;
 
 import java.io.IOException;
+import java.io.InterruptedIOException;
 
 import okhttp3.Response;
 import okhttp3.Interceptor;
@@ -84,7 +85,9 @@ public class RetryInterceptor extends BaseInterceptor {
                         try {
                             Logger.warn("HTTP2.RetryInterceptor", "RetryInterceptor: currentTime = ", times, ",times:", maxTimes, ", url = ", request.url(), ",backoff=", backoff);
                             Thread.sleep(backoff);
-                        } catch (InterruptedException ignored) {
+                        } catch (InterruptedException e) {
+                            Thread.currentThread().interrupt();
+                            throw new InterruptedIOException("retry interrupted");
                         }
                     }
                 }

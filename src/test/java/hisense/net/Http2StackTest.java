@@ -1,6 +1,7 @@
 package hisense.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import java.util.Collections;
 import java.util.List;
@@ -15,6 +16,7 @@ import org.robolectric.shadows.ShadowSystemProperties;
 
 import app.address.AddressProvider;
 import app.http.DnsResult;
+import app.http.HttpException;
 import app.http.HttpStack;
 import app.http.RequestHelper;
 import standin.LocalServer;
@@ -85,5 +87,21 @@ public class Http2StackTest {
         // the trusted HTTP-DNS host keeps its name
         assertEquals("lbgs.vendor.example", stack.execute(new RequestHelper.Request()
                 .url("https://lbgs.vendor.example/stack/b").get().build()).getBody().string());
+    }
+
+    @Test
+    public void aCallThatFailsUnderTheHostDomainIsSentOnce() {
+        ShadowSystemProperties.override("persist.his.domain", "tv.example");
+        server.route("*", "/stack/slow", r -> {
+            Thread.sleep(1000);
+            return LocalServer.Response.text(200, "late");
+        });
+        Http2Stack stack = new Http2Stack(new HttpStack.Options().setReadTimeout(200), null);
+        try {
+            stack.execute(new RequestHelper.Request().url("http://api.example.org/stack/slow").get().build());
+            fail("a read timeout was not reported");
+        } catch (HttpException expected) {
+            assertEquals(1, server.received("/stack/slow").size());
+        }
     }
 }
