@@ -14,7 +14,7 @@ public class WebSocketClient extends WebSocketListener
 {
     private final int id;
     private WebSocket session;
-    private IEsWebSocketModule.EventListener listener;
+    private volatile IEsWebSocketModule.EventListener listener;
 
     public WebSocketClient(int id, IEsWebSocketModule.EventListener listener)
     {
@@ -26,6 +26,8 @@ public class WebSocketClient extends WebSocketListener
     {
         if (session == null)
         {
+            // Still handshaking: onOpen closes the socket once it opens.
+            listener = null;
             return;
         }
 
@@ -40,6 +42,7 @@ public class WebSocketClient extends WebSocketListener
     @Override
     public void onClosed(WebSocket webSocket, int code, String reason)
     {
+        IEsWebSocketModule.EventListener listener = this.listener;
         if (listener != null)
         {
             listener.onDisconnect(id);
@@ -56,6 +59,7 @@ public class WebSocketClient extends WebSocketListener
     @Override
     public void onFailure(WebSocket webSocket, Throwable throwable, Response res)
     {
+        IEsWebSocketModule.EventListener listener = this.listener;
         if (listener != null)
         {
             listener.onConnectError(id, throwable.getMessage());
@@ -65,6 +69,7 @@ public class WebSocketClient extends WebSocketListener
     @Override
     public void onMessage(WebSocket webSocket, String text)
     {
+        IEsWebSocketModule.EventListener listener = this.listener;
         if (listener != null)
         {
             listener.onMessage(id, text);
@@ -74,6 +79,7 @@ public class WebSocketClient extends WebSocketListener
     @Override
     public void onMessage(WebSocket webSocket, ByteString bytes)
     {
+        IEsWebSocketModule.EventListener listener = this.listener;
         if (listener != null)
         {
             listener.onMessage(id, bytes.toByteArray());
@@ -87,9 +93,14 @@ public class WebSocketClient extends WebSocketListener
         // silently dropped.
         this.session = webSocket;
 
+        IEsWebSocketModule.EventListener listener = this.listener;
         if (listener != null)
         {
             listener.onConnect(id);
+        }
+        else
+        {
+            disconnect();
         }
     }
 

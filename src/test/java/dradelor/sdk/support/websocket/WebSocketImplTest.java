@@ -138,5 +138,13 @@ public class WebSocketImplTest {
         assertEquals("closing:1000", serverEvents.poll(10, TimeUnit.SECONDS));
         module.send(1, "hello");
         assertEquals(null, events.poll(500, TimeUnit.MILLISECONDS));
+
+        // destroyed while its handshake runs: closed once it opens, with no onConnect
+        server.enqueue(new MockResponse().withWebSocketUpgrade(echo).setHeadersDelay(300, TimeUnit.MILLISECONDS));
+        module.connect(url(), listener);
+        module.destroy(2);
+        assertEquals("open", serverEvents.poll(10, TimeUnit.SECONDS));
+        assertEquals("closing:1000", serverEvents.poll(10, TimeUnit.SECONDS));
+        assertEquals(null, events.poll(500, TimeUnit.MILLISECONDS));
     }
 }
