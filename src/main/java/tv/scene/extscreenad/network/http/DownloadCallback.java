@@ -40,6 +40,7 @@ class DownloadCallback implements Callback {
                 onFailure(null, new IOException("response.isSuccessful():writeFile failure"));
             }
         } else {
+            response.close();
             onFailure(null, new IOException("response.isSuccessful():false"));
         }
     }

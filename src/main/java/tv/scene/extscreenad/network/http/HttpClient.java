@@ -85,6 +85,7 @@ public class HttpClient {
                             }
                         });
                     } else {
+                        response.close();
                         onFailure(null, new IOException("response.isSuccessful():false"));
                     }
                 } catch (Exception e) {
@@ -155,7 +156,13 @@ public class HttpClient {
                     .post(RequestBody.create(mediaType, data))
                     .build();
             executeAsync(request, callback);
-        } catch (Exception e) {
+        } catch (final Exception e) {
+            dispatcher.post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onError(20, e.toString());
+                }
+            });
         }
     }
 

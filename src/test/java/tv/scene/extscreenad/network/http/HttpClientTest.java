@@ -57,6 +57,19 @@ public class HttpClientTest {
         assertTrue(String.valueOf(await()).startsWith("100:"));
     }
 
+    @Test
+    public void aRequestThatCannotBeBuiltOrAnAnswerThatCannotBeOpenedIsAnError() throws Exception {
+        client.post("not a url", "{}", callback());
+        assertTrue(String.valueOf(await()).startsWith("20:"));
+
+        LocalServer.start().route("*", "/sdk/garbled", r -> LocalServer.Response.json(
+                "{\"code\":0,\"data\":\"AAAAAAAAAAAAAAAAAAAAAA==0123456789abcdef\"}"));
+        result.set(null);
+        client.get("https://adx.vendor.example/sdk/garbled", callback());
+        String error = String.valueOf(await());
+        assertTrue(error, error.startsWith("20:") && error.contains("decrypt"));
+    }
+
     private ResultCallback<String> callback() {
         return new ResultCallback<String>() {
             @Override

@@ -73,7 +73,8 @@ public class CryptoWrapper {
         String data = json.optString("data");
         if(!TextUtils.isEmpty(data) && !"null".equals(data)){
             String datasStr = decryptBody(data);
-            //TODO 以上如果为空,说明密钥验证失败
+            //以上如果为空,说明密钥验证失败
+            if(datasStr == null) throw new JSONException("data could not be decrypted");
             Object object = new JSONTokener(datasStr).nextValue();
             if(object instanceof JSONObject){
                 JSONObject obj = (JSONObject)object;
