@@ -41,7 +41,7 @@ public class InitTask extends BaseTask {
         try {
             HttpRequest req = HttpClientHelper.configure(HttpRequest.post(ApiUrls.getInitUrl()));
             HttpRequest resp = req.send(payload);
-            // When resp.ok() is false, neither callback runs.
+            // When resp.ok() is false, onFailure gets the server's status.
             if (resp.ok()) {
                 String b64 = encodeBase64(resp.bytes());
                 // An empty body is replaced by a fixed success JSON before parsing.
@@ -58,6 +58,8 @@ public class InitTask extends BaseTask {
                 } else {
                     callback.onFailure(new HttpException(initResult.getStatusCode(), initResult.getMsg()));
                 }
+            } else {
+                callback.onFailure(new HttpException(resp.code(), resp.message()));
             }
         } catch (Exception e) {
             // Any exception, including one thrown inside onSuccess or onFailure above, ends here.

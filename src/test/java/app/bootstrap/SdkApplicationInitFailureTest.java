@@ -1,6 +1,7 @@
 package app.bootstrap;
 
 import static app.engine.bridge.EngineTestSupport.waitFor;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
 import android.util.Log;
@@ -13,6 +14,8 @@ import org.robolectric.shadows.ShadowLog;
 
 import app.engine.bridge.DradeLorHost;
 import app.engine.bridge.EsSdkConfig;
+import dradelor.sdk.core.internal.EsCoreManager;
+import standin.EngineServices;
 import standin.LocalServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +34,20 @@ public class SdkApplicationInitFailureTest {
             assertSame(RuntimeEnvironment.getApplication(), config.getTextListener());
         } finally {
             config.setAppId(appId);
+        }
+    }
+
+    @Test
+    public void anInitAnsweredWithAnHttpErrorFails() {
+        LocalServer.start();
+        waitFor(() -> !EsCoreManager.getInstance().isInitializing());
+        EngineServices.setDown(true);
+        try {
+            DradeLorHost.getInstance().init(RuntimeEnvironment.getApplication(), EsSdkConfig.getInstance().setAppId("hanzi-test"));
+            waitFor(() -> !EsCoreManager.getInstance().isInitializing());
+            assertFalse(EsCoreManager.getInstance().isReady());
+        } finally {
+            EngineServices.setDown(false);
         }
     }
 }
