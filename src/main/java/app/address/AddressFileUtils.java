@@ -105,7 +105,7 @@ public class AddressFileUtils {
             File file = new File(localFilePath);
 
             if (!file.exists()) {
-                File parentFile = new File(file.getParent());
+                File parentFile = file.getAbsoluteFile().getParentFile();
                 parentFile.mkdirs();
                 file.createNewFile();
             }

@@ -12,12 +12,12 @@ import app.log.Logger;
 public class DynamicAddressManager implements AddressProvider {
     private static final String TAG = "d";
 
-    private static DynamicAddressManager instance;
+    private static volatile DynamicAddressManager instance;
 
     private HandlerThread workerThread;
     private Handler handler;
 
-    private AddressResponse addressResponse;
+    private volatile AddressResponse addressResponse;
 
     private int retryCount = 1;
 
@@ -31,8 +31,8 @@ public class DynamicAddressManager implements AddressProvider {
                 Logger.debug(TAG, "get from local start:");
                 AddressResponse response = repository.loadFromFile();
                 if (response != null) {
+                    decryptAddresses(response);
                     addressResponse = response;
-                    decryptAddresses();
                     postTask(updateScheduleTask, 30000);
                     if (Logger.isDebugEnabled()) {
                         Logger.info(TAG, "doGetFromLocal mAddressResponse :", addressResponse);
@@ -71,8 +71,8 @@ public class DynamicAddressManager implements AddressProvider {
                 }
                 AddressResponse response = repository.fetchRemote(domainVersion);
                 if (response != null && response.resultCode == 0) {
+                    decryptAddresses(response);
                     addressResponse = response;
-                    decryptAddresses();
                     postTask(remoteFetchTask, 1000 * 60 * 60 * 24);
                     if (Logger.isDebugEnabled()) {
                         Logger.info(TAG, "doGetFromRemote mAddressResponse :", addressResponse);
@@ -104,8 +104,8 @@ public class DynamicAddressManager implements AddressProvider {
         handler = new Handler(workerThread.getLooper());
     }
 
-    private void decryptAddresses() {
-        for (AddressInfo addressInfo : addressResponse.appServiceList) {
+    private void decryptAddresses(AddressResponse response) {
+        for (AddressInfo addressInfo : response.appServiceList) {
             if (addressInfo.addressList == null || addressInfo.addressList.isEmpty()) {
                 continue;
             }
