@@ -56,7 +56,7 @@ public class AccountInfoManager {
     private boolean sameCustomer;
     private String privacyText;
     private String agreementText;
-    private AccountInfo accountInfo;
+    private volatile AccountInfo accountInfo;
 
     // 处理重试消息的后台 Handler 与线程
     private Handler handler;
@@ -621,7 +621,7 @@ public class AccountInfoManager {
                     if (anoyCursor != null && anoyCursor.getCount() >= 1 && anoyCursor.moveToFirst()) {
                         AccountLogger.logInfo("request Anoy success");
                         anoyRetryCount = 0;
-                        accountInfo = new AccountInfo();
+                        AccountInfo anoyInfo = new AccountInfo();
                         AccountInfoFields accountInfoFields = new AccountInfoFields();
                         accountInfoFields.replyResult = "2";
                         String token = anoyCursor.getString(anoyCursor.getColumnIndex("Token"));
@@ -638,7 +638,9 @@ public class AccountInfoManager {
                         int int_valid_time = anoyCursor.getInt(anoyCursor.getColumnIndex("ValidTime"));
                         accountInfoFields.validTime = int_valid_time;
                         accountInfoFields.name = anoyCursor.getString(anoyCursor.getColumnIndex("Name"));
-                        accountInfo.setFields(accountInfoFields);
+                        anoyInfo.setFields(accountInfoFields);
+                        // published only once filled, as other threads read accountInfo
+                        accountInfo = anoyInfo;
                         requestCustomerInfo();
                         notifyLoginStatus(3);
                     } else {

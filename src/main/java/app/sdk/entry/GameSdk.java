@@ -449,6 +449,8 @@ public class GameSdk {
         if (PayUtils.isPackageInstalled("com.hisense.hitv.hicloud.account")) {
             if (!isLoggedIn()) {
                 Intent intent = new Intent("com.hisense.hitv.hicloud.account.SIGNON");
+                // Only the account app may receive the AppKey and AppSecret.
+                intent.setPackage("com.hisense.hitv.hicloud.account");
                 Bundle bundle = new Bundle();
                 bundle.putString("AppKey", PayUtils.merchantId);
                 bundle.putString("AppSecret", PayUtils.payKey);
@@ -755,10 +757,10 @@ public class GameSdk {
             return;
         }
         if (isLoggedIn()) {
-            Intent intent = new Intent();
-            intent.setClass(activity, SDKActivity.class);
-            intent.putExtra("REQUEST", 4);
             if (activity != null) {
+                Intent intent = new Intent();
+                intent.setClass(activity, SDKActivity.class);
+                intent.putExtra("REQUEST", 4);
                 activity.startActivity(intent);
             }
         } else {

@@ -195,6 +195,7 @@ public class ESPayModuleTest {
         module.loginDevice();
         Intent login = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals("com.hisense.hitv.hicloud.account.SIGNON", login.getAction());
+        assertEquals(ACCOUNT_APP, login.getPackage());
         assertEquals("licence-key", login.getStringExtra("AppKey"));
 
         AccountSignOnProvider.signIn(app, "Lily", null);
