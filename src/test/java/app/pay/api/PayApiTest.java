@@ -8,6 +8,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
 
+import sdk.pay.PayUtils;
+
 @RunWith(RobolectricTestRunner.class)
 public class PayApiTest {
 
@@ -18,5 +20,6 @@ public class PayApiTest {
         params.put("deviceId", "d1");
         params.put("mac", "m1");
         assertEquals("deviceId=d1&mac=m1", PayApi.buildQueryString(params));
+        assertEquals("deviceId=d1&mac=m1", PayUtils.joinParams(params));
     }
 }

@@ -98,6 +98,10 @@ public class ESPayModuleTest {
         module.searchEntrustInfo(promise);
         await(() -> promise.resolved != null);
         assertEquals("permission error", ((EsMap) promise.resolved).get("message"));
+        // no contract known yet: getPayUrl tells JS so at once
+        RecordingPromise payUrl = new RecordingPromise();
+        module.getPayUrl(payUrl);
+        assertEquals("请先查询自动续费状态", ((EsMap) payUrl.resolved).get("message"));
     }
 
     @Test
