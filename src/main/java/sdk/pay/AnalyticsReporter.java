@@ -29,7 +29,7 @@ public class AnalyticsReporter {
         return reporter;
     }
 
-    private void fillCommonFields(HashMap<String, String> params) {
+    private HashMap<String, String> fillCommonFields(HashMap<String, String> params) {
         if (params == null) {
             params = new HashMap<>();
         }
@@ -54,16 +54,17 @@ public class AnalyticsReporter {
         params.put("version", "1.0");
         params.put("productcode", "5");
         params.put("devicemsg", PayUtils.getDeviceModel());
+        return params;
     }
 
     public void reportEvent(final HashMap<String, String> params) {
         ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                fillCommonFields(params);
+                HashMap<String, String> fields = fillCommonFields(params);
 
                 try {
-                    reporter().report(params);
+                    reporter().report(fields);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -75,10 +76,10 @@ public class AnalyticsReporter {
         ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                fillCommonFields(params);
+                HashMap<String, String> fields = fillCommonFields(params);
 
                 try {
-                    reporter().reportDirect(params);
+                    reporter().reportDirect(fields);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

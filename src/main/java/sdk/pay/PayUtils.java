@@ -126,7 +126,7 @@ public class PayUtils {
                 return null;
             }
 
-            if (!paramsInfo.goodsPrice.matches("[0-9]{1,10}(.[0-9]{1,2})?$")) {
+            if (!paramsInfo.goodsPrice.matches("[0-9]{1,10}(\\.[0-9]{1,2})?$")) {
                 SdkLogger.logDebug("getPayUrl goodsPrice is error");
                 return null;
             }
@@ -286,9 +286,13 @@ public class PayUtils {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
             InputStream inputStream = new FileInputStream(file);
-            int len = 0;
-            while ((len = inputStream.read(buffer)) != -1) {
-                baos.write(buffer, 0, len);
+            try {
+                int len = 0;
+                while ((len = inputStream.read(buffer)) != -1) {
+                    baos.write(buffer, 0, len);
+                }
+            } finally {
+                inputStream.close();
             }
             byte[] bytes = baos.toByteArray();
             Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);

@@ -63,12 +63,13 @@ public class PayQrActivity extends Activity implements PayCallback {
 
     /**
      * Main-looper handler. Message 101 carries a payment URL String in obj from a pool thread or
-     * an SDK callback, so the QR is drawn on the UI thread.
+     * an SDK callback, so the QR is drawn on the UI thread; a URL that arrives after the page is
+     * destroyed is dropped, so polling does not start again.
      */
     private Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 101) {
+            if (msg.what == 101 && !isDestroyed()) {
                 String url = (String) msg.obj;
                 showQr(url);
             }

@@ -108,6 +108,7 @@ public class AntiAddService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         BatchResult.BatchHeader callback = PayUtils.payCallback;
         if (!busy) {
+            busy = true;
             // Both outcomes go through the handler, so loading and the reminder run on the thread
             // the handler was created on.
             if (isAllowedNow()) {
