@@ -10,7 +10,7 @@ import stream.ByteSink;
  */
 public interface SessionListener {
 
-    boolean onFrame(int sessionId, ByteSink chunk, int frameInd, boolean isLast);
+    boolean onFrame(int sessionId, ByteSink chunk, int byteCount, boolean isLast);
 
     boolean onBatch(int sessionId, List<SessionRecord> rows);
 
@@ -21,10 +21,9 @@ public interface SessionListener {
     // noop listener: skips the frame's bytes and accepts everything
     SessionListener NOOP = new SessionListener() {
         @Override
-        public boolean onFrame(int sessionId, ByteSink chunk, int frameInd, boolean isLast) {
-            // frameInd is the count passed to skip, so this consumes that many bytes of the chunk
-            // before accepting.
-            chunk.skip(frameInd);
+        public boolean onFrame(int sessionId, ByteSink chunk, int byteCount, boolean isLast) {
+            // byteCount is the frame's length, so this consumes the whole frame before accepting.
+            chunk.skip(byteCount);
             return true;
         }
 

@@ -17,7 +17,6 @@ import android.view.View
 import android.view.animation.AccelerateInterpolator
 import app.shimmer.ShimmerTarget.Options
 import java.lang.ref.WeakReference
-import kotlin.math.abs
 
 /**
  * Drawable that draws a moving gradient band over a view. Subclasses supply the view, the corner
@@ -81,7 +80,7 @@ abstract class BaseShimmerDrawable protected constructor(
     private fun createHeightAnimator(height: Int): ValueAnimator {
         var animator = heightAnimator
         if (animator == null) {
-            // Created once and reused. Each later call retargets it from the current bounds
+            // Created once and reused. Each later call retargets it from the current content
             // height.
             animator = ValueAnimator.ofInt(bounds.height(), height)
                 .setDuration(builder.animationDuration)
@@ -93,7 +92,7 @@ abstract class BaseShimmerDrawable protected constructor(
                 }
             })
         } else {
-            animator.setIntValues(bounds.height(), height)
+            animator.setIntValues(contentRect.height().toInt(), height)
         }
         return animator
     }
@@ -165,9 +164,9 @@ abstract class BaseShimmerDrawable protected constructor(
                 }
             })
         } else {
-            // Later runs animate from the current bounds width, so an interrupted resize continues
+            // Later runs animate from the current content width, so an interrupted resize continues
             // from where it stopped.
-            animator.setIntValues(bounds.width(), width)
+            animator.setIntValues(contentRect.width().toInt(), width)
         }
         return animator
     }
@@ -280,9 +279,9 @@ abstract class BaseShimmerDrawable protected constructor(
         val top = computeViewBounds.top - paddingRect.top
 
         // Centre the target size over the view
-        val dWidth = left - (abs(getView()!!.measuredWidth - width) / 2f)
-        // Example: measuredHeight 100 and target 140 shift the top up by 20.
-        val dHeight = top - (abs(getView()!!.measuredHeight - height) / 2f)
+        val dWidth = left + (getView()!!.measuredWidth - width) / 2f
+        // Example: measuredHeight 100 and target 140 shift the top up by 20; target 60 shifts it down by 20.
+        val dHeight = top + (getView()!!.measuredHeight - height) / 2f
 
         val animations = arrayListOf<Animator>()
 

@@ -24,8 +24,8 @@ public class EngineProxy implements Engine {
         StartTime.startUptime = SystemClock.uptimeMillis();
     }
 
-    private boolean initialized;
-    private Engine engine;
+    private volatile boolean initialized;
+    private volatile Engine engine;
 
     private EngineProxy() {
         //禁止构造：
@@ -44,7 +44,7 @@ public class EngineProxy implements Engine {
     }
 
     @Override
-    public void init(Application app, EsSdkConfig config) {
+    public synchronized void init(Application app, EsSdkConfig config) {
         // Later calls are ignored, so the engine and the plugin module are set up only once.
         if (!initialized) {
             engine = DradeLorHost.getInstance();
