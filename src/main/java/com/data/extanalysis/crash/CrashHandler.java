@@ -44,8 +44,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     /**
-     * True means handled and stops the earlier handler; a null throwable counts as handled, and
-     * only one without a localized message is passed on.
+     * True means reported; a null throwable counts as handled, and one without a localized
+     * message is not reported.
      */
     private boolean handleException(Throwable ex) {
         if (ex == null) {
@@ -89,8 +89,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     public void uncaughtException(Thread t, Throwable e) {
         try {
             // Any exception raised while handling is swallowed so the handler never throws.
-            if (!handleException(e) && defaultHandler != null) {
-                //如果你不处理，则让默认异常处理器来处理
+            handleException(e);
+            if (defaultHandler != null) {
+                // The earlier handler still runs (and ends the process, as without this one).
                 defaultHandler.uncaughtException(t, e);
             }
         } catch (Exception ee) {

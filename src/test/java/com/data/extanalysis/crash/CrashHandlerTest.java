@@ -23,13 +23,18 @@ public class CrashHandlerTest {
     }
 
     @Test
-    public void uncaughtExceptionIsStoredAndUploadedAsAnomaly() throws Exception {
+    public void uncaughtExceptionIsStoredAndUploadedAsAnomalyThenGoesToTheEarlierHandler() throws Exception {
+        AtomicReference<Throwable> earlier = new AtomicReference<>();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> earlier.set(e));
         AnalyticsTestSupport.start();
+        IllegalStateException crash = new IllegalStateException("cover image missing");
         Thread worker = new Thread(() -> {
-            throw new IllegalStateException("cover image missing");
+            throw crash;
         });
         worker.start();
         worker.join();
+        // the earlier (the system's) handler ends the process; without it the app would hang
+        assertSame(crash, earlier.get());
 
         JSONObject event = AnalyticsTestSupport.awaitEvent("anomaly_detection", "cover image missing");
         JSONObject properties = event.getJSONObject("properties");

@@ -34,7 +34,7 @@ public class FailedReportSender implements Runnable {
     private Context context;
 
     /**
-     * Shared by every row and reset to 3 only after a successful send.
+     * Shared by every row and reset to 3 when a row is sent or dropped.
      */
     private int retryCount = 3;
 
@@ -61,6 +61,10 @@ public class FailedReportSender implements Runnable {
         try {
             if (!DeviceInfo.isNetworkConnected(MobAnalysisClient.getContext())) {
                 Logger.logDebug("Network not Available , no report");
+                // The drained rows go back to fail_report for a later run.
+                for (String pending : pendingReports) {
+                    ReportDataStore.getInstance().insertRecord("fail_report", pending);
+                }
                 return;
             }
 
@@ -78,6 +82,7 @@ public class FailedReportSender implements Runnable {
                     // Once the count reaches 0 the head is dropped from the in-memory list; either
                     // way the next send is scheduled 2 s later.
                     if (retryCount <= 0) {
+                        retryCount = 3;
                         if (pendingReports != null && pendingReports.size() > 0) {
                             pendingReports.remove(0);
                         }
@@ -89,8 +94,8 @@ public class FailedReportSender implements Runnable {
                 public void requestSuccess(String response) {
                     AnalysisBaseBean baseBean = JSON.isValidObject(response)
                             ? JSON.toJavaObject(JSON.parseObject(response), AnalysisBaseBean.class) : null;
-                    // Only a parsed body with code 200 moves on; any other reply leaves the head
-                    // in place and schedules nothing further.
+                    // Only a parsed body with code 200 moves on; any other reply counts as a failed
+                    // attempt.
                     if (baseBean != null && baseBean.getCode() == 200) {
                         retryCount = 3;
                         if (pendingReports != null && pendingReports.size() > 0) {
@@ -100,6 +105,8 @@ public class FailedReportSender implements Runnable {
                         // accepted.
                         ReportDataStore.getInstance().deleteLike("fail_report", "content", report);
                         handler.sendEmptyMessage(10002);
+                    } else {
+                        requestFail(new Exception("report refused: " + response));
                     }
                 }
             });

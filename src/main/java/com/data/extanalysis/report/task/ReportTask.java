@@ -85,10 +85,11 @@ public class ReportTask implements Runnable {
 
     private void sendReport() {
         try {
-            // When offline the attempt ends here: no retry is scheduled, nothing is saved and the
-            // callback is never called.
+            // When offline the attempt ends here: no retry is scheduled, the batch is saved as
+            // failed and the callback is never called.
             if (!DeviceInfo.isNetworkConnected(MobAnalysisClient.getContext())) {
                 Logger.logDebug("Network not Available , no report");
+                saveFailedReports();
                 return;
             }
             String url;

@@ -2,8 +2,10 @@ package com.data.extanalysis.report.task;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.net.ConnectivityManager;
 
 import com.data.extanalysis.AnalyticsTestSupport;
 import com.data.extanalysis.MobManager;
@@ -79,5 +81,29 @@ public class ReportTaskTest {
         AnalyticsTestSupport.await(() -> SharedStore.getInstance(app).getBoolean("failed_data_state", false));
         assertEquals(1, uploadsWith("C-3"));
         assertEquals(1, ReportDataStore.getInstance().drainTable("fail_report", "content").size());
+    }
+
+    @Test
+    public void offlineBatchIsKeptAndAnOfflineResendPutsItBack() throws Exception {
+        Application app = AnalyticsTestSupport.start();
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setDefaultNetworkActive(false);
+        ReportDataStore.getInstance().insertRecord("offline_rows", "{\"event\":\"pay_click\",\"order\":\"E-1\"}");
+        new ReportTask(app, "offline_rows", null).run();
+        new FailedReportSender(app).run();
+
+        assertEquals(1, ReportDataStore.getInstance().drainTable("fail_report", "content").size());
+    }
+
+    @Test
+    public void resendGivesEachFailedBatchThreeTriesAndMovesOnPastARefusal() throws Exception {
+        Application app = AnalyticsTestSupport.start();
+        ReportDataStore.getInstance().insertRecord("fail_report", "[{\"no_event\":\"F-1\"}]");
+        ReportDataStore.getInstance().insertRecord("fail_report", "[{\"no_event\":\"F-2\"}]");
+        ReportDataStore.getInstance().insertRecord("fail_report", "[{\"event\":\"pay_click\",\"order\":\"F-3\"}]");
+        new FailedReportSender(app).run();
+
+        AnalyticsTestSupport.awaitEvent("pay_click", "F-3");
+        assertEquals(3, uploadsWith("F-1"));
+        assertEquals(3, uploadsWith("F-2"));
     }
 }
