@@ -54,13 +54,14 @@ public class FileHelper {
             if(!file.exists())
                 return "";
             InputStreamReader read = new InputStreamReader(new FileInputStream(file));
-            BufferedReader bufferedReader = new BufferedReader(read);
-            String lineTxt = null;
-            StringBuffer result = new StringBuffer("");
-            while ((lineTxt = bufferedReader.readLine()) != null) {
-                result.append(lineTxt);
+            try (BufferedReader bufferedReader = new BufferedReader(read)) {
+                String lineTxt = null;
+                StringBuffer result = new StringBuffer("");
+                while ((lineTxt = bufferedReader.readLine()) != null) {
+                    result.append(lineTxt);
+                }
+                return result.toString();
             }
-            return result.toString();
         }
         catch(Exception e){
 

@@ -34,7 +34,15 @@ public class ConstantlyReportExecutor implements Reporter.StrategyCallback {
         reportThread = new NamedThread(new Runnable() {
             @Override
             public void run() {
-                while (!pendingQueue.isEmpty()) {
+                while (true) {
+                    // Seeing the queue empty and leaving is one step against enqueueReport, so an
+                    // item queued meanwhile is either taken here or starts a new thread.
+                    synchronized (ConstantlyReportExecutor.this) {
+                        if (pendingQueue.isEmpty()) {
+                            reportThread = null;
+                            break;
+                        }
+                    }
                     ReportInfo reportInfo = pendingQueue.poll();
                     if (reportInfo == null) continue;
                     // The reporter is read once per item. While no strategy has been applied it is
@@ -155,7 +163,7 @@ public class ConstantlyReportExecutor implements Reporter.StrategyCallback {
      * Callers should check isStrategyLoaded first. Unknown types return early. An empty URL skips
      * queuing but still starts the worker if it is idle. reportIndex counts only queued items.
      */
-    public void enqueueReport(ReportEvent event) {
+    public synchronized void enqueueReport(ReportEvent event) {
         ReportStrategy.TypeStrategy typeStrategy = selectStrategyItem(event.getType(), strategy);
         if (typeStrategy != null) {
             String url = typeStrategy.getUrl();

@@ -36,9 +36,10 @@ class ReportDatabase {
     }
 
     /**
-     * Deletes these rows: every caller removes the rows it has uploaded through it.
+     * Deletes these rows: the callers remove the rows they have uploaded, or a batch that failed
+     * while more than 100 rows of its type are stored.
      */
-    public int insertAll(Collection<ReportBean> beans) {
+    public int deleteAll(Collection<ReportBean> beans) {
         return database.g(beans);
     }
 

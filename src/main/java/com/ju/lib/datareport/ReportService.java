@@ -151,7 +151,7 @@ public class ReportService extends Service {
                             final List<ReportBean> finalList = entry.getValue();
                             String url = strategy.getException().getUrl();
                             post.upload(url, finalList);
-                            database.insertAll(finalList);
+                            database.deleteAll(finalList);
                         } catch (Exception e) {
                             Logger.error("ReportService", e, "post log error! ");
                         }

@@ -113,7 +113,7 @@ class ReportUploader {
             if (countDB > 100) {
                 info.status = UploadStatus.DONE;
                 int deleted =
-                    ReportDatabase.getInstance(appContext).insertAll(info.buffer);
+                    ReportDatabase.getInstance(appContext).deleteAll(info.buffer);
                 if (deleted > 0) {
                     info.count -= deleted;
                     if (info.count < 0) {
@@ -136,7 +136,7 @@ class ReportUploader {
                 info.describeBuffer());
             info.status = UploadStatus.DONE;
             int deleted =
-                ReportDatabase.getInstance(appContext).insertAll(info.buffer);
+                ReportDatabase.getInstance(appContext).deleteAll(info.buffer);
             Logger.info(TAG, "delete: ", deleted);
             if (deleted > 0) {
                 info.count -= deleted;

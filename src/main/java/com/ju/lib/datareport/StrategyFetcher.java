@@ -236,6 +236,8 @@ class StrategyFetcher {
                         Thread.sleep(retryMin[i] * 60 * 1000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        Thread.currentThread().interrupt();
+                        return null;
                     }
                     continue;
                 } else {

@@ -24,13 +24,13 @@ public class ReportDatabaseTest {
     }
 
     @Test
-    public void insertAllRemovesTheUploadedRows() {
+    public void deleteAllRemovesTheUploadedRows() {
         save("m1", 2, "200001");
         save("m1", 2, "200002");
         save("m1", 2, "200003");
         List<ReportBean> uploaded = database().queryByKeyAndTypePage("m1", 2, 2);
 
-        assertEquals(2, database().insertAll(uploaded));
+        assertEquals(2, database().deleteAll(uploaded));
 
         List<ReportBean> left = database().queryByKeyAndType("m1", 2);
         assertEquals(1, left.size());

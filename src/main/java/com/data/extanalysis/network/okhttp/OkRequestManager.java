@@ -76,6 +76,7 @@ public class OkRequestManager implements IRequestManager {
                         callBack.requestSuccess(responseData);
                         Logger.logTrace(responseData);
                     }else{
+                        response.close();
                         callBack.requestFail(new Exception("response is null"));
                     }
                 }
