@@ -11,7 +11,7 @@ import java.util.List;
  * also saved as an int through PlayerSetting.
  */
 public class DefinitionManager {
-    private static DefinitionManager instance;
+    private static volatile DefinitionManager instance;
     private PlayerSetting playerSetting;
     private PlayerConfiguration configuration;
 
@@ -24,7 +24,8 @@ public class DefinitionManager {
 
     /**
      * Created lazily. The second null check inside the class lock stops two racing first callers
-     * from each building an instance.
+     * from each building an instance; the volatile field keeps another thread from seeing it half
+     * built.
      */
     public static DefinitionManager getInstance() {
         if (instance == null) {

@@ -11,11 +11,13 @@ import dradelor.sdk.support.player.manager.manager.PlayerConfiguration;
 import dradelor.sdk.support.player.manager.model.IVideoSeries;
 import dradelor.sdk.support.player.manager.player.PlayerError;
 import dradelor.sdk.support.player.manager.player.PlayerStatus;
+import dradelor.sdk.support.player.manager.player.PlayerStatusEnum;
 import dradelor.sdk.support.player.manager.player.PlayerType;
 import dradelor.sdk.support.player.manager.provider.IProvider;
 import dradelor.sdk.support.player.manager.auth.IAuthProviderParams;
 import dradelor.sdk.support.player.manager.provider.ProviderType;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Timer;
@@ -37,8 +39,9 @@ public abstract class AuthPlayerEngine extends VideoSeriesUrlParserPlayerEngine 
     private Handler mainHandler;
 
     /**
-     * Start time of the latest auth request, also passed as the request tag. A reply whose tag
-     * differs is stale and is dropped.
+     * Start time of the latest playSeries, also passed as the request tag; each one is later than
+     * the one before, even within a millisecond. A reply whose tag differs is stale and is
+     * dropped.
      */
     private long requestTime4;
 
@@ -99,6 +102,11 @@ public abstract class AuthPlayerEngine extends VideoSeriesUrlParserPlayerEngine 
                 default:
                     break;
             }
+        } else if (playerStatus.status == PlayerStatusEnum.PLAYER_STATE_PREPARING) {
+            // The player has left a free-watch series for one without auth: that series' timer
+            // and auth content end here.
+            stopTimer();
+            authContent = null;
         }
     }
 
@@ -115,6 +123,9 @@ public abstract class AuthPlayerEngine extends VideoSeriesUrlParserPlayerEngine 
         // Stored before any branch, so status handling and the free-watch end notice refer to the
         // newest series.
         currentSeries = series;
+        // Also before any branch: every playSeries, with auth or without, makes replies still in
+        // flight stale.
+        requestTime4 = Math.max(System.currentTimeMillis(), requestTime4 + 1);
         if (series == null || series.getAuth() == null || !series.getAuth().support()) {
             if (PLog.isLoggable(Log.DEBUG)) {
                 PLog.d("PlayerManager", this + "----AuthPlayerEngine--------playSeries-----无需鉴权-->>>>" + series);
@@ -153,10 +164,6 @@ public abstract class AuthPlayerEngine extends VideoSeriesUrlParserPlayerEngine 
             super.playSeries(series);
             return;
         }
-
-        // Set before the request. A later playSeries overwrites it, which makes replies still in
-        // flight stale.
-        requestTime4 = System.currentTimeMillis();
 
         IAuthProvider provider = authProviders.get(authProviderParams.getProviderType());
         if (provider == null) {
@@ -364,11 +371,12 @@ public abstract class AuthPlayerEngine extends VideoSeriesUrlParserPlayerEngine 
 
     /**
      * Skipped when the series or its auth is null. An exception from one listener is caught and
-     * printed, so later listeners still run.
+     * printed, so later listeners still run. Like dispatchPlayerError, it goes through a copy of
+     * the list.
      */
     protected void notifyAuthorized(IVideoSeries series) {
         if (engineCallbacks != null && series != null && series.getAuth() != null) {
-            Iterator<IPlayerEngineCallback> iterator = engineCallbacks.iterator();
+            Iterator<IPlayerEngineCallback> iterator = new ArrayList<>(engineCallbacks).iterator();
             while (iterator.hasNext() && engineCallbacks.size() > 0) {
                 try {
                     IPlayerEngineCallback callback = iterator.next();
@@ -386,7 +394,7 @@ public abstract class AuthPlayerEngine extends VideoSeriesUrlParserPlayerEngine 
      */
     protected void notifyFreeWatchEnd(IVideoSeries series) {
         if (engineCallbacks != null && series != null && series.getAuth() != null) {
-            Iterator<IPlayerEngineCallback> iterator = engineCallbacks.iterator();
+            Iterator<IPlayerEngineCallback> iterator = new ArrayList<>(engineCallbacks).iterator();
             while (iterator.hasNext() && engineCallbacks.size() > 0) {
                 try {
                     IPlayerEngineCallback callback = iterator.next();

@@ -117,13 +117,15 @@ public abstract class BasePlayerEngine extends DefaultPlayerCallback implements 
 
     /**
      * A callback that throws is logged and skipped so that the remaining callbacks still receive
-     * the status. A null status is ignored.
+     * the status. A null status is ignored. It goes through a copy of the list, so a callback that
+     * unregisters itself, or one registered meanwhile, leaves the others their turn; a release
+     * (which clears the list) ends it.
      */
     protected void dispatchEngineStatus(PlayerEngineStatus status) {
         if (engineCallbacks == null || status == null) {
             return;
         }
-        Iterator<IPlayerEngineCallback> iterator = engineCallbacks.iterator();
+        Iterator<IPlayerEngineCallback> iterator = new ArrayList<>(engineCallbacks).iterator();
         while (iterator.hasNext() && engineCallbacks.size() > 0) {
             try {
                 iterator.next().onPlayerEngineStatusChanged(status);
@@ -135,12 +137,13 @@ public abstract class BasePlayerEngine extends DefaultPlayerCallback implements 
 
     /**
      * 派发错误回调
+     * Walks a copy of the list, as dispatchEngineStatus does.
      */
     protected void dispatchPlayerError(PlayerError playerError) {
         if (engineCallbacks == null || playerError == null) {
             return;
         }
-        Iterator<IPlayerEngineCallback> iterator = engineCallbacks.iterator();
+        Iterator<IPlayerEngineCallback> iterator = new ArrayList<>(engineCallbacks).iterator();
         while (iterator.hasNext() && engineCallbacks.size() > 0) {
             try {
                 iterator.next().onPlayerError(playerError);
@@ -448,11 +451,12 @@ public abstract class BasePlayerEngine extends DefaultPlayerCallback implements 
                 callback.onPlayUrl(url);
             }
             // When stopped during onPlayUrl, the player is stopped and released instead of being
-            // given the url.
+            // given the url, and dropped as release() does.
             if (isStopped()) {
                 if (player != null) {
                     player.stop();
                     player.release();
+                    player = null;
                 }
                 return;
             }

@@ -24,7 +24,8 @@ public abstract class PlayUrlParserPlayerEngine extends BasePlayerEngine {
     private Map<ProviderType, IPlayUrlProvider> urlProviders;
     /**
      * Start time of the newest request, also passed to the provider as the request tag. Every play
-     * that reaches a provider overwrites it, so only the latest callback is acted on.
+     * that reaches a provider overwrites it with a later one (even within a millisecond), so only
+     * the latest callback is acted on.
      */
     private long  requestTime;
 
@@ -96,7 +97,7 @@ public abstract class PlayUrlParserPlayerEngine extends BasePlayerEngine {
             // Set before provide so the tag the provider echoes back can be compared. For example,
             // play at 1000 and again at 1500: a callback tagged 1000 is dropped because the field
             // now reads 1500.
-            requestTime = System.currentTimeMillis();
+            requestTime = Math.max(System.currentTimeMillis(), requestTime + 1);
             final IUrlProviderParams urlProviderParams = playUrlModel.getUrlParser().getProviderParams();
             if (PLog.isLoggable(3)){
                 PLog.e("PlayerManager", "-------PlayUrlParserPlayerEngine-----urlProviderParams------->>>>" + urlProviderParams);

@@ -89,7 +89,7 @@ public abstract class VideoSeriesUrlParserPlayerEngine extends WatermarkPlayerEn
             }
             // Set before provide. For example, requests at 2000 and 2600 leave 2600 here, so a
             // callback tagged 2000 is discarded.
-            requestTime3 = System.currentTimeMillis();
+            requestTime3 = Math.max(System.currentTimeMillis(), requestTime3 + 1);
             final IUrlProviderParams urlProviderParams = videoSeries.getUrlParser().getProviderParams();
             final IVideoSeriesUrlProvider videoSeriesUrlProvider = videoSeriesUrlProviders.get(urlProviderParams.getProviderType());
             // Exceptions from provide become a parse error. If the callback runs on this thread,

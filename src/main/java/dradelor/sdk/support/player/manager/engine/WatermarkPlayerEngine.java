@@ -62,7 +62,7 @@ public abstract class WatermarkPlayerEngine extends PlayUrlParserPlayerEngine {
                     }
                     // Written to the field rather than a local, so callbacks of older requests
                     // compare their tag against the newest time and are dropped.
-                    requestTime2 = System.currentTimeMillis();
+                    requestTime2 = Math.max(System.currentTimeMillis(), requestTime2 + 1);
                     final IWatermarkProvider watermarkProvider = watermarkProviders.get(providerParams.getProviderType());
                     watermarkProvider.provide(providerParams, requestTime2, new IProvider.Callback<IWatermarkContent>() {
                         @Override

@@ -242,7 +242,7 @@ public class ADPlayerManager extends BasePlayerManager implements IPlayerADManag
         }
 
         // 以请求时间作为标记，丢弃过期请求的回调
-        final long timeMillis = System.currentTimeMillis();
+        final long timeMillis = Math.max(System.currentTimeMillis(), adRequestTime + 1);
         // Assigned before provide, so a callback that runs synchronously already sees a matching
         // tag.
         adRequestTime = timeMillis;

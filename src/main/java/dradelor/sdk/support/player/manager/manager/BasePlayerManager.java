@@ -315,9 +315,9 @@ public class BasePlayerManager implements IPlayerManager {
             if (null != playerEngine) {
                 // Read straight from the engine rather than through `getCurrentPosition()`, so a
                 // paused position is kept too. It becomes the start position used if this series
-                // is played again.
+                // is played again; a series that played to its end keeps the 0 it got then.
                 long currentPosition = playerEngine.getCurrentPosition();
-                if (null != playingSeries) {
+                if (null != playingSeries && (null == playerStatus || PlayerStatusEnum.PLAYER_STATE_PLAYBACK_COMPLETED != playerStatus.status)) {
                     playingSeries.getStartPosition().setPosition(currentPosition);
                 }
                 // Built while the engine still exists, so `getPlayerType()` returns the engine's
@@ -1270,12 +1270,13 @@ public class BasePlayerManager implements IPlayerManager {
 
     /**
      * Each callback is isolated by its own try, so one failing listener does not block the rest.
-     * Null entries are skipped.
+     * Null entries are skipped. A copy of the list is walked, so a listener that unregisters
+     * itself leaves the rest their turn.
      */
     protected void notifyPlayerProgress(long currentPosition, long duration) {
         try {
             if (null != callbacks) {
-                Iterator<IPlayerManagerCallback> iterator = callbacks.iterator();
+                Iterator<IPlayerManagerCallback> iterator = new ArrayList<>(callbacks).iterator();
                 while (iterator.hasNext() && callbacks.size() > 0) {
                     try {
                         IPlayerCallback callback = (IPlayerCallback) iterator.next();
@@ -1701,8 +1702,8 @@ public class BasePlayerManager implements IPlayerManager {
 
     /**
      * Returns at once when already disabled, so it runs only once until re-enabled. It detaches
-     * the root view, drops callbacks and the interceptor, then releases the engine and the shared
-     * managers. `configuration` is null afterwards.
+     * the root view, drops callbacks and the interceptor, stops the progress timer, then releases
+     * the engine and the shared managers. `configuration` is null afterwards.
      */
     @Override
     public void release() {
@@ -1730,6 +1731,7 @@ public class BasePlayerManager implements IPlayerManager {
         }
         seriesInterceptor = null;
         playerUIManager.release();
+        stopTimer();
         if (null != playerEngine) {
             playerEngine.release();
             playerEngine = null;

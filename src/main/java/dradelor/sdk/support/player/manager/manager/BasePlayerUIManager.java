@@ -410,7 +410,7 @@ public class BasePlayerUIManager implements IPlayerUIManager {
             }
 
             if (mCurrentUIType != null) {
-                showUI(mCurrentUIType);
+                showUI(mCurrentUIType, true);
             }
         }
 
@@ -459,8 +459,8 @@ public class BasePlayerUIManager implements IPlayerUIManager {
 
 
         // Showing the type that is already current, without force, only resets that UI and does
-        // not attach it again. addUI(IPlayerUI) passes force = true, so a newly added layer of the
-        // current type is attached. addUI(List) does not.
+        // not attach it again. Both addUI methods pass force = true, so a newly added layer of the
+        // current type is attached.
         if (mCurrentUI != null && mCurrentUI.getUIType().equals(uiType) && !force) {
             if (PLog.isLoggable(3)) {
                 PLog.d(TAG, this + "------------#---xxxxx-----showUI--->>>>>");

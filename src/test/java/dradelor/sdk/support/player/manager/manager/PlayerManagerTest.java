@@ -14,13 +14,25 @@ import android.content.Intent;
 import dradelor.sdk.support.player.manager.aspect.AspectRatio;
 import dradelor.sdk.support.player.manager.decode.Decode;
 import dradelor.sdk.support.player.manager.definition.Definition;
+import dradelor.sdk.support.player.manager.engine.IPlayerEngine;
+import dradelor.sdk.support.player.manager.engine.IPlayerEngineCallback;
+import dradelor.sdk.support.player.manager.engine.PlayerEngineBuilder;
+import dradelor.sdk.support.player.manager.engine.PlayerEngineFactory;
+import dradelor.sdk.support.player.manager.engine.PlayerEngineStatus;
+import dradelor.sdk.support.player.manager.model.IVideoSeries;
 import dradelor.sdk.support.player.manager.model.IVideoUrl;
 import dradelor.sdk.support.player.manager.model.VideoTypeModel;
+import dradelor.sdk.support.player.manager.parser.UrlParserModel;
+import dradelor.sdk.support.player.manager.player.PlayerError;
 import dradelor.sdk.support.player.manager.rate.PlayRate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerManagerTest {
@@ -91,6 +103,70 @@ public class PlayerManagerTest {
         idle(1_000);
         assertEquals(0, pm.getPlayingSeriesIndex());
         assertEquals(1_000, pm.getCurrentPosition());
+
+        // The last series ends with none after it; picked again, it starts at 0 too.
+        idle(5_000);
+        pm.playSeries(1);
+        idle(1_000);
+        assertEquals(1_000, pm.getCurrentPosition());
+    }
+
+    @Test
+    public void releaseWhilePlayingStopsTheProgressTicks() throws InterruptedException {
+        PlayerFixture fixture = new PlayerFixture();
+        PlayerManager pm = fixture.playerManager;
+        pm.playVideo(play(series("s1", url("http://video.example/1.mp4", 60_000)).build()));
+        idle(0);
+        pm.release();
+        idle(0);
+        final List<Long> ticks = new ArrayList<>();
+        pm.registerPlayerManagerCallback(new DefaultPlayerManagerCallback() {
+            @Override
+            public void onPlayerProgressChanged(long position, long duration) {
+                ticks.add(position);
+            }
+        });
+        Thread.sleep(600);
+        idle(0);
+        assertEquals(asList(), ticks);
+    }
+
+    @Test
+    public void anEngineCallbackThatUnregistersItselfLeavesTheErrorAndTheStatusToTheOthers() {
+        final IPlayerEngine engine = PlayerEngineFactory.getRealUrlPlayerEngine(new PlayerEngineBuilder(RuntimeEnvironment.getApplication()));
+        engine.init(new PlayerConfiguration.Builder(RuntimeEnvironment.getApplication()).setPlayerDimension(PlayerFixture.dimension(false)).build());
+        engine.setEnabled(true);
+        final List<String> heard = new ArrayList<>();
+        IPlayerEngineCallback listener = new DefaultPlayerManagerCallback() {
+            @Override
+            public void onPlayerError(PlayerError error) {
+                heard.add("error " + error.errorCode);
+            }
+
+            @Override
+            public void onPlayerEngineStatusChanged(PlayerEngineStatus status) {
+                heard.add(status.playerEngineStatus.name());
+            }
+        };
+        // No url, then a url parser with no provider: each heard first by a one-shot listener.
+        for (IVideoSeries series : asList(series("no url").build(),
+                series("no parser").setUrlParser(new UrlParserModel.Builder().setSupport(true).build()).build())) {
+            engine.unregisterPlayerEngineCallback(listener);
+            engine.registerPlayerEngineCallback(new DefaultPlayerManagerCallback() {
+                @Override
+                public void onPlayerError(PlayerError error) {
+                    engine.unregisterPlayerEngineCallback(this);
+                }
+
+                @Override
+                public void onPlayerEngineStatusChanged(PlayerEngineStatus status) {
+                    engine.unregisterPlayerEngineCallback(this);
+                }
+            });
+            engine.registerPlayerEngineCallback(listener);
+            engine.playSeries(series);
+        }
+        assertEquals(asList("error -9002", "PLAYER_ENGINE_DATA_PARSE_ERROR"), heard);
     }
 
     @Test

@@ -100,5 +100,10 @@ public class PlayerUIManagerTest {
         ViewGroup uiLayer = (ViewGroup) content.getPlayerUIParentView().getChildAt(0);
         assertSame(pm.getPlayerUIManager().getRootView(), uiLayer);
         assertSame(pm.getPlayerUIManager().getUI(UIType.IMAGE_UI).getUIView(), uiLayer.getChildAt(0));
+
+        // A new layer of the shown type, added in a list, takes its place on the screen.
+        View imageView = new View(fixture.context);
+        pm.getPlayerUIManager().addUI(asList(ui(UIType.IMAGE_UI, imageView, calls)));
+        assertSame(imageView, uiLayer.getChildAt(0));
     }
 }

@@ -4,9 +4,11 @@ import static dradelor.sdk.support.player.manager.manager.PlayerFixture.idle;
 import static dradelor.sdk.support.player.manager.manager.PlayerFixture.play;
 import static dradelor.sdk.support.player.manager.manager.PlayerFixture.series;
 import static dradelor.sdk.support.player.manager.manager.PlayerFixture.tick;
+import static dradelor.sdk.support.player.manager.manager.PlayerFixture.url;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -19,6 +21,11 @@ import dradelor.sdk.support.player.manager.auth.AuthProviderParamsModel;
 import dradelor.sdk.support.player.manager.auth.IAuthContent;
 import dradelor.sdk.support.player.manager.auth.IAuthProvider;
 import dradelor.sdk.support.player.manager.auth.IAuthProviderParams;
+import dradelor.sdk.support.player.manager.engine.IPlayerEngine;
+import dradelor.sdk.support.player.manager.engine.PlayerEngineBuilder;
+import dradelor.sdk.support.player.manager.engine.PlayerEngineFactory;
+import dradelor.sdk.support.player.manager.model.IVideoSeries;
+import dradelor.sdk.support.player.manager.model.IVideoUrl;
 import dradelor.sdk.support.player.manager.model.VideoUrlModel;
 import dradelor.sdk.support.player.manager.provider.ProviderType;
 import dradelor.sdk.support.player.manager.watermark.IWatermarkContent;
@@ -95,5 +102,30 @@ public class ProtectedPlaybackTest {
         assertEquals(asList("free watch end paid", "STOP"), fixture.recorder.take());
         assertFalse(pm.isPlaying());
         assertEquals(5_000, pm.getPlayer().getCurrentPosition());
+    }
+
+    /** A caller of one engine plays a free series after a paid one. */
+    @Test
+    public void aFreeSeriesAfterAPaidOneHasNoFreeWatchLimitAndTakesNoLateReply() throws InterruptedException {
+        IPlayerEngine engine = PlayerEngineFactory.getRealUrlPlayerEngine(new PlayerEngineBuilder(RuntimeEnvironment.getApplication()));
+        engine.init(new PlayerConfiguration.Builder(RuntimeEnvironment.getApplication())
+                .setPlayerDimension(PlayerFixture.dimension(false)).addAuthProvider(rights).build());
+        engine.setEnabled(true);
+        IVideoSeries paid = series("paid", url("http://video.example/paid.mp4", 60_000)).setAuth(new AuthModel.Builder().setSupport(true)
+                .setAuthProviderParams(new AuthProviderParamsModel.Builder().setProviderType(ProviderType.PROVIDER_TYPE_AUTH).build()).build()).build();
+        IVideoUrl freeUrl = url("http://video.example/free.mp4", 60_000);
+        engine.playSeries(paid);
+        engine.start();
+        idle(0);
+        engine.playSeries(series("free", freeUrl).build());
+        idle(6_000);
+        tick();
+        assertTrue(engine.isPlaying());
+
+        // The paid series' reply comes after the free series was played.
+        engine.playSeries(paid);
+        engine.playSeries(series("free", freeUrl).build());
+        idle(0);
+        assertEquals(freeUrl, engine.getPlayUrl());
     }
 }
