@@ -72,7 +72,7 @@ public final class ReportServices {
     /** The batches (JSON arrays) uploaded so far for appKey to section "ser", "dot" or "exc". */
     public static List<String> uploads(String appKey, String section) {
         List<String> list = uploads.get("/" + appKey + "/" + section);
-        return list == null ? Collections.<String>emptyList() : new ArrayList<>(list);
+        return list == null ? Collections.emptyList() : new ArrayList<>(list);
     }
 
     static void register(LocalServer server) {

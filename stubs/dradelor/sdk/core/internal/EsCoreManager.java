@@ -149,7 +149,7 @@ public final class EsCoreManager {
             for (Map.Entry<String, String> e : new TreeMap<>(params).entrySet()) {
                 query.append(e.getKey()).append('=').append(e.getValue()).append('&');
             }
-            query.append("sign=").append(md5(query + String.valueOf(sdkKey)));
+            query.append("sign=").append(md5(query + sdkKey));
             return Base64.encodeToString(query.toString().getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
         };
     }
