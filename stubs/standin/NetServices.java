@@ -3,6 +3,7 @@ package standin;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -58,7 +59,7 @@ public final class NetServices {
 
     /** Sets the addresses served for one address type (scheme://host), a new domain version. */
     public static synchronized void setDomains(String addressType, String... addresses) {
-        domains.put(addressType, new ArrayList<>(java.util.Arrays.asList(addresses)));
+        domains.put(addressType, new ArrayList<>(Arrays.asList(addresses)));
         domainVersion++;
     }
 
