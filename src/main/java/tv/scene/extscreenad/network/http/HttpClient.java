@@ -140,16 +140,16 @@ public class HttpClient {
     }
 
     public void post(String url, String data, final ResultCallback<String> callback) {
-        // post always asks wrapBody to encrypt. postEncrypted lets the caller choose.
+        // post always asks wrapBody for the body field. postEncrypted lets the caller choose.
         postEncrypted(url, data, true, callback);
     }
 
-    public void postEncrypted(String url, String data, boolean encrypt, final ResultCallback<String> callback) {
+    public void postEncrypted(String url, String data, boolean asBodyField, final ResultCallback<String> callback) {
         try {
-            // encrypt matters only when SdkFlags.ENCRYPT is set. Otherwise data is sent exactly as
+            // asBodyField matters only when SdkFlags.ENCRYPT is set. Otherwise data is sent exactly as
             // given.
             if (tv.scene.extscreenad.SdkFlags.ENCRYPT.booleanValue()) {
-                data = CryptoWrapper.wrapBody(data, encrypt);
+                data = CryptoWrapper.wrapBody(data, asBodyField);
             }
             Request request = new Request.Builder()
                     .url(url)

@@ -31,13 +31,13 @@ public class CryptoWrapper {
     /**
      * 直接对数据 或 封装为body字段后加密
      * @param str
-     * @param includeApiKey 是否封装为body字段
+     * @param asBodyField 是否封装为body字段
      * @return
      * @throws JSONException
      */
-    public static String wrapBody(Object str, boolean includeApiKey) throws JSONException{
+    public static String wrapBody(Object str, boolean asBodyField) throws JSONException{
         String encrypted = encryptWithRandomKey(str);
-        if(includeApiKey){
+        if(asBodyField){
             JSONObject root = new JSONObject();
             root.put("body", encrypted);
             return root.toString();
