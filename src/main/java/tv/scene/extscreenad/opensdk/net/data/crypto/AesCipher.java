@@ -36,11 +36,10 @@ public class AesCipher {
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         IvParameterSpec iv = new IvParameterSpec(DEFAULT_IV);
         cipher.init(Cipher.DECRYPT_MODE, skeySpec, iv);
-        byte[] encrypted1 = Base64Codec.decode(ciphertext);
+        byte[] encrypted = Base64Codec.decode(ciphertext);
         try {
-            byte[] original = cipher.doFinal(encrypted1);
-            String originalString = new String(original);
-            return originalString;
+            byte[] original = cipher.doFinal(encrypted);
+            return new String(original);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -68,8 +67,7 @@ public class AesCipher {
             IvParameterSpec iv = new IvParameterSpec(DEFAULT_IV);
             cipher.init(Cipher.ENCRYPT_MODE, skeySpec, iv);
             byte[] encrypted = cipher.doFinal(data.getBytes());
-            String ciphertext = Base64Codec.encode(encrypted);
-            return ciphertext;
+            return Base64Codec.encode(encrypted);
         } catch (Exception e) {
             e.printStackTrace();
         }

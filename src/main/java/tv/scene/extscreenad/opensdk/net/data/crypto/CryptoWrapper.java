@@ -72,10 +72,10 @@ public class CryptoWrapper {
         JSONObject json = new JSONObject(str.toString());
         String data = json.optString("data");
         if(!TextUtils.isEmpty(data) && !"null".equals(data)){
-            String datasStr = decryptBody(data);
+            String decrypted = decryptBody(data);
             //以上如果为空,说明密钥验证失败
-            if(datasStr == null) throw new JSONException("data could not be decrypted");
-            Object object = new JSONTokener(datasStr).nextValue();
+            if(decrypted == null) throw new JSONException("data could not be decrypted");
+            Object object = new JSONTokener(decrypted).nextValue();
             if(object instanceof JSONObject){
                 JSONObject obj = (JSONObject)object;
                 if(obj.has("code") && obj.has("message"))
