@@ -85,15 +85,15 @@ public class JsonBuilder {
             {
                 // With no ANDROID_ID, both fields are sent as empty strings. Otherwise the hash is
                 // taken of the raw value.
-                String id_ = Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-                String id_md5 = "";
-                if (TextUtils.isEmpty(id_)) {
+                String android_id = Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+                String android_id_md5 = "";
+                if (TextUtils.isEmpty(android_id)) {
                     json.put("android_id", "");
                     json.put("android_id_md5", "");
                 } else {
-                    id_md5 = Md5Util.md5(id_);
-                    json.put("android_id", id_);
-                    json.put("android_id_md5", id_md5);
+                    android_id_md5 = Md5Util.md5(android_id);
+                    json.put("android_id", android_id);
+                    json.put("android_id_md5", android_id_md5);
                 }
             }
             {
