@@ -111,7 +111,7 @@ public class BasePlayerManager implements IPlayerManager {
             if (null != playerError && playerError.errorCode == -9000) {
                 return;
             }
-            autoPlayNext2();
+            autoPlayNext();
         }
 
         @Override
@@ -128,7 +128,7 @@ public class BasePlayerManager implements IPlayerManager {
                     if (PLog.isLoggable(3)) {
                         PLog.d(TAG, this + "#--------播放引擎初始化错误&& 解析错误--->>>>>" + playerEngineStatus);
                     }
-                    autoPlayNext2();
+                    autoPlayNext();
                     break;
                 default:
                     break;
@@ -144,7 +144,7 @@ public class BasePlayerManager implements IPlayerManager {
             // completion.
             switch (playerStatus.status) {
                 case PLAYER_STATE_ERROR:
-                    autoPlayNext2();
+                    autoPlayNext();
                     break;
                 case PLAYER_STATE_BUFFER_END:
                     startTimer();
@@ -161,7 +161,7 @@ public class BasePlayerManager implements IPlayerManager {
                 case PLAYER_STATE_PLAYBACK_COMPLETED:
                     stopTimer();
                     // The series that finished is taken before `handlePlaybackCompleted`, which can
-                    // already have switched `playingSeries` through `autoPlayNext2`; it starts at 0 next time.
+                    // already have switched `playingSeries` through `autoPlayNext`; it starts at 0 next time.
                     IVideoSeries completedSeries = playingSeries;
                     handlePlaybackCompleted();
                     if (null != completedSeries) {
@@ -225,7 +225,7 @@ public class BasePlayerManager implements IPlayerManager {
                                 IPosition stopPosition = playingSeries.getStopPosition();
                                 // A stop position ends the series early only when positioned play
                                 // is requested and the position is above 0. Example: stop position
-                                // 60000 and current 60200 advance on this tick. `autoPlayNext2`
+                                // 60000 and current 60200 advance on this tick. `autoPlayNext`
                                 // then stops this timer through `stopPlayer`.
                                 if (stopPosition.playWithPosition() && stopPosition.getPosition() > 0 && stopPosition.getPosition() <= currentPosition) {
                                     if (PLog.isLoggable(3)) {
@@ -239,7 +239,7 @@ public class BasePlayerManager implements IPlayerManager {
                                         PLog.d(TAG, this + "#---控制播放结束时间--<<<强制结束播放>>>--->>>");
                                     }
                                     try {
-                                        autoPlayNext2();
+                                        autoPlayNext();
                                     } catch (Throwable e) {
                                         e.printStackTrace();
                                     }
@@ -401,7 +401,7 @@ public class BasePlayerManager implements IPlayerManager {
      * `onNoSeriesCanPlay(true)` instead. Here true means the forward direction, as in
      * `canPlayNextSeries`, and false means backward.
      */
-    private void autoPlayNext2() {
+    private void autoPlayNext() {
         if (!isEnabled()) {
             if (PLog.isLoggable(3)) {
                 PLog.d(TAG, this + "#---拦截--isNotEnabled--autoPlayNext()-->>>>>");
@@ -688,22 +688,22 @@ public class BasePlayerManager implements IPlayerManager {
             if (null != seriesInterceptor) {
                 if (seriesInterceptor.postIntercept(playingSeries, new SettableProducerContext(BasePlayerManager.this), new Consumer<IVideoSeries>() {
                     public void onFailure(Throwable t) {
-                        autoPlayNext2();
+                        autoPlayNext();
                     }
 
                     public void onNewResult(IVideoSeries newResult, int flags) {
-                        autoPlayNext2();
+                        autoPlayNext();
                     }
 
                     public void onCancellation() {
-                        autoPlayNext2();
+                        autoPlayNext();
                     }
                 })) {
                     return;
                 }
             }
         }
-        autoPlayNext2();
+        autoPlayNext();
     }
 
     /**
@@ -1538,13 +1538,13 @@ public class BasePlayerManager implements IPlayerManager {
         if (null != playModel) {
             playModel.setPlayIndex(playingSeriesIndex);
         }
-        // A disabled series is skipped through `autoPlayNext2`. This can chain through several
+        // A disabled series is skipped through `autoPlayNext`. This can chain through several
         // disabled series until an enabled one, the end of the list or the loop limit is reached.
         if (!videoSeriesModel.isEnabled()) {
             if (PLog.isLoggable(3)) {
                 PLog.d(TAG, this + "#-------playSeries------分集不可用------>>>>>" + videoSeriesModel);
             }
-            autoPlayNext2();
+            autoPlayNext();
             return;
         }
         // Callbacks get `onPlaySeries` here, before any pre-roll, and again in `playCurrentSeries`
