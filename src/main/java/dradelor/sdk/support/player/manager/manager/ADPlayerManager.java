@@ -38,7 +38,7 @@ public class ADPlayerManager extends BasePlayerManager implements IPlayerADManag
      * Set to false when the middle-ad data request fails.
      */
     private boolean middleAdAvailable = true;
-    private PlayerADConfiguration configuration2;
+    private PlayerADConfiguration adConfiguration;
     /**
      * Set by every playVideo call and cleared on stop, error or no playable series. While it is
      * set, playMiddleAd does nothing.
@@ -121,7 +121,7 @@ public class ADPlayerManager extends BasePlayerManager implements IPlayerADManag
     }
 
     public synchronized void init(PlayerADConfiguration configuration) {
-        this.configuration2 = configuration;
+        this.adConfiguration = configuration;
         this.adDataProvider = configuration.getDataProvider();
 
         // Removed again in release.
@@ -135,7 +135,7 @@ public class ADPlayerManager extends BasePlayerManager implements IPlayerADManag
         currentSeries = videoSeries;
 
         // 是否支持中插广告，如果不支持则直接继续播放
-        if (!configuration2.supportMiddleAD()
+        if (!adConfiguration.supportMiddleAD()
                 || !middleAdAvailable
         ) {
             return false;
@@ -149,7 +149,7 @@ public class ADPlayerManager extends BasePlayerManager implements IPlayerADManag
         if (middleAdPosition == null) {
             // Middle-ad data is fetched once and cached in middleAdPosition, and later calls reuse
             // it. This callback does not check its tag.
-            adDataProvider.provide(configuration2.getMiddleAD(), adRequestTime, new IProvider.Callback<IADPosition>() {
+            adDataProvider.provide(adConfiguration.getMiddleAD(), adRequestTime, new IProvider.Callback<IADPosition>() {
 
                 @Override
                 public void onFailure(Throwable ex, Object tag) {
@@ -177,12 +177,12 @@ public class ADPlayerManager extends BasePlayerManager implements IPlayerADManag
         currentSeries = videoSeries;
 
         if (PLog.isLoggable(Log.DEBUG)) {
-            PLog.d("PlayerManager", "#ADPlayerManager--------pausedIntercept--->>>>>" + configuration2.getPausedAD());
+            PLog.d("PlayerManager", "#ADPlayerManager--------pausedIntercept--->>>>>" + adConfiguration.getPausedAD());
         }
         // 是否支持内容暂停广告，如果不支持则直接继续播放
-        if (!configuration2.supportPausedAD()) {
+        if (!adConfiguration.supportPausedAD()) {
             if (PLog.isLoggable(Log.DEBUG)) {
-                PLog.d("PlayerManager", "#ADPlayerManager--------不支持暂停广告--->>>>>" + configuration2.getPausedAD());
+                PLog.d("PlayerManager", "#ADPlayerManager--------不支持暂停广告--->>>>>" + adConfiguration.getPausedAD());
             }
             return false;
         }
@@ -190,14 +190,14 @@ public class ADPlayerManager extends BasePlayerManager implements IPlayerADManag
         // 非全屏状态下不显示暂停广告
         if (!isFullScreen()) {
             if (PLog.isLoggable(Log.DEBUG)) {
-                PLog.d("PlayerManager", "#ADPlayerManager------非全屏状态，不显示广告--->>>>>" + configuration2.getPausedAD());
+                PLog.d("PlayerManager", "#ADPlayerManager------非全屏状态，不显示广告--->>>>>" + adConfiguration.getPausedAD());
             }
             return false;
         }
 
         // setExtra changes the configured position itself, so the videoAssets of the last series
         // stay on it until replaced.
-        final IADPosition adPosition = configuration2.getPausedAD();
+        final IADPosition adPosition = adConfiguration.getPausedAD();
         Object extra = videoSeries.getExtra();
         if (extra instanceof Map) {
             // The ad position is built from the series' own data, so an extra that is not a Map
@@ -290,7 +290,7 @@ public class ADPlayerManager extends BasePlayerManager implements IPlayerADManag
                 // 非全屏状态下不显示暂停广告
                 if (result != null && !isFullScreen() && result.getADPositionType() == ADPositionType.AD_POSITION_TYPE_PAUSED) {
                     if (PLog.isLoggable(Log.DEBUG)) {
-                        PLog.d("PlayerManager", "#ADPlayerManager------非全屏状态，不显示广告--->>>>>" + configuration2.getPausedAD());
+                        PLog.d("PlayerManager", "#ADPlayerManager------非全屏状态，不显示广告--->>>>>" + adConfiguration.getPausedAD());
                     }
                     return;
                 }
@@ -347,7 +347,7 @@ public class ADPlayerManager extends BasePlayerManager implements IPlayerADManag
         currentSeries = videoSeries;
 
         // 是否支持后贴广告，如果不支持则直接继续播放
-        if (!configuration2.supportCompleteAD()) {
+        if (!adConfiguration.supportCompleteAD()) {
             return false;
         }
 
@@ -355,7 +355,7 @@ public class ADPlayerManager extends BasePlayerManager implements IPlayerADManag
         IPlayerManager playerManager = producerContext.getPlayerManager();
         playerManager.stop();
 
-        playAD(configuration2.getCompleteADId());
+        playAD(adConfiguration.getCompleteADId());
         // The ad owns the continuation, as for the front and paused ads.
         return true;
     }
@@ -369,14 +369,14 @@ public class ADPlayerManager extends BasePlayerManager implements IPlayerADManag
             PLog.d("PlayerManager", "#ADPlayerManager--------preIntercept--->>>>>" + videoSeries);
         }
         // 是否支持前贴广告，如果不支持则直接继续播放
-        if (!configuration2.supportFrontAD()) {
+        if (!adConfiguration.supportFrontAD()) {
             return false;
         }
 
         // Hidden so the content does not show before the front ad.
         producerContext.getPlayerManager().showPlayerRootView(false);
 
-        final IADPosition adPosition = configuration2.getFrontAD();
+        final IADPosition adPosition = adConfiguration.getFrontAD();
         Object extra = videoSeries.getExtra();
         if (extra instanceof Map) {
             adPosition.setExtra(((Map) extra).get("videoAssets"));
