@@ -148,9 +148,9 @@ public abstract class PlayUrlParserPlayerEngine extends BasePlayerEngine {
                                 if (isStopped()){
                                     return;
                                 }
-                                long endTime2 = System.currentTimeMillis();
+                                long endTime = System.currentTimeMillis();
                                 if (PLog.isLoggable(3)){
-                                    PLog.e("PlayerManager", "#PlayUrlParserPlayerEngine" + "----TIME_COST---->>>>>" + (endTime2 - requestTime));
+                                    PLog.e("PlayerManager", "#PlayUrlParserPlayerEngine" + "----TIME_COST---->>>>>" + (endTime - requestTime));
                                 }
                                 // The resolved URL is written into the caller's model before the
                                 // base engine gets it. The success status goes out before playback

@@ -26,7 +26,7 @@ public abstract class VideoSeriesUrlParserPlayerEngine extends WatermarkPlayerEn
      * Start time of the newest series request, passed to the provider as the request tag. Each
      * request overwrites it, so only the latest callback is acted on.
      */
-    private long  requestTime3;
+    private long  seriesRequestTime;
 
     public VideoSeriesUrlParserPlayerEngine(PlayerEngineBuilder builder) {
         super(builder);
@@ -89,13 +89,13 @@ public abstract class VideoSeriesUrlParserPlayerEngine extends WatermarkPlayerEn
             }
             // Set before provide. For example, requests at 2000 and 2600 leave 2600 here, so a
             // callback tagged 2000 is discarded.
-            requestTime3 = Math.max(System.currentTimeMillis(), requestTime3 + 1);
+            seriesRequestTime = Math.max(System.currentTimeMillis(), seriesRequestTime + 1);
             final IUrlProviderParams urlProviderParams = videoSeries.getUrlParser().getProviderParams();
             final IVideoSeriesUrlProvider videoSeriesUrlProvider = videoSeriesUrlProviders.get(urlProviderParams.getProviderType());
             // Exceptions from provide become a parse error. If the callback runs on this thread,
             // exceptions from it become one too.
             try {
-                videoSeriesUrlProvider.provide(urlProviderParams,requestTime3,
+                videoSeriesUrlProvider.provide(urlProviderParams,seriesRequestTime,
                         new IProvider.Callback<IUrlContent>() {
                             @Override
                             public void onFailure(Throwable t, Object tag) {
@@ -103,12 +103,12 @@ public abstract class VideoSeriesUrlParserPlayerEngine extends WatermarkPlayerEn
                                 // cast, is caught, and the callback then proceeds as current.
                                 try {
                                     // 只处理最近一次请求的结果
-                                    if (tag != null && requestTime3 != (Long) tag) {
+                                    if (tag != null && seriesRequestTime != (Long) tag) {
 
                                         if (PLog.isLoggable(3)){
                                             PLog.d("PlayerManager", "" + videoSeriesUrlProvider
                                                     + "#--VideoSeriesUrlParserPlayerEngine--onSuccess--返回的数据已过期，丢弃数据------->>>>>"
-                                                    + "requestTime:" + requestTime3 + "----->>>tag:" + tag);
+                                                    + "requestTime:" + seriesRequestTime + "----->>>tag:" + tag);
                                         }
                                         return;
                                     }
@@ -117,9 +117,9 @@ public abstract class VideoSeriesUrlParserPlayerEngine extends WatermarkPlayerEn
                                     throwable.printStackTrace();
                                 }
                                 // Failures are reported without checking isStopped.
-                                long endTime2 = System.currentTimeMillis();
+                                long endTime = System.currentTimeMillis();
                                 if (PLog.isLoggable(3)){
-                                    PLog.e("PlayerManager", "#VideoSeriesUrlParserPlayerEngine" + "----TIME_COST---->>>>>" + (endTime2 - requestTime3));
+                                    PLog.e("PlayerManager", "#VideoSeriesUrlParserPlayerEngine" + "----TIME_COST---->>>>>" + (endTime - seriesRequestTime));
                                 }
                                 notifyParseError();
 
@@ -127,12 +127,12 @@ public abstract class VideoSeriesUrlParserPlayerEngine extends WatermarkPlayerEn
                             @Override
                             public void onSuccess(IUrlContent iUrlContent, Object tag) {
                                 try {
-                                    if (tag != null && requestTime3 != (Long) tag) {
+                                    if (tag != null && seriesRequestTime != (Long) tag) {
 
                                         if (PLog.isLoggable(3)){
                                             PLog.d("PlayerManager", "" + videoSeriesUrlProvider
                                                     + "#--VideoSeriesUrlParserPlayerEngine--onSuccess--返回的数据已过期，丢弃数据------->>>>>"
-                                                    + "requestTime:" + requestTime3 + "----->>>tag:" + tag);
+                                                    + "requestTime:" + seriesRequestTime + "----->>>tag:" + tag);
                                         }
                                         return;
                                     }
@@ -153,9 +153,9 @@ public abstract class VideoSeriesUrlParserPlayerEngine extends WatermarkPlayerEn
                                 if (isStopped()){
                                     return;
                                 }
-                                long endTime2 = System.currentTimeMillis();
+                                long endTime = System.currentTimeMillis();
                                 if (PLog.isLoggable(3)){
-                                    PLog.e("PlayerManager", "#VideoSeriesUrlParserPlayerEngine" + "----TIME_COST---->>>>>" + (endTime2 - requestTime3));
+                                    PLog.e("PlayerManager", "#VideoSeriesUrlParserPlayerEngine" + "----TIME_COST---->>>>>" + (endTime - seriesRequestTime));
                                 }
                                 // Playback starts at the first entry of the returned list. The
                                 // model is attached to the caller's series before the base engine

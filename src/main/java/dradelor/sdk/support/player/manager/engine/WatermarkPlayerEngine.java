@@ -25,7 +25,7 @@ public abstract class WatermarkPlayerEngine extends PlayUrlParserPlayerEngine {
      * Timestamp of the latest watermark request, also passed as its tag. Each play overwrites it,
      * so only callbacks from the newest request get through.
      */
-    private long requestTime2;
+    private long watermarkRequestTime;
     /**
      * Filled by init. While it is null, every play skips the watermark request.
      */
@@ -62,9 +62,9 @@ public abstract class WatermarkPlayerEngine extends PlayUrlParserPlayerEngine {
                     }
                     // Written to the field rather than a local, so callbacks of older requests
                     // compare their tag against the newest time and are dropped.
-                    requestTime2 = Math.max(System.currentTimeMillis(), requestTime2 + 1);
+                    watermarkRequestTime = Math.max(System.currentTimeMillis(), watermarkRequestTime + 1);
                     final IWatermarkProvider watermarkProvider = watermarkProviders.get(providerParams.getProviderType());
-                    watermarkProvider.provide(providerParams, requestTime2, new IProvider.Callback<IWatermarkContent>() {
+                    watermarkProvider.provide(providerParams, watermarkRequestTime, new IProvider.Callback<IWatermarkContent>() {
                         @Override
                         public void onFailure(Throwable ex, Object tag) {
                             if (isStopped()) {
@@ -73,18 +73,18 @@ public abstract class WatermarkPlayerEngine extends PlayUrlParserPlayerEngine {
                             try {
                                 // A tag that is not a Long makes the cast throw. The exception is
                                 // caught and logged, and the result is then used as if current.
-                                if (tag != null && requestTime2 != (long) tag) {
+                                if (tag != null && watermarkRequestTime != (long) tag) {
                                     if (PLog.isLoggable(Log.DEBUG)) {
-                                        PLog.d("PlayerManager", watermarkProvider + "#--provide--onSuccess--" + "返回的数据已过期，丢弃数据------->>>>>requestTime:" + requestTime2 + "----->>>tag:" + tag);
+                                        PLog.d("PlayerManager", watermarkProvider + "#--provide--onSuccess--" + "返回的数据已过期，丢弃数据------->>>>>requestTime:" + watermarkRequestTime + "----->>>tag:" + tag);
                                     }
                                     return;
                                 }
-                            } catch (Throwable ex2) {
-                                ex2.printStackTrace();
+                            } catch (Throwable throwable) {
+                                throwable.printStackTrace();
                             }
-                            long timeMillis2 = System.currentTimeMillis();
+                            long endTime = System.currentTimeMillis();
                             if (PLog.isLoggable(Log.DEBUG)) {
-                                PLog.e("PlayerManager", "#WatermarkPlayerEngine----TIME_COST---->>>>>" + (timeMillis2 - requestTime2));
+                                PLog.e("PlayerManager", "#WatermarkPlayerEngine----TIME_COST---->>>>>" + (endTime - watermarkRequestTime));
                             }
                             // A failed request still starts playback, with no watermark content
                             // attached.
@@ -97,18 +97,18 @@ public abstract class WatermarkPlayerEngine extends PlayUrlParserPlayerEngine {
                                 return;
                             }
                             try {
-                                if (tag != null && (requestTime2 != (long) tag)) {
+                                if (tag != null && (watermarkRequestTime != (long) tag)) {
                                     if (PLog.isLoggable(Log.DEBUG)) {
-                                        PLog.d("PlayerManager", watermarkProvider + "#--provide--onSuccess--" + "返回的数据已过期，丢弃数据------->>>>>requestTime:" + requestTime2 + "----->>>tag:" + tag);
+                                        PLog.d("PlayerManager", watermarkProvider + "#--provide--onSuccess--" + "返回的数据已过期，丢弃数据------->>>>>requestTime:" + watermarkRequestTime + "----->>>tag:" + tag);
                                     }
                                     return;
                                 }
-                            } catch (Throwable ex2) {
-                                ex2.printStackTrace();
+                            } catch (Throwable throwable) {
+                                throwable.printStackTrace();
                             }
-                            long timeMillis2 = System.currentTimeMillis();
+                            long endTime = System.currentTimeMillis();
                             if (PLog.isLoggable(Log.DEBUG)) {
-                                PLog.e("PlayerManager", "#WatermarkPlayerEngine----TIME_COST---->>>>>" + (timeMillis2 - requestTime2));
+                                PLog.e("PlayerManager", "#WatermarkPlayerEngine----TIME_COST---->>>>>" + (endTime - watermarkRequestTime));
                             }
                             // The content must be attached before playback starts so that playback
                             // carries it.
