@@ -7,16 +7,16 @@ public class DefinitionSettingMapper {
      */
     public static Definition getDefinition(int definition) {
         // Only 1 (SD) and 2 (HD) are mapped. Every other stored value falls back to SD.
-        Definition definition1 = Definition.SD;
+        Definition result = Definition.SD;
         switch (definition) {
             case 1:
-                definition1 = Definition.SD;
+                result = Definition.SD;
                 break;
             case 2:
-                definition1 = Definition.HD;
+                result = Definition.HD;
                 break;
         }
-        return definition1;
+        return result;
     }
 
     public static String getDefinitionName(Definition definition) {
