@@ -1,6 +1,7 @@
 package dradelor.sdk.support.player.manager.engine;
 
 import android.text.TextUtils;
+import android.util.Log;
 
 import dradelor.sdk.support.player.manager.log.PLog;
 import dradelor.sdk.support.player.manager.manager.PlayerConfiguration;
@@ -31,7 +32,7 @@ public abstract class PlayUrlParserPlayerEngine extends BasePlayerEngine {
 
     public PlayUrlParserPlayerEngine(PlayerEngineBuilder builder) {
         super(builder);
-        if (PLog.isLoggable(3)){
+        if (PLog.isLoggable(Log.DEBUG)){
             PLog.d("PlayerManager", "#--------PlayUrlParserPlayerEngine---constructor---->>>>>");
         }
     }
@@ -58,7 +59,7 @@ public abstract class PlayUrlParserPlayerEngine extends BasePlayerEngine {
 
     @Override
     public void play(IVideoUrl playUrlModel) {
-        if (PLog.isLoggable(3)){
+        if (PLog.isLoggable(Log.DEBUG)){
             PLog.e("PlayerManager", "----1---PlayUrlParserPlayerEngine-----play------->>>>" + playUrlModel);
         }
         if (isStopped()){
@@ -83,12 +84,12 @@ public abstract class PlayUrlParserPlayerEngine extends BasePlayerEngine {
                     !urlProviders.containsKey(playUrlModel.getUrlParser().getProviderParams()
                             .getProviderType())) {
 
-                if (PLog.isLoggable(3)){
+                if (PLog.isLoggable(Log.DEBUG)){
                     PLog.e("PlayerManager", "###########################################################");
                     PLog.e("PlayerManager", "#################UrlProvider is null...#############");
                     PLog.e("PlayerManager", "###########################################################");
                 }
-                if (PLog.isLoggable(3)){
+                if (PLog.isLoggable(Log.DEBUG)){
                     PLog.e("PlayerManager", "-------UrlParserPlayerEngine-----解析参数错误------->>>>" + playUrlModel);
                 }
                 notifyParseError();
@@ -99,11 +100,11 @@ public abstract class PlayUrlParserPlayerEngine extends BasePlayerEngine {
             // now reads 1500.
             requestTime = Math.max(System.currentTimeMillis(), requestTime + 1);
             final IUrlProviderParams urlProviderParams = playUrlModel.getUrlParser().getProviderParams();
-            if (PLog.isLoggable(3)){
+            if (PLog.isLoggable(Log.DEBUG)){
                 PLog.e("PlayerManager", "-------PlayUrlParserPlayerEngine-----urlProviderParams------->>>>" + urlProviderParams);
             }
             final IPlayUrlProvider urlProvider = urlProviders.get(urlProviderParams.getProviderType());
-            if (PLog.isLoggable(3)){
+            if (PLog.isLoggable(Log.DEBUG)){
                 PLog.e("PlayerManager", "-------PlayUrlParserPlayerEngine-----urlProvider------->>>>" + urlProvider);
             }
             // Exceptions thrown by provide become a parse error. If the provider calls back on
@@ -124,7 +125,7 @@ public abstract class PlayUrlParserPlayerEngine extends BasePlayerEngine {
                                     if (tag != null &&
                                             requestTime != (Long) tag) {
 
-                                        if (PLog.isLoggable(3)){
+                                        if (PLog.isLoggable(Log.DEBUG)){
                                             PLog.d("PlayerManager", "" + urlProvider
                                                     + "#--UrlParserPlayerEngine--onSuccess--返回的数据已过期，丢弃数据------->>>>>"
                                                     + "requestTime:" + requestTime + "----->>>tag:" + tag);
@@ -149,7 +150,7 @@ public abstract class PlayUrlParserPlayerEngine extends BasePlayerEngine {
                                     return;
                                 }
                                 long endTime = System.currentTimeMillis();
-                                if (PLog.isLoggable(3)){
+                                if (PLog.isLoggable(Log.DEBUG)){
                                     PLog.e("PlayerManager", "#PlayUrlParserPlayerEngine" + "----TIME_COST---->>>>>" + (endTime - requestTime));
                                 }
                                 // The resolved URL is written into the caller's model before the
@@ -171,7 +172,7 @@ public abstract class PlayUrlParserPlayerEngine extends BasePlayerEngine {
                                     if (tag != null &&
                                            requestTime != (Long) tag) {
 
-                                        if (PLog.isLoggable(3)){
+                                        if (PLog.isLoggable(Log.DEBUG)){
                                             PLog.d("PlayerManager", "" + urlProvider
                                                     + "#--UrlParserPlayerEngine--onSuccess--返回的数据已过期，丢弃数据------->>>>>"
                                                     + "requestTime:" + requestTime + "----->>>tag:" + tag);
@@ -184,7 +185,7 @@ public abstract class PlayUrlParserPlayerEngine extends BasePlayerEngine {
                                 }
 
                                 long endTime = System.currentTimeMillis();
-                                if (PLog.isLoggable(3)){
+                                if (PLog.isLoggable(Log.DEBUG)){
                                     PLog.e("PlayerManager", "#PlayUrlParserPlayerEngine" + "----TIME_COST---->>>>>" + (endTime - requestTime));
                                 }
                                 notifyParseError();
@@ -198,12 +199,12 @@ public abstract class PlayUrlParserPlayerEngine extends BasePlayerEngine {
             }
 
         } else {
-            if (PLog.isLoggable(3)){
+            if (PLog.isLoggable(Log.DEBUG)){
                 PLog.e("PlayerManager", "###########################################################");
                 PLog.e("PlayerManager", "####UrlProvider#######不支持地址解析，直接返回，继续播放...#######");
                 PLog.e("PlayerManager", "###########################################################");
             }
-            if (PLog.isLoggable(3)){
+            if (PLog.isLoggable(Log.DEBUG)){
                 PLog.e("PlayerManager", "-------UrlParserPlayerEngine-----不支持地址解析，直接返回，继续播放------->>>>" + playUrlModel);
             }
             super.play(playUrlModel);

@@ -1,5 +1,7 @@
 package dradelor.sdk.support.player.manager.engine;
 
+import android.util.Log;
+
 import dradelor.sdk.support.player.manager.log.PLog;
 
 import java.lang.reflect.Constructor;
@@ -35,7 +37,7 @@ public class PlayerEngineFactory {
      * @param builder builder
      */
     public static IPlayerEngine getParseUrlPlayerEngine(PlayerEngineBuilder builder) {
-        if (PLog.isLoggable(3)){
+        if (PLog.isLoggable(Log.DEBUG)){
             PLog.d("PlayerManager", "#BasePlayerManager" + "--------getParseUrlPlayerEngine--->>>>>");
         }
         // Engines are referenced only by name string, so this class needs no compile-time
@@ -50,7 +52,7 @@ public class PlayerEngineFactory {
      * @param builder builder
      */
     public static IPlayerEngine getP2PParserPlayerEngine(PlayerEngineBuilder builder) {
-        if (PLog.isLoggable(3)){
+        if (PLog.isLoggable(Log.DEBUG)){
             PLog.d("PlayerManager", "#BasePlayerManager" + "--------getP2PPlayerEngine--->>>>>");
         }
         String name = "tvkit.player.p2p.engine.P2PUrlParserPlayerEngine";
@@ -61,7 +63,7 @@ public class PlayerEngineFactory {
      * @param builder builder
      */
     public static IPlayerEngine getP2PPlayerEngine(PlayerEngineBuilder builder) {
-        if (PLog.isLoggable(3)){
+        if (PLog.isLoggable(Log.DEBUG)){
             PLog.d("PlayerManager","#BasePlayerManager" + "--------getP2PPlayerEngine--->>>>>");
         }
         String name = "tvkit.player.p2p.engine.P2PVideoPlayerEngine";
@@ -73,7 +75,7 @@ public class PlayerEngineFactory {
      * @param builder builder
      */
     public static IPlayerEngine getRealUrlPlayerEngine(PlayerEngineBuilder builder){
-        if (PLog.isLoggable(3)){
+        if (PLog.isLoggable(Log.DEBUG)){
             PLog.d("PlayerManager", "#BasePlayerManager" + "--------getRealUrlPlayerEngine--->>>>>");
         }
         String name = "tvkit.player.ijk.engine.IJKADPlayerEngine";
@@ -85,7 +87,7 @@ public class PlayerEngineFactory {
      * @param builder builder
      */
     public static IPlayerEngine getTVBCPlayerEngine(PlayerEngineBuilder builder){
-        if (PLog.isLoggable(3)){
+        if (PLog.isLoggable(Log.DEBUG)){
             PLog.d("PlayerManager", "#BasePlayerManager" + "--------getTVBCPlayerEngine--->>>>>");
         }
         String name = "tvkit.player.tvbc.engine.TVBCPlayerEngine";
@@ -97,7 +99,7 @@ public class PlayerEngineFactory {
      * @param builder builder
      */
     public static IPlayerEngine getStarsChinaPlayerEngine(PlayerEngineBuilder builder){
-        if (PLog.isLoggable(3)){
+        if (PLog.isLoggable(Log.DEBUG)){
             PLog.d("PlayerManager", "#BasePlayerManager" + "--------getStarsChinaPlayerEngine--->>>>>");
         }
         String name = "tvkit.player.starschina.engine.StarsChinaPlayerEngine";
@@ -109,7 +111,7 @@ public class PlayerEngineFactory {
      * @param builder builder
      */
     public static IPlayerEngine getParserADPlayerEngine(PlayerEngineBuilder builder){
-        if (PLog.isLoggable(3)){
+        if (PLog.isLoggable(Log.DEBUG)){
             PLog.d("PlayerManager", "#BasePlayerManager" + "--------getFlowADPlayerEngine--->>>>>");
         }
         String name = "tvkit.player.ad.engine.ADParserPlayerEngine";
@@ -120,7 +122,7 @@ public class PlayerEngineFactory {
      * @param builder builder
      */
     public static IPlayerEngine getMixedADPlayerEngine(PlayerEngineBuilder builder) {
-        if (PLog.isLoggable(3)){
+        if (PLog.isLoggable(Log.DEBUG)){
             PLog.d("PlayerManager", "#BasePlayerManager" + "--------getMixedADPlayerEngine--->>>>>");
         }
         String name = "tvkit.player.ad.engine.ADPlayerEngine";
@@ -131,7 +133,7 @@ public class PlayerEngineFactory {
      * @param builder builder
      */
     public static IPlayerEngine getMixPlayerEngine(PlayerEngineBuilder builder) {
-        if (PLog.isLoggable(3)){
+        if (PLog.isLoggable(Log.DEBUG)){
             PLog.d("PlayerManager", "#BasePlayerManager" + "--------getMixPlayerEngine--->>>>>");
         }
         String name = "tvkit.player.mix.engine.MixPlayerEngine";
@@ -143,7 +145,7 @@ public class PlayerEngineFactory {
      * @param builder builder
      */
     public static IPlayerEngine getTransparentPlayerEngine(PlayerEngineBuilder builder){
-        if (PLog.isLoggable(3)){
+        if (PLog.isLoggable(Log.DEBUG)){
             PLog.d("PlayerManager", "#BasePlayerManager" + "--------getTransparentPlayerEngine--->>>>>");
         }
         String name = "tvkit.player.transparent.engine.TransparentVideoPlayerEngine";
@@ -154,7 +156,7 @@ public class PlayerEngineFactory {
      * @param builder builder
      */
     public static IPlayerEngine getRealUrlTransparentBgPlayerEngine(PlayerEngineBuilder builder) {
-        if (PLog.isLoggable(3)){
+        if (PLog.isLoggable(Log.DEBUG)){
             PLog.d("PlayerManager", "#BasePlayerManager" + "--------getRealUrlTransparentBgPlayerEngine--->>>>>");
         }
         String name = "tvkit.player.ijk.engine.IJKTransparentBgPlayerEngine";
@@ -162,7 +164,7 @@ public class PlayerEngineFactory {
     }
 
     public static IPlayerEngine getAlphaPlayerEngine(PlayerEngineBuilder builder) {
-        if (PLog.isLoggable(3)){
+        if (PLog.isLoggable(Log.DEBUG)){
             PLog.d("PlayerManager", "#BasePlayerManager" + "--------getAlphaPlayerEngine--->>>>>");
         }
         String name = "tvkit.player.alpha.engine.AlphaVideoPlayerEngine";
@@ -174,7 +176,7 @@ public class PlayerEngineFactory {
      * @param builder builder
      */
     public static IPlayerEngine getImagePlayerEngine(PlayerEngineBuilder builder){
-        if (PLog.isLoggable(3)){
+        if (PLog.isLoggable(Log.DEBUG)){
             PLog.d("PlayerManager", "#BasePlayerManager" + "--------getImagePlayerEngine--->>>>>");
         }
         String name = "tvkit.player.image.engine.ImagePlayerEngine";

@@ -1,5 +1,7 @@
 package dradelor.sdk.support.player.manager.engine;
 
+import android.util.Log;
+
 import dradelor.sdk.support.player.manager.log.PLog;
 import dradelor.sdk.support.player.manager.manager.PlayerConfiguration;
 import dradelor.sdk.support.player.manager.model.IVideoSeries;
@@ -30,7 +32,7 @@ public abstract class VideoSeriesUrlParserPlayerEngine extends WatermarkPlayerEn
 
     public VideoSeriesUrlParserPlayerEngine(PlayerEngineBuilder builder) {
         super(builder);
-        if (PLog.isLoggable(3)){
+        if (PLog.isLoggable(Log.DEBUG)){
             PLog.d("PlayerManager", "#--------VideoSeriesUrlParserPlayerEngine---constructor---->>>>>");
         }
     }
@@ -56,7 +58,7 @@ public abstract class VideoSeriesUrlParserPlayerEngine extends WatermarkPlayerEn
 
     @Override
     public void playSeries(IVideoSeries videoSeries) {
-        if (PLog.isLoggable(3)){
+        if (PLog.isLoggable(Log.DEBUG)){
             PLog.e("PlayerManager", "----1---VideoSeriesUrlParserPlayerEngine-----playSeries------->>>>" + videoSeries);
         }
         if (isStopped()){
@@ -66,7 +68,7 @@ public abstract class VideoSeriesUrlParserPlayerEngine extends WatermarkPlayerEn
         // A null series, a missing parser or a parser without support goes to the base engine
         // untouched.
         if (videoSeries != null && videoSeries.getUrlParser() != null && videoSeries.getUrlParser().support()) {
-            if (PLog.isLoggable(3)){
+            if (PLog.isLoggable(Log.DEBUG)){
                 PLog.e("PlayerManager", "-----2--VideoSeriesUrlParserPlayerEngine-----playSeries------->>>>"
                         + "UrlParser:" + videoSeries.getUrlParser());
             }
@@ -76,12 +78,12 @@ public abstract class VideoSeriesUrlParserPlayerEngine extends WatermarkPlayerEn
                     videoSeries.getUrlParser().getProviderParams() == null ||
                     !videoSeriesUrlProviders.containsKey(videoSeries.getUrlParser().getProviderParams().getProviderType())) {
 
-                if (PLog.isLoggable(3)){
+                if (PLog.isLoggable(Log.DEBUG)){
                     PLog.e("PlayerManager", "###########################################################");
                     PLog.e("PlayerManager", "#################UrlProvider is null...#############");
                     PLog.e("PlayerManager", "###########################################################");
                 }
-                if (PLog.isLoggable(3)){
+                if (PLog.isLoggable(Log.DEBUG)){
                     PLog.e("PlayerManager", "-------VideoSeriesUrlParserPlayerEngine-----解析参数错误------->>>>" + videoSeries);
                 }
                 notifyParseError();
@@ -105,7 +107,7 @@ public abstract class VideoSeriesUrlParserPlayerEngine extends WatermarkPlayerEn
                                     // 只处理最近一次请求的结果
                                     if (tag != null && seriesRequestTime != (Long) tag) {
 
-                                        if (PLog.isLoggable(3)){
+                                        if (PLog.isLoggable(Log.DEBUG)){
                                             PLog.d("PlayerManager", "" + videoSeriesUrlProvider
                                                     + "#--VideoSeriesUrlParserPlayerEngine--onSuccess--返回的数据已过期，丢弃数据------->>>>>"
                                                     + "requestTime:" + seriesRequestTime + "----->>>tag:" + tag);
@@ -118,7 +120,7 @@ public abstract class VideoSeriesUrlParserPlayerEngine extends WatermarkPlayerEn
                                 }
                                 // Failures are reported without checking isStopped.
                                 long endTime = System.currentTimeMillis();
-                                if (PLog.isLoggable(3)){
+                                if (PLog.isLoggable(Log.DEBUG)){
                                     PLog.e("PlayerManager", "#VideoSeriesUrlParserPlayerEngine" + "----TIME_COST---->>>>>" + (endTime - seriesRequestTime));
                                 }
                                 notifyParseError();
@@ -129,7 +131,7 @@ public abstract class VideoSeriesUrlParserPlayerEngine extends WatermarkPlayerEn
                                 try {
                                     if (tag != null && seriesRequestTime != (Long) tag) {
 
-                                        if (PLog.isLoggable(3)){
+                                        if (PLog.isLoggable(Log.DEBUG)){
                                             PLog.d("PlayerManager", "" + videoSeriesUrlProvider
                                                     + "#--VideoSeriesUrlParserPlayerEngine--onSuccess--返回的数据已过期，丢弃数据------->>>>>"
                                                     + "requestTime:" + seriesRequestTime + "----->>>tag:" + tag);
@@ -154,7 +156,7 @@ public abstract class VideoSeriesUrlParserPlayerEngine extends WatermarkPlayerEn
                                     return;
                                 }
                                 long endTime = System.currentTimeMillis();
-                                if (PLog.isLoggable(3)){
+                                if (PLog.isLoggable(Log.DEBUG)){
                                     PLog.e("PlayerManager", "#VideoSeriesUrlParserPlayerEngine" + "----TIME_COST---->>>>>" + (endTime - seriesRequestTime));
                                 }
                                 // Playback starts at the first entry of the returned list. The
@@ -174,12 +176,12 @@ public abstract class VideoSeriesUrlParserPlayerEngine extends WatermarkPlayerEn
                 notifyParseError();
             }
         } else {
-            if (PLog.isLoggable(3)){
+            if (PLog.isLoggable(Log.DEBUG)){
                 PLog.e("PlayerManager", "###########################################################");
                 PLog.e("PlayerManager", "####UrlProvider#######不支持地址解析，直接返回，继续播放...#######");
                 PLog.e("PlayerManager", "###########################################################");
             }
-            if (PLog.isLoggable(3)){
+            if (PLog.isLoggable(Log.DEBUG)){
                 PLog.e("PlayerManager", "-------VideoSeriesUrlParserPlayerEngine-----不支持地址解析，直接返回，继续播放------->>>>" + videoSeries);
             }
             super.playSeries(videoSeries);

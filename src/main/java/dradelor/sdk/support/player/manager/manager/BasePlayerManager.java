@@ -103,7 +103,7 @@ public class BasePlayerManager implements IPlayerManager {
         @Override
         public void onPlayerError(PlayerError playerError) {
             super.onPlayerError(playerError);
-            if (PLog.isLoggable(3)) {
+            if (PLog.isLoggable(Log.DEBUG)) {
                 PLog.d(TAG, this + "#--------onPlayerError--->>>>>" + playerError);
             }
             // Errors with code -9000 are passed to the base callback only and do not advance to
@@ -117,7 +117,7 @@ public class BasePlayerManager implements IPlayerManager {
         @Override
         public void onPlayerEngineStatusChanged(PlayerEngineStatus playerEngineStatus) {
             super.onPlayerEngineStatusChanged(playerEngineStatus);
-            if (PLog.isLoggable(3)) {
+            if (PLog.isLoggable(Log.DEBUG)) {
                 PLog.d(TAG, this + "#--------onPlayerEngineStatusChanged--->>>>>" + playerEngineStatus);
             }
             // Only engine init failures and data parse failures advance. Other engine states are
@@ -125,7 +125,7 @@ public class BasePlayerManager implements IPlayerManager {
             switch (playerEngineStatus.playerEngineStatus) {
                 case PLAYER_ENGINE_INIT_ERROR:
                 case PLAYER_ENGINE_DATA_PARSE_ERROR:
-                    if (PLog.isLoggable(3)) {
+                    if (PLog.isLoggable(Log.DEBUG)) {
                         PLog.d(TAG, this + "#--------播放引擎初始化错误&& 解析错误--->>>>>" + playerEngineStatus);
                     }
                     autoPlayNext();
@@ -188,7 +188,7 @@ public class BasePlayerManager implements IPlayerManager {
      * events never leave two timers running.
      */
     private void startTimer() {
-        if (PLog.isLoggable(3)) {
+        if (PLog.isLoggable(Log.DEBUG)) {
             PLog.d(TAG, this + "#----TIMER---startTimer--->>>>>");
         }
         stopTimer();
@@ -228,14 +228,14 @@ public class BasePlayerManager implements IPlayerManager {
                                 // 60000 and current 60200 advance on this tick. `autoPlayNext`
                                 // then stops this timer through `stopPlayer`.
                                 if (stopPosition.playWithPosition() && stopPosition.getPosition() > 0 && stopPosition.getPosition() <= currentPosition) {
-                                    if (PLog.isLoggable(3)) {
+                                    if (PLog.isLoggable(Log.DEBUG)) {
                                         PLog.d(TAG, this + "#-----控制播放结束时间---->>>"
                                                 + "\nplayWithPosition:" + stopPosition.playWithPosition()
                                                 + "\nstopPosition:------" + stopPosition.getPosition()
                                                 + "\ncurrentPosition:" + currentPosition);
                                     }
 
-                                    if (PLog.isLoggable(3)) {
+                                    if (PLog.isLoggable(Log.DEBUG)) {
                                         PLog.d(TAG, this + "#---控制播放结束时间--<<<强制结束播放>>>--->>>");
                                     }
                                     try {
@@ -244,7 +244,7 @@ public class BasePlayerManager implements IPlayerManager {
                                         e.printStackTrace();
                                     }
                                 } else {
-                                    PLog.isLoggable(3);
+                                    PLog.isLoggable(Log.DEBUG);
                                 }
                             }
                         } catch (Throwable e) {
@@ -263,7 +263,7 @@ public class BasePlayerManager implements IPlayerManager {
 
                                         @Override
                                         public void onNewResult(IVideoSeries newResult, int flags) {
-                                            if (PLog.isLoggable(3)) {
+                                            if (PLog.isLoggable(Log.DEBUG)) {
                                                 PLog.d(TAG, this + "#-------中插广告---onNewResult--->>>>>" + Thread.currentThread().getName());
                                             }
                                             showPlayerRootView(true);
@@ -307,7 +307,7 @@ public class BasePlayerManager implements IPlayerManager {
      * manager state STOP.
      */
     private void stopPlayer(boolean isUserStop) {
-        if (PLog.isLoggable(3)) {
+        if (PLog.isLoggable(Log.DEBUG)) {
             PLog.e(TAG, this + "#-1----xxxxx播放器停止xxxxx---stop--->>>>>resetStatus:" + isUserStop);
         }
         stopTimer();
@@ -325,7 +325,7 @@ public class BasePlayerManager implements IPlayerManager {
                 PlayerStatus status = new PlayerStatus(getPlayerType());
                 status.status = PlayerStatusEnum.PLAYER_STATE_BEFORE_STOP;
                 notifyPlayerStatus(status);
-                if (PLog.isLoggable(3)) {
+                if (PLog.isLoggable(Log.DEBUG)) {
                     PLog.e(TAG, this + "#--2---xxxxx播放器停止xxxxx---stop--->>>>>" + currentPosition);
                 }
                 // Stop, release, disable, then drop the reference. The same order is used in
@@ -343,7 +343,7 @@ public class BasePlayerManager implements IPlayerManager {
         try {
             getPlayerRootView().removePlayerView();
             showPlayerRootView(false);
-            if (PLog.isLoggable(3)) {
+            if (PLog.isLoggable(Log.DEBUG)) {
                 PLog.d(TAG, this + "#--------removePlayerView--->>>>>");
             }
         } catch (Throwable e) {
@@ -360,7 +360,7 @@ public class BasePlayerManager implements IPlayerManager {
     }
 
     private void stopTimer() {
-        if (PLog.isLoggable(3)) {
+        if (PLog.isLoggable(Log.DEBUG)) {
             PLog.d(TAG, this + "#--TIMER-----stopTimer--->>>>>");
         }
         if (null != timer) {
@@ -374,11 +374,11 @@ public class BasePlayerManager implements IPlayerManager {
      * continues from the last polled position.
      */
     private void recordPosition(long currentPosition) {
-        PLog.isLoggable(3);
+        PLog.isLoggable(Log.DEBUG);
         if (null != playingSeries && null != playingSeries.getStartPosition() && isPlaying()) {
-            PLog.isLoggable(3);
+            PLog.isLoggable(Log.DEBUG);
             playingSeries.getStartPosition().setPosition(currentPosition);
-            PLog.isLoggable(3);
+            PLog.isLoggable(Log.DEBUG);
         }
     }
 
@@ -390,7 +390,7 @@ public class BasePlayerManager implements IPlayerManager {
             playerRootView.getPlayerParentView().removeAllViews();
             playerRootView.getPlayerParentView().addView(playerView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         } else {
-            if (PLog.isLoggable(3)) {
+            if (PLog.isLoggable(Log.DEBUG)) {
                 PLog.e(TAG, this + "#--------播放器view为空-------->>>>>");
             }
         }
@@ -403,21 +403,21 @@ public class BasePlayerManager implements IPlayerManager {
      */
     private void autoPlayNext() {
         if (!isEnabled()) {
-            if (PLog.isLoggable(3)) {
+            if (PLog.isLoggable(Log.DEBUG)) {
                 PLog.d(TAG, this + "#---拦截--isNotEnabled--autoPlayNext()-->>>>>");
             }
             return;
         }
-        if (PLog.isLoggable(3)) {
+        if (PLog.isLoggable(Log.DEBUG)) {
             PLog.d(TAG, this + "#----------autoPlayNext--->>>>>" + getConfiguration().isAutoPlayNext());
         }
         if (getConfiguration().isAutoPlayNext()) {
-            if (PLog.isLoggable(3)) {
+            if (PLog.isLoggable(Log.DEBUG)) {
                 PLog.d(TAG, this + "#----------autoPlayNext----------playNextSeries---->>>>>");
             }
             playNextSeries();
         } else {
-            if (PLog.isLoggable(3)) {
+            if (PLog.isLoggable(Log.DEBUG)) {
                 PLog.d(TAG, this + "#----------onNoSeriesCanPlay--->>>>>");
             }
             for (IPlayerManagerCallback playerManagerCallback : callbacks) {
@@ -437,7 +437,7 @@ public class BasePlayerManager implements IPlayerManager {
      * as WEB or LIVE_P2P, leaves the engine null and ends in IllegalArgumentException.
      */
     private void initPlayerEngine(IVideoSeries videoSeriesModel) {
-        if (PLog.isLoggable(3)) {
+        if (PLog.isLoggable(Log.DEBUG)) {
             PLog.d(TAG, this + "#--------initPlayerEngine--->>>>>" + videoSeriesModel);
         }
         Preconditions.checkNotNull(videoSeriesModel);
@@ -452,7 +452,7 @@ public class BasePlayerManager implements IPlayerManager {
         }
 
         if (isStopped()) {
-            if (PLog.isLoggable(3)) {
+            if (PLog.isLoggable(Log.DEBUG)) {
                 PLog.d(TAG, this + "#--isPlayerStopped---initPlayerEngine--1->>>");
             }
             return;
@@ -504,7 +504,7 @@ public class BasePlayerManager implements IPlayerManager {
 
         }
 
-        if (PLog.isLoggable(3)) {
+        if (PLog.isLoggable(Log.DEBUG)) {
             PLog.d(TAG, this + "#----初始化播放引擎--------initPlayerEngine--------->>>" + playerEngine);
         }
         if (null != playerEngine) {
@@ -524,7 +524,7 @@ public class BasePlayerManager implements IPlayerManager {
         attachPlayerView(playerView);
         playerEngine.setEnabled(true);
         if (isStopped()) {
-            if (PLog.isLoggable(3)) {
+            if (PLog.isLoggable(Log.DEBUG)) {
                 PLog.d(TAG, this + "#--isPlayerStopped---initPlayerEngine--2->>>");
             }
             return;
@@ -533,7 +533,7 @@ public class BasePlayerManager implements IPlayerManager {
         // Reads `playingSeries` rather than the parameter. The only caller, `playCurrentSeries`,
         // passes `playingSeries`, so both refer to the same series.
         IPosition historyPosition = playingSeries.getStartPosition();
-        if (PLog.isLoggable(3)) {
+        if (PLog.isLoggable(Log.DEBUG)) {
             PLog.d(TAG, this + "#-----播放历史---->>>" + historyPosition);
         }
         // Starts from 0 when the stored position is 0 or less, or when the series does not ask for
@@ -541,12 +541,12 @@ public class BasePlayerManager implements IPlayerManager {
         // `playWithPosition()` false starts at 30000 only if `resumed` is set. A position of 0
         // always calls plain `start()`.
         if ((!historyPosition.playWithPosition() && !this.resumed) || historyPosition.getPosition() <= 0) {
-            if (PLog.isLoggable(3)) {
+            if (PLog.isLoggable(Log.DEBUG)) {
                 PLog.d(TAG, this + "#-----播放历史--无播放历史--->>>");
             }
 
             if (isStopped()) {
-                if (PLog.isLoggable(3)) {
+                if (PLog.isLoggable(Log.DEBUG)) {
                     PLog.d(TAG, this + "#--isPlayerStopped---initPlayerEngine---2--- playerEngine.start->>>");
                 }
                 return;
@@ -555,7 +555,7 @@ public class BasePlayerManager implements IPlayerManager {
                 if (null != playerEngine) {
                     playerEngine.start();
                 } else {
-                    if (PLog.isLoggable(3)) {
+                    if (PLog.isLoggable(Log.DEBUG)) {
                         PLog.d(TAG, this + "#-----playerEngine is null--->>>");
                     }
                 }
@@ -563,11 +563,11 @@ public class BasePlayerManager implements IPlayerManager {
                 e.printStackTrace();
             }
         } else {
-            if (PLog.isLoggable(3)) {
+            if (PLog.isLoggable(Log.DEBUG)) {
                 PLog.d(TAG, this + "#-----播放历史--有播放历史-->>>" + historyPosition);
             }
             if (isStopped()) {
-                if (PLog.isLoggable(3)) {
+                if (PLog.isLoggable(Log.DEBUG)) {
                     PLog.d(TAG, this + "#--isPlayerStopped---initPlayerEngine---1--- playerEngine.start->>>");
                 }
                 return;
@@ -577,7 +577,7 @@ public class BasePlayerManager implements IPlayerManager {
                 if (null != playerEngine) {
                     playerEngine.start(historyPosition.getPosition());
                 } else {
-                    if (PLog.isLoggable(3)) {
+                    if (PLog.isLoggable(Log.DEBUG)) {
                         PLog.d(TAG, this + "#-----playerEngine is null--->>>");
                     }
                 }
@@ -599,7 +599,7 @@ public class BasePlayerManager implements IPlayerManager {
      * A null status is ignored. A callback that throws does not stop delivery to the rest.
      */
     private void notifyManagerStatus(PlayerManagerStatus status) {
-        if (PLog.isLoggable(3)) {
+        if (PLog.isLoggable(Log.DEBUG)) {
             PLog.d(TAG, this + "#--------notifyAllListeners--->>>>>" + status + "---->>>" + callbacks.size());
         }
         if (null != callbacks && null != status) {
@@ -616,7 +616,7 @@ public class BasePlayerManager implements IPlayerManager {
     }
 
     private void notifyPlayerStatus(PlayerStatus status) {
-        if (PLog.isLoggable(3)) {
+        if (PLog.isLoggable(Log.DEBUG)) {
             PLog.d(TAG, this + "#--------notifyAllListeners--->>>>>" + status + "---->>>" + callbacks.size());
         }
         if (null != callbacks && null != status) {
@@ -711,7 +711,7 @@ public class BasePlayerManager implements IPlayerManager {
      * attached with layout params.
      */
     private void updatePlayerSize(boolean isFullScreen) {
-        if (PLog.isLoggable(3)) {
+        if (PLog.isLoggable(Log.DEBUG)) {
             PLog.d(TAG, this + "#--------getPlayerViewSize--->>>>>" + configuration.getPlayerDimension());
         }
         ViewGroup.LayoutParams layoutParams = null;
@@ -734,19 +734,19 @@ public class BasePlayerManager implements IPlayerManager {
      */
     private void playCurrentSeries() {
         if (!isEnabled()) {
-            if (PLog.isLoggable(3)) {
+            if (PLog.isLoggable(Log.DEBUG)) {
                 PLog.d(TAG, this + "#--拦截-isNotEnabled---private--playSeries()-->>>>>");
             }
             return;
         }
-        if (PLog.isLoggable(3)) {
+        if (PLog.isLoggable(Log.DEBUG)) {
             PLog.d(TAG, this + "#-----playCurrentSeries----->>>" + playingSeries);
         }
         if (null == playingSeries) {
             return;
         }
         playingSeriesIndex = videoSeriesList.indexOf(playingSeries);
-        if (PLog.isLoggable(3)) {
+        if (PLog.isLoggable(Log.DEBUG)) {
             PLog.d(TAG, this + "#---playSeries()---setPlayIndex---->>>>>" + playingSeriesIndex);
         }
         try {
@@ -780,17 +780,17 @@ public class BasePlayerManager implements IPlayerManager {
     @Override
     public void addVideoSeries(List<IVideoSeries> videoSeriesList) {
         if (!isEnabled()) {
-            if (PLog.isLoggable(3)) {
+            if (PLog.isLoggable(Log.DEBUG)) {
                 PLog.d(TAG, this + "#---拦截-isNotEnabled---addVideoSeries(List<IVideoSeries> videoSeriesList) -->>>>>");
             }
             return;
         }
-        if (PLog.isLoggable(3)) {
+        if (PLog.isLoggable(Log.DEBUG)) {
             PLog.e(TAG, "#播放器数据--addVideoSeries--1----添加数据--->>>>>" + videoSeriesList.size());
         }
         if (null != videoSeriesList && videoSeriesList.size() > 0) {
             if (null != this.videoSeriesList) {
-                if (PLog.isLoggable(3)) {
+                if (PLog.isLoggable(Log.DEBUG)) {
                     PLog.e(TAG, "#播放器数据-addVideoSeries-2----添加数据--->>>>>" + videoSeriesList.size());
                 }
                 this.videoSeriesList.addAll(videoSeriesList);
@@ -811,7 +811,7 @@ public class BasePlayerManager implements IPlayerManager {
         if (playingSeriesIndex + 1 >= videoSeriesList.size()) {
             canPlayNext = false;
         }
-        if (PLog.isLoggable(3)) {
+        if (PLog.isLoggable(Log.DEBUG)) {
             PLog.d(TAG, this + "#--------canPlayPreviousSeries--->>>>>" + playingSeriesIndex + "--size-->>" + videoSeriesList.size() + "---canPlayNextSeries->>" + canPlayNext);
         }
         if (!canPlayNext) {
@@ -838,7 +838,7 @@ public class BasePlayerManager implements IPlayerManager {
         if (playingSeriesIndex - 1 < 0) {
             canPlayPreviousSeries = false;
         }
-        if (PLog.isLoggable(3)) {
+        if (PLog.isLoggable(Log.DEBUG)) {
             PLog.d(TAG, this + "#--------canPlayPreviousSeries--->>>>>" + playingSeriesIndex + "--size-->>" + videoSeriesList.size() + "-----canPlayPreviousSeries->>>" + canPlayPreviousSeries);
         }
         if (!canPlayPreviousSeries) {
@@ -861,13 +861,13 @@ public class BasePlayerManager implements IPlayerManager {
     public void changeToFullScreen(boolean isFullScreen) {
 
         if (!configuration.isEnableChangeDimension()) {
-            if (PLog.isLoggable(3)) {
+            if (PLog.isLoggable(Log.DEBUG)) {
                 PLog.d(TAG, this + "#--------不支持改变播放器的尺寸--->>>>>" + isFullScreen);
             }
             return;
         }
         configuration.setFullScreen(isFullScreen);
-        if (PLog.isLoggable(3)) {
+        if (PLog.isLoggable(Log.DEBUG)) {
             PLog.d(TAG, this + "#--------changeToFullScreen--->>>>>" + isFullScreen);
         }
         updatePlayerSize(isFullScreen);
@@ -1009,13 +1009,13 @@ public class BasePlayerManager implements IPlayerManager {
     @Override
     public IVideoUrl getPlayUrl() {
         if (null == playerEngine) {
-            if (PLog.isLoggable(3)) {
+            if (PLog.isLoggable(Log.DEBUG)) {
                 PLog.d(TAG, this + "#-----1--getPlayUrl---->>>>>");
             }
             return null;
         }
         IVideoUrl playUrl = playerEngine.getPlayUrl();
-        if (PLog.isLoggable(3)) {
+        if (PLog.isLoggable(Log.DEBUG)) {
             PLog.d(TAG, this + "#------2-getPlayUrl---->>>>>" + playUrl);
         }
         return playUrl;
@@ -1149,7 +1149,7 @@ public class BasePlayerManager implements IPlayerManager {
                     break;
             }
         }
-        if (PLog.isLoggable(3)) {
+        if (PLog.isLoggable(Log.DEBUG)) {
             PLog.d(TAG, seriesModel + "#------getSeriesUIType->>>>>" + uiType);
         }
         return uiType;
@@ -1176,7 +1176,7 @@ public class BasePlayerManager implements IPlayerManager {
     @Override
     public synchronized void init(PlayerConfiguration configuration) {
         this.configuration = Preconditions.checkNotNull(configuration);
-        if (PLog.isLoggable(3)) {
+        if (PLog.isLoggable(Log.DEBUG)) {
             PLog.d(TAG, this + "#----------configuration------->>>>>" + configuration);
         }
         this.enabled = configuration.isEnabled();
@@ -1219,7 +1219,7 @@ public class BasePlayerManager implements IPlayerManager {
 
     @Override
     public boolean isPlayerRootViewShowing() {
-        if (PLog.isLoggable(3)) {
+        if (PLog.isLoggable(Log.DEBUG)) {
             PLog.e(TAG, this + "#----isPlayerRootViewShowing--->>>>>" + getPlayerRootView().getVisibility());
         }
         return getPlayerRootView().getVisibility() == View.VISIBLE;
@@ -1252,7 +1252,7 @@ public class BasePlayerManager implements IPlayerManager {
     }
 
     public void notifyListeners(PlayerError error) {
-        if (PLog.isLoggable(3)) {
+        if (PLog.isLoggable(Log.DEBUG)) {
             PLog.d(TAG, this + "#--------notifyListeners--->>>>>" + error + "---->>>");
         }
         if (null != callbacks && null != error) {
@@ -1301,7 +1301,7 @@ public class BasePlayerManager implements IPlayerManager {
     @Override
     public void pause() {
         if (!isEnabled()) {
-            if (PLog.isLoggable(3)) {
+            if (PLog.isLoggable(Log.DEBUG)) {
                 PLog.d(TAG, this + "#--拦截--isNotEnabled---pause()-->>>>>");
             }
             return;
@@ -1317,7 +1317,7 @@ public class BasePlayerManager implements IPlayerManager {
                     }
 
                     public void onNewResult(IVideoSeries newResult, int flags) {
-                        if (PLog.isLoggable(3)) {
+                        if (PLog.isLoggable(Log.DEBUG)) {
                             PLog.d(TAG, this + "#-----onNewResult----->>>" + newResult);
                         }
                     }
@@ -1326,11 +1326,11 @@ public class BasePlayerManager implements IPlayerManager {
                     }
                 })) {
 
-            if (PLog.isLoggable(3)) {
+            if (PLog.isLoggable(Log.DEBUG)) {
                 PLog.d(TAG, this + "#---playSeriesInterceptor-----pausedIntercept---->>>>>" + this.playingSeries);
             }
         } else {
-            if (PLog.isLoggable(3)) {
+            if (PLog.isLoggable(Log.DEBUG)) {
                 PLog.d(TAG, this + "#---playSeriesInterceptor-----NOT pausedIntercept---->>>>>" + this.playingSeries);
             }
         }
@@ -1339,13 +1339,13 @@ public class BasePlayerManager implements IPlayerManager {
     @Override
     public void play(IVideoUrl videoUrl) {
         if (!isEnabled()) {
-            if (PLog.isLoggable(3)) {
+            if (PLog.isLoggable(Log.DEBUG)) {
                 PLog.d(TAG, this + "#--拦截--isNotEnabled----play(IVideoUrl url)--->>>>>" + videoUrl);
             }
             return;
         }
         setStopped(false);
-        if (PLog.isLoggable(3)) {
+        if (PLog.isLoggable(Log.DEBUG)) {
             PLog.d(TAG, this + "#--------play--->>>>>" + videoUrl);
         }
         if (null != playerEngine) {
@@ -1358,7 +1358,7 @@ public class BasePlayerManager implements IPlayerManager {
     @Override
     public void playNextSeries() {
         if (!isEnabled()) {
-            if (PLog.isLoggable(3)) {
+            if (PLog.isLoggable(Log.DEBUG)) {
                 PLog.d(TAG, this + "#---拦截-isNotEnabled----playNextSeries()-->>>>>");
             }
             return;
@@ -1368,7 +1368,7 @@ public class BasePlayerManager implements IPlayerManager {
         // `playingSeriesIndex`. This keeps it in step with `setPlayIndex` calls made elsewhere.
         int currentIndex = playModel.getPlayIndex();
         playingSeriesIndex = currentIndex;
-        if (PLog.isLoggable(3)) {
+        if (PLog.isLoggable(Log.DEBUG)) {
             PLog.d(TAG, this + "#----resume----playNextSeries--->>>>>" + playingSeriesIndex + "-----size-->>" + videoSeriesList.size());
         }
         // Reaching the last index either wraps or ends. With loop play on, the index is set to -1
@@ -1377,12 +1377,12 @@ public class BasePlayerManager implements IPlayerManager {
         // times.
         if (playingSeriesIndex + 1 >= videoSeriesList.size()) {
             //对播放器配置进行查询,如果需要循环播放则跳过此步
-            if (PLog.isLoggable(3)) {
+            if (PLog.isLoggable(Log.DEBUG)) {
                 PLog.d(TAG, this + "#-----LoopPlay------>>>>>configuration:" + configuration.getLoopPlayTime() + "------>>>>loopPlayTime:" + loopPlayTimes);
             }
 
             if (!configuration.isLoopPlay() || (configuration.isLoopPlay() && loopPlayTimes >= configuration.getLoopPlayTime())) {
-                if (PLog.isLoggable(3)) {
+                if (PLog.isLoggable(Log.DEBUG)) {
                     PLog.d(TAG, this + "#----LoopPlay----onNoSeriesCanPlay--->>>>>");
                 }
                 try {
@@ -1411,13 +1411,13 @@ public class BasePlayerManager implements IPlayerManager {
     @Override
     public void playNextUrl() {
         if (!isEnabled()) {
-            if (PLog.isLoggable(3)) {
+            if (PLog.isLoggable(Log.DEBUG)) {
                 PLog.d(TAG, this + "#--拦截--isNotEnabled----playNextUrl()-->>>>>");
             }
             return;
         }
         setStopped(false);
-        if (PLog.isLoggable(3)) {
+        if (PLog.isLoggable(Log.DEBUG)) {
             PLog.d(TAG, this + "#--------playNextUrl--->>>>>");
         }
         if (null != playerEngine) {
@@ -1430,7 +1430,7 @@ public class BasePlayerManager implements IPlayerManager {
     @Override
     public void playPreviousSeries() {
         if (!isEnabled()) {
-            if (PLog.isLoggable(3)) {
+            if (PLog.isLoggable(Log.DEBUG)) {
                 PLog.d(TAG, this + "#--拦截--isNotEnabled----playPreviousSeries()-->>>>>");
             }
             return;
@@ -1438,7 +1438,7 @@ public class BasePlayerManager implements IPlayerManager {
         setStopped(false);
         int currentIndex = playModel.getPlayIndex();
         playingSeriesIndex = currentIndex;
-        if (PLog.isLoggable(3)) {
+        if (PLog.isLoggable(Log.DEBUG)) {
             PLog.d(TAG, this + "#--------playPreviousSeries--->>>>>" + playingSeriesIndex + "--size-->>" + videoSeriesList.size());
         }
         // Unlike `playNextSeries`, moving back never loops past the first series.
@@ -1459,13 +1459,13 @@ public class BasePlayerManager implements IPlayerManager {
     @Override
     public void playPreviousUrl() {
         if (!isEnabled()) {
-            if (PLog.isLoggable(3)) {
+            if (PLog.isLoggable(Log.DEBUG)) {
                 PLog.d(TAG, this + "#--拦截--isNotEnabled----playPreviousUrl()-->>>>>");
             }
             return;
         }
         setStopped(false);
-        if (PLog.isLoggable(3)) {
+        if (PLog.isLoggable(Log.DEBUG)) {
             PLog.d(TAG, this + "#--------playPreviousUrl--->>>>>");
         }
         if (null != playerEngine) {
@@ -1478,21 +1478,21 @@ public class BasePlayerManager implements IPlayerManager {
     @Override
     public void playSeries(int index) {
         if (!isEnabled()) {
-            if (PLog.isLoggable(3)) {
+            if (PLog.isLoggable(Log.DEBUG)) {
                 PLog.d(TAG, this + "#-拦截--isNotEnabled---playSeries(int index)-->>>>>");
             }
             return;
         }
         setStopped(false);
         if (index < 0) {
-            if (PLog.isLoggable(3)) {
+            if (PLog.isLoggable(Log.DEBUG)) {
                 PLog.d(TAG, this + "#--数据错误，index不能小于0---playSeries----->>> index:" + index);
             }
             return;
         }
         if (null != videoSeriesList && videoSeriesList.size() > 0) {
             if (index >= videoSeriesList.size()) {
-                if (PLog.isLoggable(3)) {
+                if (PLog.isLoggable(Log.DEBUG)) {
                     PLog.d(TAG, this + "#--数据错误---playSeries----->>> index:" + index + ",size:" + videoSeriesList.size());
                 }
                 return;
@@ -1503,7 +1503,7 @@ public class BasePlayerManager implements IPlayerManager {
             }
             playSeries(videoSeriesModel);
         } else {
-            if (PLog.isLoggable(3)) {
+            if (PLog.isLoggable(Log.DEBUG)) {
                 PLog.d(TAG, this + "#--数据错误---playSeries--分集数据为空--->>>");
             }
         }
@@ -1517,12 +1517,12 @@ public class BasePlayerManager implements IPlayerManager {
     @Override
     public void playSeries(IVideoSeries videoSeriesModel) {
         if (!isEnabled()) {
-            if (PLog.isLoggable(3)) {
+            if (PLog.isLoggable(Log.DEBUG)) {
                 PLog.d(TAG, this + "#--拦截-isNotEnabled---playSeries(IVideoSeries videoSeriesModel)-->>>>>");
             }
             return;
         }
-        if (PLog.isLoggable(3)) {
+        if (PLog.isLoggable(Log.DEBUG)) {
             PLog.d(TAG, this + "#-----resume---playSeries---->>>>>" + videoSeriesModel);
         }
         // Saves the outgoing series' position and destroys its engine before switching. Every
@@ -1532,7 +1532,7 @@ public class BasePlayerManager implements IPlayerManager {
         // `indexOf` gives -1 when the series is not in the current list, and that -1 is written
         // into the play model. Requires `playVideo` or `resume` to have set `videoSeriesList`.
         playingSeriesIndex = videoSeriesList.indexOf(playingSeries);
-        if (PLog.isLoggable(3)) {
+        if (PLog.isLoggable(Log.DEBUG)) {
             PLog.d(TAG, this + "#---playSeries---setPlayIndex---->>>>>" + playingSeriesIndex + "--->>>" + playingSeries);
         }
         if (null != playModel) {
@@ -1541,7 +1541,7 @@ public class BasePlayerManager implements IPlayerManager {
         // A disabled series is skipped through `autoPlayNext`. This can chain through several
         // disabled series until an enabled one, the end of the list or the loop limit is reached.
         if (!videoSeriesModel.isEnabled()) {
-            if (PLog.isLoggable(3)) {
+            if (PLog.isLoggable(Log.DEBUG)) {
                 PLog.d(TAG, this + "#-------playSeries------分集不可用------>>>>>" + videoSeriesModel);
             }
             autoPlayNext();
@@ -1564,7 +1564,7 @@ public class BasePlayerManager implements IPlayerManager {
                 if (seriesInterceptor.preIntercept(videoSeriesModel, new SettableProducerContext(BasePlayerManager.this), new Consumer<IVideoSeries>() {
                     @Override
                     public void onFailure(Throwable t) {
-                        if (PLog.isLoggable(3)) {
+                        if (PLog.isLoggable(Log.DEBUG)) {
                             PLog.d(TAG, this + "#---播放前贴广告拦截器--onFailure----->>>");
                         }
                         playCurrentSeries();
@@ -1572,7 +1572,7 @@ public class BasePlayerManager implements IPlayerManager {
 
                     @Override
                     public void onNewResult(IVideoSeries newResult, int flags) {
-                        if (PLog.isLoggable(3)) {
+                        if (PLog.isLoggable(Log.DEBUG)) {
                             PLog.d(TAG, this + "#---播放前贴广告拦截器--onNewResult----->>>" + newResult);
                         }
                         playCurrentSeries();
@@ -1580,20 +1580,20 @@ public class BasePlayerManager implements IPlayerManager {
 
                     @Override
                     public void onCancellation() {
-                        if (PLog.isLoggable(3)) {
+                        if (PLog.isLoggable(Log.DEBUG)) {
                             PLog.d(TAG, this + "#---播放前贴广告拦截器--onCancellation----->>>");
                         }
                         playCurrentSeries();
                     }
                 })) {
-                    if (PLog.isLoggable(3)) {
+                    if (PLog.isLoggable(Log.DEBUG)) {
                         PLog.d(TAG, this + "#---playSeriesInterceptor-----preIntercept---->>>>>" + videoSeriesModel);
                     }
                     return;
                 }
             }
         }
-        if (PLog.isLoggable(3)) {
+        if (PLog.isLoggable(Log.DEBUG)) {
             PLog.d(TAG, this + "#---playSeriesInterceptor-----NOT preIntercept---->>>>>" + videoSeriesModel);
         }
         playCurrentSeries();
@@ -1602,13 +1602,13 @@ public class BasePlayerManager implements IPlayerManager {
     @Override
     public void playUrls(IPlayUrl playUrl) {
         if (!isEnabled()) {
-            if (PLog.isLoggable(3)) {
+            if (PLog.isLoggable(Log.DEBUG)) {
                 PLog.d(TAG, this + "#-拦截--isNotEnabled---playUrls(IPlayUrl playUrl)->>>>>");
             }
             return;
         }
         setStopped(false);
-        if (PLog.isLoggable(3)) {
+        if (PLog.isLoggable(Log.DEBUG)) {
             PLog.d(TAG, this + "#--------playUrls--->>>>>" + playUrl);
         }
         if (null != playerEngine) {
@@ -1626,19 +1626,19 @@ public class BasePlayerManager implements IPlayerManager {
     @Override
     public void playVideo(IPlay playInfo) {
         if (!isEnabled()) {
-            if (PLog.isLoggable(3)) {
+            if (PLog.isLoggable(Log.DEBUG)) {
                 PLog.d(TAG, this + "#--拦截-isNotEnabled---playVideo(IPlay playInfo)->>>>>");
             }
             return;
         }
         setStopped(false);
-        if (PLog.isLoggable(3)) {
+        if (PLog.isLoggable(Log.DEBUG)) {
             PLog.e(TAG, this + "#---卧槽，数据来了---TIME_COST--playVideo--->>>>>" + System.currentTimeMillis());
         }
-        if (PLog.isLoggable(3)) {
+        if (PLog.isLoggable(Log.DEBUG)) {
             PLog.e(TAG, this + "#--------playVideo--isLoopPlay->>>>>" + configuration.isLoopPlay());
         }
-        if (PLog.isLoggable(3)) {
+        if (PLog.isLoggable(Log.DEBUG)) {
             PLog.e(TAG, this + "#--------playVideo--isAutoPlayNext->>>>>" + configuration.isAutoPlayNext());
         }
 
@@ -1649,7 +1649,7 @@ public class BasePlayerManager implements IPlayerManager {
         videoSeriesList = playInfo.getVideoSeries();
         playingSeriesIndex = -1;
         if (null != videoSeriesList && videoSeriesList.size() > 0) {
-            if (PLog.isLoggable(3)) {
+            if (PLog.isLoggable(Log.DEBUG)) {
                 PLog.e(TAG, "#播放器数据-------playVideo--->>>>>" + videoSeriesList.size());
             }
             if (playInfo.getPlayIndex() >= videoSeriesList.size()) {
@@ -1708,12 +1708,12 @@ public class BasePlayerManager implements IPlayerManager {
     @Override
     public void release() {
         if (!isEnabled()) {
-            if (PLog.isLoggable(3)) {
+            if (PLog.isLoggable(Log.DEBUG)) {
                 PLog.d(TAG, this + "#--拦截--isNotEnabled---release() -->>>>>");
             }
             return;
         }
-        if (PLog.isLoggable(3)) {
+        if (PLog.isLoggable(Log.DEBUG)) {
             PLog.d(TAG, this + "#--------release--->>>>>");
         }
         try {
@@ -1774,7 +1774,7 @@ public class BasePlayerManager implements IPlayerManager {
     @Override
     public void reset() {
         if (!isEnabled()) {
-            if (PLog.isLoggable(3)) {
+            if (PLog.isLoggable(Log.DEBUG)) {
                 PLog.d(TAG, this + "#--拦截--isNotEnabled---reset() -->>>>>");
             }
             return;
@@ -1788,7 +1788,7 @@ public class BasePlayerManager implements IPlayerManager {
         playingSeriesIndex = -1;
         playingSeries = null;
         playerStatus = null;
-        if (PLog.isLoggable(3)) {
+        if (PLog.isLoggable(Log.DEBUG)) {
             PLog.e(TAG, this + "#-------播放器数据--重置---------reset() -->>>>>");
         }
     }
@@ -1801,17 +1801,17 @@ public class BasePlayerManager implements IPlayerManager {
     @Override
     public void resume() {
         if (!isEnabled()) {
-            if (PLog.isLoggable(3)) {
+            if (PLog.isLoggable(Log.DEBUG)) {
                 PLog.d(TAG, this + "#--拦截--isNotEnabled---resume() -->>>>>");
             }
             return;
         }
         setStopped(false);
-        if (PLog.isLoggable(3)) {
+        if (PLog.isLoggable(Log.DEBUG)) {
             PLog.d(TAG, this + "#-----resume--重新起播播放器-->>>");
         }
         if (null != playerEngine && playingSeriesFlag) {
-            if (PLog.isLoggable(3)) {
+            if (PLog.isLoggable(Log.DEBUG)) {
                 PLog.d(TAG, this + "#-----resume--播放器正在播放，无需重新播放--->>>");
             }
             if (playerEngine.isPaused()) {
@@ -1820,7 +1820,7 @@ public class BasePlayerManager implements IPlayerManager {
         } else {
 
             if (null == playModel) {
-                if (PLog.isLoggable(3)) {
+                if (PLog.isLoggable(Log.DEBUG)) {
                     PLog.d(TAG, this + "#-----resume--没有可以播放的视频信息--->>>");
                 }
                 return;
@@ -1828,17 +1828,17 @@ public class BasePlayerManager implements IPlayerManager {
             playingVideo = playModel.getVideo();
             videoSeriesList = playModel.getVideoSeries();
             playingSeriesIndex = playModel.getPlayIndex();
-            if (PLog.isLoggable(3)) {
+            if (PLog.isLoggable(Log.DEBUG)) {
                 PLog.d(TAG, this + "#-----resume--重新起播的index--->>>" + playingSeriesIndex);
             }
             if (null == videoSeriesList || videoSeriesList.size() <= 0) {
-                if (PLog.isLoggable(3)) {
+                if (PLog.isLoggable(Log.DEBUG)) {
                     PLog.d(TAG, this + "#-----resume--没有可以播放的视频分集信息--->>>");
                 }
                 return;
             }
             if (playingSeriesIndex < 0 || playingSeriesIndex >= videoSeriesList.size()) {
-                if (PLog.isLoggable(3)) {
+                if (PLog.isLoggable(Log.DEBUG)) {
                     PLog.d(TAG, this + "#-----resume--播放的分集的index错误--->>>");
                 }
                 return;
@@ -1851,7 +1851,7 @@ public class BasePlayerManager implements IPlayerManager {
     }
 
     protected void notifyFullScreen(boolean isFullScreen) {
-        if (PLog.isLoggable(3)) {
+        if (PLog.isLoggable(Log.DEBUG)) {
             PLog.d(TAG, this + "#--------notifyAllListeners-fullScreen-->>>>>" + isFullScreen);
         }
         if (null != callbacks) {
@@ -1874,12 +1874,12 @@ public class BasePlayerManager implements IPlayerManager {
     @Override
     public void seekTo(long progress) {
         if (!isEnabled()) {
-            if (PLog.isLoggable(3)) {
+            if (PLog.isLoggable(Log.DEBUG)) {
                 PLog.d(TAG, this + "#--拦截--isNotEnabled---seekTo(long progress) -->>>>>");
             }
             return;
         }
-        if (PLog.isLoggable(3)) {
+        if (PLog.isLoggable(Log.DEBUG)) {
             PLog.d(TAG, this + "#--------seekTo--->>>>>" + progress);
         }
         if (null != playerEngine) {
@@ -1889,7 +1889,7 @@ public class BasePlayerManager implements IPlayerManager {
 
     @Override
     public void setAspectRatio(AspectRatio aspectRatio) {
-        if (PLog.isLoggable(3)) {
+        if (PLog.isLoggable(Log.DEBUG)) {
             PLog.d(TAG, this + "#--------setAspectRatio--->>>>>" + aspectRatio);
         }
         if (null != playerEngine) {
@@ -1906,7 +1906,7 @@ public class BasePlayerManager implements IPlayerManager {
 
     @Override
     public void setDefinition(Definition definition) {
-        if (PLog.isLoggable(3)) {
+        if (PLog.isLoggable(Log.DEBUG)) {
             PLog.d(TAG, this + "#--------setDefinition--->>>>>" + definition);
         }
         if (null != playerEngine) {
@@ -1922,7 +1922,7 @@ public class BasePlayerManager implements IPlayerManager {
      */
     @Override
     public void setEnabled(boolean enabled) {
-        if (PLog.isLoggable(3)) {
+        if (PLog.isLoggable(Log.DEBUG)) {
             PLog.e(TAG, this + "#isNotEnabled-##########################################<<setEnabled>>" + enabled);
         }
         this.enabled = enabled;
@@ -1950,7 +1950,7 @@ public class BasePlayerManager implements IPlayerManager {
     public void setPlayerDimension(IPlayerDimension playerDimension) {
 
         if (!configuration.isEnableChangeDimension()) {
-            if (PLog.isLoggable(3)) {
+            if (PLog.isLoggable(Log.DEBUG)) {
                 PLog.d(TAG, this + "#--------不支持改变播放器的尺寸--->>>>>" + playerDimension);
             }
             return;
@@ -2000,14 +2000,14 @@ public class BasePlayerManager implements IPlayerManager {
     }
 
     public void setPlayingSeries(boolean playingSeries) {
-        if (PLog.isLoggable(3)) {
+        if (PLog.isLoggable(Log.DEBUG)) {
             PLog.d(TAG, this + "#--setPlayingSeries -->>>>>" + playingSeries);
         }
         playingSeriesFlag = playingSeries;
     }
 
     public void setResume(boolean resume) {
-        if (PLog.isLoggable(3)) {
+        if (PLog.isLoggable(Log.DEBUG)) {
             PLog.e(TAG, this + "#-----播放历史-----setResume------>>>>>" + resume);
         }
         resumed = resume;
@@ -2025,13 +2025,13 @@ public class BasePlayerManager implements IPlayerManager {
     public void setVolume(IPlayerVolume volume) {
         this.configuration.setPlayerVolume(volume);
         if (null != playerEngine) {
-            if (PLog.isLoggable(3)) {
+            if (PLog.isLoggable(Log.DEBUG)) {
                 PLog.d(TAG, this + "#-------setVolume----->>>>>" + volume + "----->>>playerEngine:" + playerEngine);
             }
 
             playerEngine.setVolume(volume);
         } else {
-            if (PLog.isLoggable(3)) {
+            if (PLog.isLoggable(Log.DEBUG)) {
                 PLog.d(TAG, this + "#-------setVolume---playerEngine IS NULL----->>>>>" + volume + "----->>>playerEngine:" + playerEngine);
             }
 
@@ -2041,7 +2041,7 @@ public class BasePlayerManager implements IPlayerManager {
 
     @Override
     public void showPlayerRootView(boolean showPlayer) {
-        if (PLog.isLoggable(3)) {
+        if (PLog.isLoggable(Log.DEBUG)) {
             PLog.e(TAG, this + "#----播放器showPlayerRootView--->>>>>fullScreen:----isPlayingSeries()--" + playingSeriesFlag + "----show--" + showPlayer);
         }
         getPlayerRootView().show(showPlayer);
@@ -2051,18 +2051,18 @@ public class BasePlayerManager implements IPlayerManager {
     @Override
     public void start() {
         if (!isEnabled()) {
-            if (PLog.isLoggable(3)) {
+            if (PLog.isLoggable(Log.DEBUG)) {
                 PLog.d(TAG, this + "#-拦截--isNotEnabled---start()----->>>>>");
             }
             return;
         }
         if (null != playerEngine) {
-            if (PLog.isLoggable(3)) {
+            if (PLog.isLoggable(Log.DEBUG)) {
                 PLog.d(TAG, this + "#------start()----->>>>>");
             }
             playerEngine.start();
         } else {
-            if (PLog.isLoggable(3)) {
+            if (PLog.isLoggable(Log.DEBUG)) {
 
                 PLog.d(TAG, this + "#------start()---playerEngine IS NULL-->>>>>");
             }
@@ -2072,7 +2072,7 @@ public class BasePlayerManager implements IPlayerManager {
     @Override
     public void start(long position) {
         if (!isEnabled()) {
-            if (PLog.isLoggable(3)) {
+            if (PLog.isLoggable(Log.DEBUG)) {
                 PLog.d(TAG, this + "#--拦截-isNotEnabled---start(long progress)---->>>>>");
             }
             return;

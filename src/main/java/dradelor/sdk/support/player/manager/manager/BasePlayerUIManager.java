@@ -54,7 +54,7 @@ public class BasePlayerUIManager implements IPlayerUIManager {
         @Override
         public void onPlayerError(PlayerError error) {
 
-            if (PLog.isLoggable(3)) {
+            if (PLog.isLoggable(Log.DEBUG)) {
                 PLog.d(TAG, this + "------------currentUI:" + mCurrentUI + "#BasePlayerUIManager----onPlayerError-->>>>>" + error);
             }
 
@@ -105,7 +105,7 @@ public class BasePlayerUIManager implements IPlayerUIManager {
 
         @Override
         public void onPlaySeries(IVideoSeries series) {
-            if (PLog.isLoggable(3)) {
+            if (PLog.isLoggable(Log.DEBUG)) {
                 PLog.d(TAG, this + "------------currentUI:" + mCurrentUI + "#BasePlayerUIManager----onPlaySeries-->>>>>" + series.getSeriesName());
             }
 
@@ -117,7 +117,7 @@ public class BasePlayerUIManager implements IPlayerUIManager {
         @Override
         public void onPlayVideo(IVideo video) {
 
-            if (PLog.isLoggable(3)) {
+            if (PLog.isLoggable(Log.DEBUG)) {
                 PLog.d(TAG, this + "------------currentUI:" + mCurrentUI + "#BasePlayerUIManager----onPlayVideo-->>>>>");
             }
 
@@ -128,7 +128,7 @@ public class BasePlayerUIManager implements IPlayerUIManager {
 
         @Override
         public void onPlayInfo(IPlay play) {
-            if (PLog.isLoggable(3)) {
+            if (PLog.isLoggable(Log.DEBUG)) {
                 PLog.d(TAG, this + "------------currentUI:" + mCurrentUI + "#BasePlayerUIManager---onPlayInfo-->>>>>");
             }
 
@@ -141,7 +141,7 @@ public class BasePlayerUIManager implements IPlayerUIManager {
         public void onPlayAuthorized(IVideoSeries series) {
             super.onPlayAuthorized(series);
 
-            if (PLog.isLoggable(3)) {
+            if (PLog.isLoggable(Log.DEBUG)) {
                 PLog.d(TAG, this + "------------currentUI:" + mCurrentUI + "#BasePlayerUIManager----onPlayerAuthorized-->>>>>" + series.getAuth());
             }
 
@@ -192,7 +192,7 @@ public class BasePlayerUIManager implements IPlayerUIManager {
         @Override
         public void onPlayerStatusChanged(PlayerStatus status) {
 
-            if (PLog.isLoggable(3)) {
+            if (PLog.isLoggable(Log.DEBUG)) {
                 PLog.d(TAG, this + "------------currentUI:" + mCurrentUI + "#---BasePlayerUIManager-----onPlayerStatusChanged--->>>>>" + status + "\n----->>> " + this);
             }
 
@@ -266,7 +266,7 @@ public class BasePlayerUIManager implements IPlayerUIManager {
 
         @Override
         public void onAllSeriesChanged(List<IVideoSeries> list) {
-            if (PLog.isLoggable(3)) {
+            if (PLog.isLoggable(Log.DEBUG)) {
                 PLog.d(TAG, this + "------------currentUI:" + mCurrentUI + "#BasePlayerUIManager----onAllSeriesChanged-->>>>>");
             }
 
@@ -305,7 +305,7 @@ public class BasePlayerUIManager implements IPlayerUIManager {
         @Override
         public void onPlayADInfo(IPlay play) {
 
-            if (PLog.isLoggable(3)) {
+            if (PLog.isLoggable(Log.DEBUG)) {
                 PLog.d(TAG, this + "#--setPlayingSeries--onPlayADInfo-- -->>>>>" + mCurrentUI);
             }
             if (mCurrentUI != null) {
@@ -316,7 +316,7 @@ public class BasePlayerUIManager implements IPlayerUIManager {
         @Override
         public void onPlayUrl(IVideoUrl videoUrl) {
             super.onPlayUrl(videoUrl);
-            if (PLog.isLoggable(3)) {
+            if (PLog.isLoggable(Log.DEBUG)) {
                 PLog.d(TAG, this + "------------currentUI:" + mCurrentUI + "#BasePlayerUIManager----onPlayUrl-->>>>>" + videoUrl);
             }
 
@@ -346,7 +346,7 @@ public class BasePlayerUIManager implements IPlayerUIManager {
     @Override
     public void release() {
 
-        if (PLog.isLoggable(3)) {
+        if (PLog.isLoggable(Log.DEBUG)) {
             PLog.d(TAG, this + "------------#BasePlayerUIManager-------release--->>>>>");
         }
 
@@ -383,7 +383,7 @@ public class BasePlayerUIManager implements IPlayerUIManager {
         if (uiLayer == null || uiMap == null)
             return;
 
-        if (PLog.isLoggable(3)) {
+        if (PLog.isLoggable(Log.DEBUG)) {
             PLog.d(TAG, this + "-----------添加播放器界面---addUI--->>>>>" + uiLayer + "---->currentUIType:" + mCurrentUIType);
         }
 
@@ -402,7 +402,7 @@ public class BasePlayerUIManager implements IPlayerUIManager {
     @Override
     public void addUI(List<IPlayerUI> uiLayers) {
         if (uiLayers != null && uiLayers.size() > 0) {
-            if (PLog.isLoggable(3)) {
+            if (PLog.isLoggable(Log.DEBUG)) {
                 PLog.d(TAG, this + "-----------添加播放器界面---addUIList--->>>>>" + uiLayers + "---->currentUIType:" + mCurrentUIType);
             }
             for (IPlayerUI uiLayer : uiLayers) {
@@ -418,7 +418,7 @@ public class BasePlayerUIManager implements IPlayerUIManager {
 
     @Override
     public void clearUI() {
-        if (PLog.isLoggable(3)) {
+        if (PLog.isLoggable(Log.DEBUG)) {
             PLog.d(TAG, this + "-----------添加播放器界面---clearUI--->>>>>");
         }
 
@@ -453,7 +453,7 @@ public class BasePlayerUIManager implements IPlayerUIManager {
     public void showUI(UIType uiType, boolean force) {
         mCurrentUIType = uiType;
 
-        if (PLog.isLoggable(3)) {
+        if (PLog.isLoggable(Log.DEBUG)) {
             PLog.d(TAG, this + "------------" + mCurrentUI + "#---1-----showUI--->>>>>" + uiType);
         }
 
@@ -462,7 +462,7 @@ public class BasePlayerUIManager implements IPlayerUIManager {
         // not attach it again. Both addUI methods pass force = true, so a newly added layer of the
         // current type is attached.
         if (mCurrentUI != null && mCurrentUI.getUIType().equals(uiType) && !force) {
-            if (PLog.isLoggable(3)) {
+            if (PLog.isLoggable(Log.DEBUG)) {
                 PLog.d(TAG, this + "------------#---xxxxx-----showUI--->>>>>");
             }
             // 同一个界面的话需要重新初始化状态
@@ -472,12 +472,12 @@ public class BasePlayerUIManager implements IPlayerUIManager {
         // An unknown type leaves mCurrentUI unchanged, although mCurrentUIType was already set
         // above.
         IPlayerUI uiLayer = uiMap.get(uiType);
-        if (PLog.isLoggable(3)) {
+        if (PLog.isLoggable(Log.DEBUG)) {
             PLog.d(TAG, this + "------------#---1111-----showUI--->>>>>" + uiLayer);
         }
         if (uiLayer != null) {
             mCurrentUI = uiLayer;
-            if (PLog.isLoggable(3)) {
+            if (PLog.isLoggable(Log.DEBUG)) {
                 PLog.d(TAG, this + "------------#-----2---showUI--->>>>>" + mCurrentUI);
             }
             // The UI is set up with the configuration and both player managers before its view is
@@ -489,7 +489,7 @@ public class BasePlayerUIManager implements IPlayerUIManager {
             addToRootView(mCurrentUI);
         }
 
-        if (PLog.isLoggable(3)) {
+        if (PLog.isLoggable(Log.DEBUG)) {
             PLog.d(TAG, this + "------------#---3-----showUI--->>>>>" + mCurrentUI);
         }
 
@@ -498,7 +498,7 @@ public class BasePlayerUIManager implements IPlayerUIManager {
     @Override
     public void show(boolean show) {
 
-        if (PLog.isLoggable(3)) {
+        if (PLog.isLoggable(Log.DEBUG)) {
             PLog.d(TAG, this + "------------#-----###############--show->>>>>" + show);
         }
 
@@ -519,7 +519,7 @@ public class BasePlayerUIManager implements IPlayerUIManager {
             enable = true;
         }
 
-        if (PLog.isLoggable(3)) {
+        if (PLog.isLoggable(Log.DEBUG)) {
             PLog.d(TAG, this + "------------" + mCurrentUI + "   #-----setEnabled--currentUI--->>>>>---enable:" + enable + "\n---isFullScreen:" + playerManager.isFullScreen() + "\n---show:" + show + "-----");
         }
 
@@ -590,7 +590,7 @@ public class BasePlayerUIManager implements IPlayerUIManager {
 
         this.multiPlayerManager = playerManager;
 
-        if (PLog.isLoggable(3)) {
+        if (PLog.isLoggable(Log.DEBUG)) {
             PLog.d(TAG, this + "#---setMultiPlayerManager------->>>>>" + multiPlayerManager);
         }
     }
@@ -599,12 +599,12 @@ public class BasePlayerUIManager implements IPlayerUIManager {
     public void setEnabled(boolean enabled) {
 
 
-        if (PLog.isLoggable(3)) {
+        if (PLog.isLoggable(Log.DEBUG)) {
             PLog.d(TAG, this + "#-----setEnabled--->>>>>enabled:" + enabled + "---->>>" + mCurrentUI);
         }
         if (mCurrentUI != null) {
 
-            if (PLog.isLoggable(3)) {
+            if (PLog.isLoggable(Log.DEBUG)) {
                 PLog.d(TAG, this + "------------" + enabled + "   #-----setEnabled--currentUI--->>>>>" + mCurrentUI);
             }
 
@@ -612,7 +612,7 @@ public class BasePlayerUIManager implements IPlayerUIManager {
 
         } else {
 
-            if (PLog.isLoggable(3)) {
+            if (PLog.isLoggable(Log.DEBUG)) {
                 PLog.d(TAG, this + "#---setEnabled--currentUI==null--->>>>>" + mCurrentUI);
             }
         }
@@ -626,7 +626,7 @@ public class BasePlayerUIManager implements IPlayerUIManager {
     @Override
     public boolean interceptKeyDown(int keyCode, KeyEvent event) {
 
-        if (PLog.isLoggable(3)) {
+        if (PLog.isLoggable(Log.DEBUG)) {
             PLog.d(TAG, this + "#interceptKeyDown-------keyCode--->>>>>" + mCurrentUI);
         }
 
@@ -667,7 +667,7 @@ public class BasePlayerUIManager implements IPlayerUIManager {
 
         try {
 
-            if (PLog.isLoggable(3)) {
+            if (PLog.isLoggable(Log.DEBUG)) {
                 PLog.d(TAG, BasePlayerUIManager.this + "-------1-----#---addToRootView--->>>>>" + getRootView().getWidth());
             }
             // All children are removed first, so the root view holds at most the current UI's
@@ -680,7 +680,7 @@ public class BasePlayerUIManager implements IPlayerUIManager {
                 // that size.
                 if (mPlayerUIConfiguration.isFullScreen()) {
 
-                    if (PLog.isLoggable(3)) {
+                    if (PLog.isLoggable(Log.DEBUG)) {
                         PLog.d(TAG, BasePlayerUIManager.this + "------2------#---addToRootView--->>>>>" + mPlayerUIConfiguration.getFullPlayerWidth());
                     }
 
@@ -690,7 +690,7 @@ public class BasePlayerUIManager implements IPlayerUIManager {
                     currentUI.onEnterFullScreen();
                 } else {
 
-                    if (PLog.isLoggable(3)) {
+                    if (PLog.isLoggable(Log.DEBUG)) {
                         PLog.d(TAG, BasePlayerUIManager.this + "-------3-----#---addToRootView--->>>>>" + mPlayerUIConfiguration.getDefaultPlayerWidth());
                     }
 
@@ -726,7 +726,7 @@ public class BasePlayerUIManager implements IPlayerUIManager {
                 // The timer keeps ticking until stopTimer cancels it.
                 if (playerManager.isPaused() || playerManager.isStopped() || !playerManager.isEnabled()) {
 
-                    if (PLog.isLoggable(3)) {
+                    if (PLog.isLoggable(Log.DEBUG)) {
                         PLog.d(TAG, "#<<<<<<<<<暂停>>>>>>>>-1--返回定时器---更新进度--");
                     }
                     return;
@@ -741,12 +741,12 @@ public class BasePlayerUIManager implements IPlayerUIManager {
 
     private void stopTimer() {
 
-        if (PLog.isLoggable(3)) {
+        if (PLog.isLoggable(Log.DEBUG)) {
             PLog.e(TAG,"#定时器Timer----111---停止定时器-更新进度-->>>>>"+ timer);
         }
 
         if (timer != null) {
-            if (PLog.isLoggable(3)) {
+            if (PLog.isLoggable(Log.DEBUG)) {
                 PLog.d(TAG, "#BasePlayerUIManager---222----停止定时器--更新进度->>>>>" + timer);
             }
             timer.cancel();
@@ -769,7 +769,7 @@ public class BasePlayerUIManager implements IPlayerUIManager {
             // 暂停状态下不更新进度
             if (playerManager.isPaused()) {
 
-                if (PLog.isLoggable(3)) {
+                if (PLog.isLoggable(Log.DEBUG)) {
                     PLog.d(TAG, "#<<<<<<<<<暂停>>>>>>>>-2--返回定时器---更新进度--");
                 }
                 return;

@@ -1,5 +1,7 @@
 package dradelor.sdk.support.player.manager.utils;
 
+import android.util.Log;
+
 import dradelor.sdk.support.player.manager.log.PLog;
 import dradelor.sdk.support.player.manager.model.IVideoSeries;
 import dradelor.sdk.support.player.manager.model.VideoTypeModel;
@@ -14,7 +16,7 @@ public class VideoTypeUtils {
         // for it.
         if (iVideoSeries != null && iVideoSeries.getVideoType() != null) {
             VideoTypeModel videoType = iVideoSeries.getVideoType();
-            if (PLog.isLoggable(3)) {
+            if (PLog.isLoggable(Log.DEBUG)) {
                 PLog.d("VideoTypeUtils", "---VideoTypeUtils---videoTypeIsAD-->>>>>" + videoType);
             }
             // Only these six AD_ types count as ads. Any other VideoTypeModel returns false until

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Build;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -86,7 +87,7 @@ public class PlayerRootView extends PlayerBaseFrameLayout {
      * 显示/隐藏播放器View布局
      */
     public void show(boolean show) {
-        if (PLog.isLoggable(3)) {
+        if (PLog.isLoggable(Log.DEBUG)) {
             PLog.e("PlayerManager", this + "#----show--->>>>>" + show);
         }
         // Only the first child of the video layer is toggled directly. If the layer is still
