@@ -622,7 +622,7 @@ public class BasePlayerManager implements IPlayerManager {
         if (null != callbacks && null != status) {
             Iterator<IPlayerManagerCallback> iterator = callbacks.iterator();
             while (iterator.hasNext() && callbacks.size() > 0) {
-                IPlayerCallback callback = (IPlayerCallback) iterator.next();
+                IPlayerCallback callback = iterator.next();
                 try {
                     callback.onPlayerStatusChanged(status);
                 } catch (Throwable e) {
@@ -1258,7 +1258,7 @@ public class BasePlayerManager implements IPlayerManager {
         if (null != callbacks && null != error) {
             Iterator<IPlayerManagerCallback> iterator = callbacks.iterator();
             while (iterator.hasNext() && callbacks.size() > 0) {
-                IPlayerCallback callback = (IPlayerCallback) iterator.next();
+                IPlayerCallback callback = iterator.next();
                 try {
                     callback.onPlayerError(error);
                 } catch (Throwable e) {
@@ -1279,7 +1279,7 @@ public class BasePlayerManager implements IPlayerManager {
                 Iterator<IPlayerManagerCallback> iterator = new ArrayList<>(callbacks).iterator();
                 while (iterator.hasNext() && callbacks.size() > 0) {
                     try {
-                        IPlayerCallback callback = (IPlayerCallback) iterator.next();
+                        IPlayerCallback callback = iterator.next();
                         if (null != callback) {
                             callback.onPlayerProgressChanged(currentPosition, duration);
                         }
@@ -1857,7 +1857,7 @@ public class BasePlayerManager implements IPlayerManager {
         if (null != callbacks) {
             Iterator<IPlayerManagerCallback> iterator = callbacks.iterator();
             while (iterator.hasNext() && callbacks.size() > 0) {
-                IPlayerCallback callback = (IPlayerCallback) iterator.next();
+                IPlayerCallback callback = iterator.next();
                 try {
                     if (isFullScreen) {
                         callback.onEnterFullScreen();
@@ -2094,7 +2094,7 @@ public class BasePlayerManager implements IPlayerManager {
         if (null != callbacks) {
             Iterator<IPlayerManagerCallback> iterator = callbacks.iterator();
             while (iterator.hasNext() && callbacks.size() > 0) {
-                IPlayerCallback callback = (IPlayerCallback) iterator.next();
+                IPlayerCallback callback = iterator.next();
                 try {
                     callback.onPlayerDimensionChanged(playerDimension);
                 } catch (Throwable e) {
