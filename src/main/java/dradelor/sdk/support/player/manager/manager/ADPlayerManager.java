@@ -487,8 +487,8 @@ public class ADPlayerManager extends BasePlayerManager implements IPlayerADManag
      */
     private IPlayerManagerCallback playerManagerCallback = new DefaultPlayerManagerCallback() {
         @Override
-        public void onNoSeriesCanPlay(boolean autoSkip) {
-            super.onNoSeriesCanPlay(autoSkip);
+        public void onNoSeriesCanPlay(boolean isLast) {
+            super.onNoSeriesCanPlay(isLast);
             middleAdPlaying = false;
             if (PLog.isLoggable(Log.DEBUG)) {
                 PLog.d("PlayerManager", "#ADPlayerManager-----onNoSeriesCanPlay----->>>");

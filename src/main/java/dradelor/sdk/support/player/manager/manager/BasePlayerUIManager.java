@@ -259,8 +259,8 @@ public class BasePlayerUIManager implements IPlayerUIManager {
         }
 
         @Override
-        public void onNoSeriesCanPlay(boolean isAd) {
-            super.onNoSeriesCanPlay(isAd);
+        public void onNoSeriesCanPlay(boolean isLast) {
+            super.onNoSeriesCanPlay(isLast);
             stopTimer();
         }
 
