@@ -1,5 +1,7 @@
 package dradelor.sdk.support.player.manager.engine;
 
+import android.util.Log;
+
 import dradelor.sdk.support.player.manager.log.PLog;
 import dradelor.sdk.support.player.manager.manager.PlayerConfiguration;
 import dradelor.sdk.support.player.manager.model.IVideoSeries;
@@ -26,11 +28,11 @@ public abstract class VideoSeriesUrlParserPlayerEngine extends WatermarkPlayerEn
      * Start time of the newest series request, passed to the provider as the request tag. Each
      * request overwrites it, so only the latest callback is acted on.
      */
-    private long  requestTime3;
+    private long  seriesRequestTime;
 
     public VideoSeriesUrlParserPlayerEngine(PlayerEngineBuilder builder) {
         super(builder);
-        if (PLog.isLoggable(3)){
+        if (PLog.isLoggable(Log.DEBUG)){
             PLog.d("PlayerManager", "#--------VideoSeriesUrlParserPlayerEngine---constructor---->>>>>");
         }
     }
@@ -56,7 +58,7 @@ public abstract class VideoSeriesUrlParserPlayerEngine extends WatermarkPlayerEn
 
     @Override
     public void playSeries(IVideoSeries videoSeries) {
-        if (PLog.isLoggable(3)){
+        if (PLog.isLoggable(Log.DEBUG)){
             PLog.e("PlayerManager", "----1---VideoSeriesUrlParserPlayerEngine-----playSeries------->>>>" + videoSeries);
         }
         if (isStopped()){
@@ -66,7 +68,7 @@ public abstract class VideoSeriesUrlParserPlayerEngine extends WatermarkPlayerEn
         // A null series, a missing parser or a parser without support goes to the base engine
         // untouched.
         if (videoSeries != null && videoSeries.getUrlParser() != null && videoSeries.getUrlParser().support()) {
-            if (PLog.isLoggable(3)){
+            if (PLog.isLoggable(Log.DEBUG)){
                 PLog.e("PlayerManager", "-----2--VideoSeriesUrlParserPlayerEngine-----playSeries------->>>>"
                         + "UrlParser:" + videoSeries.getUrlParser());
             }
@@ -76,12 +78,12 @@ public abstract class VideoSeriesUrlParserPlayerEngine extends WatermarkPlayerEn
                     videoSeries.getUrlParser().getProviderParams() == null ||
                     !videoSeriesUrlProviders.containsKey(videoSeries.getUrlParser().getProviderParams().getProviderType())) {
 
-                if (PLog.isLoggable(3)){
+                if (PLog.isLoggable(Log.DEBUG)){
                     PLog.e("PlayerManager", "###########################################################");
                     PLog.e("PlayerManager", "#################UrlProvider is null...#############");
                     PLog.e("PlayerManager", "###########################################################");
                 }
-                if (PLog.isLoggable(3)){
+                if (PLog.isLoggable(Log.DEBUG)){
                     PLog.e("PlayerManager", "-------VideoSeriesUrlParserPlayerEngine-----解析参数错误------->>>>" + videoSeries);
                 }
                 notifyParseError();
@@ -89,13 +91,13 @@ public abstract class VideoSeriesUrlParserPlayerEngine extends WatermarkPlayerEn
             }
             // Set before provide. For example, requests at 2000 and 2600 leave 2600 here, so a
             // callback tagged 2000 is discarded.
-            requestTime3 = Math.max(System.currentTimeMillis(), requestTime3 + 1);
+            seriesRequestTime = Math.max(System.currentTimeMillis(), seriesRequestTime + 1);
             final IUrlProviderParams urlProviderParams = videoSeries.getUrlParser().getProviderParams();
             final IVideoSeriesUrlProvider videoSeriesUrlProvider = videoSeriesUrlProviders.get(urlProviderParams.getProviderType());
             // Exceptions from provide become a parse error. If the callback runs on this thread,
             // exceptions from it become one too.
             try {
-                videoSeriesUrlProvider.provide(urlProviderParams,requestTime3,
+                videoSeriesUrlProvider.provide(urlProviderParams,seriesRequestTime,
                         new IProvider.Callback<IUrlContent>() {
                             @Override
                             public void onFailure(Throwable t, Object tag) {
@@ -103,12 +105,12 @@ public abstract class VideoSeriesUrlParserPlayerEngine extends WatermarkPlayerEn
                                 // cast, is caught, and the callback then proceeds as current.
                                 try {
                                     // 只处理最近一次请求的结果
-                                    if (tag != null && requestTime3 != (Long) tag) {
+                                    if (tag != null && seriesRequestTime != (Long) tag) {
 
-                                        if (PLog.isLoggable(3)){
+                                        if (PLog.isLoggable(Log.DEBUG)){
                                             PLog.d("PlayerManager", "" + videoSeriesUrlProvider
                                                     + "#--VideoSeriesUrlParserPlayerEngine--onSuccess--返回的数据已过期，丢弃数据------->>>>>"
-                                                    + "requestTime:" + requestTime3 + "----->>>tag:" + tag);
+                                                    + "requestTime:" + seriesRequestTime + "----->>>tag:" + tag);
                                         }
                                         return;
                                     }
@@ -117,9 +119,9 @@ public abstract class VideoSeriesUrlParserPlayerEngine extends WatermarkPlayerEn
                                     throwable.printStackTrace();
                                 }
                                 // Failures are reported without checking isStopped.
-                                long endTime2 = System.currentTimeMillis();
-                                if (PLog.isLoggable(3)){
-                                    PLog.e("PlayerManager", "#VideoSeriesUrlParserPlayerEngine" + "----TIME_COST---->>>>>" + (endTime2 - requestTime3));
+                                long endTime = System.currentTimeMillis();
+                                if (PLog.isLoggable(Log.DEBUG)){
+                                    PLog.e("PlayerManager", "#VideoSeriesUrlParserPlayerEngine" + "----TIME_COST---->>>>>" + (endTime - seriesRequestTime));
                                 }
                                 notifyParseError();
 
@@ -127,12 +129,12 @@ public abstract class VideoSeriesUrlParserPlayerEngine extends WatermarkPlayerEn
                             @Override
                             public void onSuccess(IUrlContent iUrlContent, Object tag) {
                                 try {
-                                    if (tag != null && requestTime3 != (Long) tag) {
+                                    if (tag != null && seriesRequestTime != (Long) tag) {
 
-                                        if (PLog.isLoggable(3)){
+                                        if (PLog.isLoggable(Log.DEBUG)){
                                             PLog.d("PlayerManager", "" + videoSeriesUrlProvider
                                                     + "#--VideoSeriesUrlParserPlayerEngine--onSuccess--返回的数据已过期，丢弃数据------->>>>>"
-                                                    + "requestTime:" + requestTime3 + "----->>>tag:" + tag);
+                                                    + "requestTime:" + seriesRequestTime + "----->>>tag:" + tag);
                                         }
                                         return;
                                     }
@@ -153,9 +155,9 @@ public abstract class VideoSeriesUrlParserPlayerEngine extends WatermarkPlayerEn
                                 if (isStopped()){
                                     return;
                                 }
-                                long endTime2 = System.currentTimeMillis();
-                                if (PLog.isLoggable(3)){
-                                    PLog.e("PlayerManager", "#VideoSeriesUrlParserPlayerEngine" + "----TIME_COST---->>>>>" + (endTime2 - requestTime3));
+                                long endTime = System.currentTimeMillis();
+                                if (PLog.isLoggable(Log.DEBUG)){
+                                    PLog.e("PlayerManager", "#VideoSeriesUrlParserPlayerEngine" + "----TIME_COST---->>>>>" + (endTime - seriesRequestTime));
                                 }
                                 // Playback starts at the first entry of the returned list. The
                                 // model is attached to the caller's series before the base engine
@@ -174,12 +176,12 @@ public abstract class VideoSeriesUrlParserPlayerEngine extends WatermarkPlayerEn
                 notifyParseError();
             }
         } else {
-            if (PLog.isLoggable(3)){
+            if (PLog.isLoggable(Log.DEBUG)){
                 PLog.e("PlayerManager", "###########################################################");
                 PLog.e("PlayerManager", "####UrlProvider#######不支持地址解析，直接返回，继续播放...#######");
                 PLog.e("PlayerManager", "###########################################################");
             }
-            if (PLog.isLoggable(3)){
+            if (PLog.isLoggable(Log.DEBUG)){
                 PLog.e("PlayerManager", "-------VideoSeriesUrlParserPlayerEngine-----不支持地址解析，直接返回，继续播放------->>>>" + videoSeries);
             }
             super.playSeries(videoSeries);
