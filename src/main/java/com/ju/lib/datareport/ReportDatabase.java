@@ -15,13 +15,13 @@ class ReportDatabase {
     private static final String TAG = "e";
     private static ReportDatabase instance;
 
-    private p5.a_2 database;
+    private p5.LiteOrm database;
 
     private ReportDatabase(Context context) {
-        w5.a_2 builder = new w5.a_2(context, "report.db");
-        builder.b = false;
-        builder.d = 1;
-        database = p5.a_2.v(builder);
+        w5.DatabaseConfig config = new w5.DatabaseConfig(context, "report.db");
+        config.debugged = false;
+        config.dbVersion = 1;
+        database = p5.LiteOrm.newInstance(config);
     }
 
     /**
@@ -40,13 +40,13 @@ class ReportDatabase {
      * while more than 100 rows of its type are stored.
      */
     public int deleteAll(Collection<ReportBean> beans) {
-        return database.g(beans);
+        return database.delete(beans);
     }
 
     public int deleteByKeyAndType(String key, int type) {
         Logger.debug(TAG, "filter: key = " + key + ", type = " + type);
-        return database.e(
-                s5.i_2.d(ReportBean.class).g("type", type).a().g("app_key", key)
+        return database.delete(
+                s5.WhereBuilder.create(ReportBean.class).equalTo("type", type).and().equalTo("app_key", key)
         );
     }
 
@@ -54,25 +54,25 @@ class ReportDatabase {
         Logger.debug(TAG, "filter: APP_KEY=:", key, ", eventCodes = ", eventCodes);
         // With an empty code collection, every row for the key is deleted, whatever its type.
         if (eventCodes.size() == 0) {
-            return database.e(
-                    s5.i_2.d(ReportBean.class).g("app_key", key)
+            return database.delete(
+                    s5.WhereBuilder.create(ReportBean.class).equalTo("app_key", key)
             );
         } else {
-            return database.e(
-                    s5.i_2.d(ReportBean.class).g("app_key", key).a().i("event_code", eventCodes.toArray())
+            return database.delete(
+                    s5.WhereBuilder.create(ReportBean.class).equalTo("app_key", key).and().notIn("event_code", eventCodes.toArray())
             );
         }
     }
 
     public long countByType(int type) {
-        return database.z(
-                s5.d_2.c(ReportBean.class).j("type", type)
+        return database.queryCount(
+                s5.QueryBuilder.create(ReportBean.class).whereEquals("type", type)
         );
     }
 
     public long countByKeyAndType(String key, int type) {
-        return database.z(
-                s5.d_2.c(ReportBean.class).j("type", type).i().j("app_key", key)
+        return database.queryCount(
+                s5.QueryBuilder.create(ReportBean.class).whereEquals("type", type).whereAnd().whereEquals("app_key", key)
         );
     }
 
@@ -80,8 +80,8 @@ class ReportDatabase {
      * Returns the first matching row, or null when none exists.
      */
     public StrategyBean queryStrategy(String key) {
-        List<StrategyBean> list = database.c(
-                s5.d_2.c(StrategyBean.class).j("app_key", key)
+        List<StrategyBean> list = database.query(
+                s5.QueryBuilder.create(StrategyBean.class).whereEquals("app_key", key)
         );
         if (null == list || list.isEmpty()) {
             Logger.debug(TAG, "NO Strategy! ");
@@ -92,29 +92,29 @@ class ReportDatabase {
     }
 
     public long insertBean(ReportBean bean) {
-        return database.a(bean);
+        return database.insert(bean);
     }
 
     public long insertStrategy(StrategyBean bean) {
-        return database.a(bean);
+        return database.insert(bean);
     }
 
     /**
      * ReportService reads type 3 through this for crash uploads.
      */
     public List<ReportBean> queryByType(int type) {
-        return database.c(s5.d_2.c(ReportBean.class).j("type", type));
+        return database.query(s5.QueryBuilder.create(ReportBean.class).whereEquals("type", type));
     }
 
     public List<ReportBean> queryByKeyAndType(String key, int type) {
-        return database.c(
-                s5.d_2.c(ReportBean.class).j("type", type).i().j("app_key", key)
+        return database.query(
+                s5.QueryBuilder.create(ReportBean.class).whereEquals("type", type).whereAnd().whereEquals("app_key", key)
         );
     }
 
     public List<ReportBean> queryByKeyAndTypePage(String key, int type, int maxSize) {
-        return database.c(
-                s5.d_2.c(ReportBean.class).j("type", type).i().j("app_key", key).h(0, maxSize)
+        return database.query(
+                s5.QueryBuilder.create(ReportBean.class).whereEquals("type", type).whereAnd().whereEquals("app_key", key).limit(0, maxSize)
         );
     }
 

@@ -4,34 +4,34 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Stand-in for the ORM's (LiteOrm, not served) where builder: a SQL condition on one entity's table. */
-public class i_2 {
+public class WhereBuilder {
     final Class<?> table;
     final StringBuilder where = new StringBuilder();
     final List<String> args = new ArrayList<>();
 
-    i_2(Class<?> table) {
+    WhereBuilder(Class<?> table) {
         this.table = table;
     }
 
-    public static i_2 d(Class<?> table) {
-        return new i_2(table);
+    public static WhereBuilder create(Class<?> table) {
+        return new WhereBuilder(table);
     }
 
     /** column = value */
-    public i_2 g(String column, Object value) {
+    public WhereBuilder equalTo(String column, Object value) {
         where.append(column).append(" = ?");
         args.add(String.valueOf(value));
         return this;
     }
 
     /** AND */
-    public i_2 a() {
+    public WhereBuilder and() {
         where.append(" AND ");
         return this;
     }
 
     /** column NOT IN (values): the rows whose value is none of these. */
-    public i_2 i(String column, Object[] values) {
+    public WhereBuilder notIn(String column, Object[] values) {
         where.append(column).append(" NOT IN (");
         for (int n = 0; n < values.length; n++) {
             where.append(n == 0 ? "?" : ", ?");

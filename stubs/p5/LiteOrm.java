@@ -20,23 +20,23 @@ import dbannotation.PrimaryKey;
 import dbannotation.Table;
 import dbannotation.Unique;
 import dbtype.AssignType;
-import s5.d_2;
-import s5.i_2;
+import s5.QueryBuilder;
+import s5.WhereBuilder;
 
 /**
  * Stand-in for the ORM (LiteOrm, not served): maps classes annotated with dbannotation.* to SQLite tables,
  * created on first use, and saves, deletes, counts and queries their rows.
  */
-public class a_2 {
+public class LiteOrm {
     private static final String TAG = "orm";
 
     private final SQLiteOpenHelper helper;
     private final boolean debugged;
     private final Map<Class<?>, Mapping> mappings = new HashMap<>();
 
-    private a_2(w5.a_2 config) {
-        debugged = config.b;
-        helper = new SQLiteOpenHelper(config.getContext(), config.getDbName(), null, config.d) {
+    private LiteOrm(w5.DatabaseConfig config) {
+        debugged = config.debugged;
+        helper = new SQLiteOpenHelper(config.getContext(), config.getDbName(), null, config.dbVersion) {
             @Override
             public void onCreate(SQLiteDatabase db) {
             }
@@ -47,12 +47,12 @@ public class a_2 {
         };
     }
 
-    public static a_2 v(w5.a_2 config) {
-        return new a_2(config);
+    public static LiteOrm newInstance(w5.DatabaseConfig config) {
+        return new LiteOrm(config);
     }
 
     /** Inserts the bean; a unique column with ConflictAction.REPLACE replaces the row it conflicts with. */
-    public long a(Object bean) {
+    public long insert(Object bean) {
         Mapping mapping = mapping(bean.getClass());
         ContentValues values = new ContentValues();
         for (Field field : mapping.columns.keySet()) {
@@ -65,7 +65,7 @@ public class a_2 {
     }
 
     /** Deletes the beans' rows by primary key; returns how many rows went. */
-    public int g(Collection<?> beans) {
+    public int delete(Collection<?> beans) {
         int deleted = 0;
         for (Object bean : beans) {
             Mapping mapping = mapping(bean.getClass());
@@ -75,17 +75,17 @@ public class a_2 {
         return deleted;
     }
 
-    public int e(i_2 where) {
+    public int delete(WhereBuilder where) {
         return delete(mapping(where.getTable()).table, where.getWhere(), where.getArgs());
     }
 
-    public long z(d_2<?> query) {
+    public long queryCount(QueryBuilder<?> query) {
         try (Cursor cursor = select("COUNT(*)", query)) {
             return cursor.moveToFirst() ? cursor.getLong(0) : 0;
         }
     }
 
-    public <T> List<T> c(d_2<T> query) {
+    public <T> List<T> query(QueryBuilder<T> query) {
         Mapping mapping = mapping(query.getTable());
         List<T> list = new ArrayList<>();
         try (Cursor cursor = select("*", query)) {
@@ -105,8 +105,8 @@ public class a_2 {
         return helper.getWritableDatabase().delete(table, where, args);
     }
 
-    private Cursor select(String what, d_2<?> query) {
-        i_2 where = query.getWhere();
+    private Cursor select(String what, QueryBuilder<?> query) {
+        WhereBuilder where = query.getWhere();
         String sql = "SELECT " + what + " FROM " + mapping(query.getTable()).table
                 + (where.getWhere().isEmpty() ? "" : " WHERE " + where.getWhere())
                 + (query.getLimit() == null ? "" : " LIMIT " + query.getLimit());

@@ -3,15 +3,15 @@ package w5;
 import android.content.Context;
 
 /** Stand-in for the ORM's (LiteOrm, not served) database settings: context, file name, debug flag, version. */
-public class a_2 {
+public class DatabaseConfig {
     final Context context;
     final String dbName;
     /** Debug flag: when set, the ORM logs its SQL. */
-    public boolean b;
+    public boolean debugged;
     /** Database version. */
-    public int d = 1;
+    public int dbVersion = 1;
 
-    public a_2(Context context, String dbName) {
+    public DatabaseConfig(Context context, String dbName) {
         this.context = context;
         this.dbName = dbName;
     }

@@ -1,34 +1,34 @@
 package s5;
 
 /** Stand-in for the ORM's (LiteOrm, not served) query builder: a condition and a row range on one entity's table. */
-public class d_2<T> {
+public class QueryBuilder<T> {
     final Class<T> table;
-    final i_2 where;
+    final WhereBuilder where;
     String limit;
 
-    d_2(Class<T> table) {
+    QueryBuilder(Class<T> table) {
         this.table = table;
-        this.where = new i_2(table);
+        this.where = new WhereBuilder(table);
     }
 
-    public static <T> d_2<T> c(Class<T> table) {
-        return new d_2<>(table);
+    public static <T> QueryBuilder<T> create(Class<T> table) {
+        return new QueryBuilder<>(table);
     }
 
     /** column = value */
-    public d_2<T> j(String column, Object value) {
-        where.g(column, value);
+    public QueryBuilder<T> whereEquals(String column, Object value) {
+        where.equalTo(column, value);
         return this;
     }
 
     /** AND */
-    public d_2<T> i() {
-        where.a();
+    public QueryBuilder<T> whereAnd() {
+        where.and();
         return this;
     }
 
     /** length rows from start */
-    public d_2<T> h(int start, int length) {
+    public QueryBuilder<T> limit(int start, int length) {
         limit = start + "," + length;
         return this;
     }
@@ -37,7 +37,7 @@ public class d_2<T> {
         return table;
     }
 
-    public i_2 getWhere() {
+    public WhereBuilder getWhere() {
         return where;
     }
 
