@@ -44,11 +44,10 @@ public class DeviceInfo {
             }
             NetworkInfo[] networkInfos = cm.getAllNetworkInfo();
             if (networkInfos != null && networkInfos.length != 0) {
-                NetworkInfo[] infos = networkInfos;
                 int count = networkInfos.length;
 
                 for(int i = 0; i < count; ++i) {
-                    NetworkInfo networkInfo = infos[i];
+                    NetworkInfo networkInfo = networkInfos[i];
                     if (NetworkInfo.State.CONNECTED == networkInfo.getState()) {
                         return true;
                     }

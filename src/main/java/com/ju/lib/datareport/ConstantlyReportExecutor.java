@@ -62,8 +62,7 @@ public class ConstantlyReportExecutor implements Reporter.StrategyCallback {
                             }
 
                             //两次以内重传机会
-                            int t = reportInfo.retryTimes;
-                            reportInfo.retryTimes = ++t;
+                            reportInfo.retryTimes++;
                             Logger.debug(tag, "report fail :" + reportInfo);
                             // The item is requeued at the tail while retryTimes is at most 2, so
                             // it is tried at most three times in total.

@@ -12,7 +12,6 @@ import app.http.HttpException;
 import app.http.HttpResponse;
 import app.http.RequestHelper;
 import app.http.RequestHelper.RequestBody;
-import app.http.builder.MethodRequest;
 import logging.Logger;
 
 /**
@@ -115,9 +114,8 @@ class ReportPoster {
                 .build();
 
             response =
-                ((MethodRequest)
-                    HttpClientHolder.getInstance().newRequest()
-                        .setUrl(url))
+                HttpClientHolder.getInstance().newRequest()
+                        .setUrl(url)
                         .setRequestBody(body)
                         .execute();
 

@@ -160,7 +160,7 @@ public class ReportTask implements Runnable {
             }
             String array_string = array.toJSONString();
             Logger.logDebug("the array =" + array_string);
-            reportJson = JsonUtil.toJson((Object) array_string);
+            reportJson = JsonUtil.toJson(array_string);
             // An empty serialized batch sends nothing and never calls the callback back.
             if (TextUtils.isEmpty(reportJson)) {
                 return;
