@@ -29,22 +29,22 @@ public class DeviceMac {
      * later takes precedence.
      */
     public static String getMac(Context context) {
-        SharedStore sbr = SharedStore.getInstance(context);
+        SharedStore store = SharedStore.getInstance(context);
         String mac = getEthInterfaceMac();
         if(!TextUtils.isEmpty(mac)){
-            sbr.putString("macKey", mac);
+            store.putString("macKey", mac);
             return mac;
         }
         mac = readEthMacFile();
         if (!TextUtils.isEmpty(mac)){
-            sbr.putString("macKey", mac);
+            store.putString("macKey", mac);
             return mac;
         }
-        mac = getStoredMac(sbr);
+        mac = getStoredMac(store);
         if(!TextUtils.isEmpty(mac)){
             return mac;
         }
-        mac = getStoredRandomMac(sbr);
+        mac = getStoredRandomMac(store);
         if(!TextUtils.isEmpty(mac)){
             return mac;
         }
@@ -52,13 +52,13 @@ public class DeviceMac {
         // the result stable.
         mac = generateRandomMac();
         if(!TextUtils.isEmpty(mac)){
-            sbr.putString("randomMacKey", mac);
+            store.putString("randomMacKey", mac);
         }
         return mac;
     }
 
-    private static String getStoredRandomMac(SharedStore sbr){
-        return sbr.getString("randomMacKey", "");
+    private static String getStoredRandomMac(SharedStore store){
+        return store.getString("randomMacKey", "");
     }
 
     private static String getWlanInterfaceMac(){
@@ -121,8 +121,8 @@ public class DeviceMac {
         return "";
     }
 
-    private static String getStoredRandomWifiMac(SharedStore sbr){
-        return sbr.getString("randomWifiMacKey", "");
+    private static String getStoredRandomWifiMac(SharedStore store){
+        return store.getString("randomWifiMacKey", "");
     }
 
     private static String getEthInterfaceMac()
@@ -157,7 +157,7 @@ public class DeviceMac {
      */
     public static String getWifiMac(Context context)
     {
-        SharedStore sbr = SharedStore.getInstance(context);
+        SharedStore store = SharedStore.getInstance(context);
         String workMac;
         // On M and above the wlan0 interface is read; below it, WifiInfo is used.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
@@ -170,7 +170,7 @@ public class DeviceMac {
         // Same fallback chain as getMac, but with the "wifiMacKey" and "randomWifiMacKey" store
         // keys.
         if (!TextUtils.isEmpty(workMac)){
-            sbr.putString("wifiMacKey", workMac);
+            store.putString("wifiMacKey", workMac);
             return workMac;
         }
 
@@ -178,36 +178,36 @@ public class DeviceMac {
         // dropped.
         workMac = readWlanMacFile();
         if (!TextUtils.isEmpty(workMac)){
-            sbr.putString("wifiMacKey", workMac);
+            store.putString("wifiMacKey", workMac);
             return workMac;
         }
 
-        workMac = getStoredWifiMac(sbr);
+        workMac = getStoredWifiMac(store);
         if(!TextUtils.isEmpty(workMac)){
             return workMac;
         }
-        workMac = getStoredRandomWifiMac(sbr);
+        workMac = getStoredRandomWifiMac(store);
         if(!TextUtils.isEmpty(workMac)){
             return workMac;
         }
 
         workMac = generateRandomMac();
         if(!TextUtils.isEmpty(workMac)){
-            sbr.putString("randomWifiMacKey", workMac);
+            store.putString("randomWifiMacKey", workMac);
         }
         return workMac;
     }
 
-    private static String getStoredMac(SharedStore sbr){
-        return sbr.getString("macKey", "");
+    private static String getStoredMac(SharedStore store){
+        return store.getString("macKey", "");
     }
 
     private static String readWlanMacFile(){
         return FileHelper.readFileText(wlanAddressPath);
     }
 
-    private static String getStoredWifiMac(SharedStore sbr)
+    private static String getStoredWifiMac(SharedStore store)
     {
-        return sbr.getString("wifiMacKey", "");
+        return store.getString("wifiMacKey", "");
     }
 }

@@ -45,13 +45,13 @@ public class Logger {
 	private static void captureCallerInfo(StackTraceElement[] stes){
 		try{
 			// stes[0] is the logging method itself, so stes[1] is its caller.
-			String className1 = stes[1].getFileName();
-			if (TextUtils.isEmpty(className1))
+			String fileName = stes[1].getFileName();
+			if (TextUtils.isEmpty(fileName))
 				return;
 			
 			// Strips the 5-char ".java" suffix. A shorter name throws and is swallowed, leaving
 			// the previous caller's values.
-			className = className1.substring(0, className1.length()-5);
+			className = fileName.substring(0, fileName.length()-5);
 			methodName = stes[1].getMethodName();
 			lineNumber = stes[1].getLineNumber();
 

@@ -10,11 +10,11 @@ public class Md5Util {
      */
     public static String md5(String content) {
         try {
-            MessageDigest digic = MessageDigest.getInstance("MD5");
-            digic.update(content.getBytes());
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            digest.update(content.getBytes());
 
             StringBuffer buf = new StringBuffer();
-            byte[] bits = digic.digest();
+            byte[] bits = digest.digest();
             for (int i = 0; i < bits.length; i++) {
                 // Bytes are signed, so adding 256 maps -1 to 255. Values under 16 get a leading
                 // zero so each byte is two chars, e.g. 0x0A gives "0a".

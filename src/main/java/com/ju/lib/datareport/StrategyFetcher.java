@@ -38,9 +38,9 @@ class StrategyFetcher {
     // parts of aes key
     private AesCipher cipher;
     {
-        String aesKey4 = "<aes-key-part-1>";
-        String aesKey3 = "<aes-key-part-2>";
-        cipher = new AesCipher(aesKey4, aesKey3);
+        String aesKey = "<aes-key-part-1>";
+        String aesIv = "<aes-key-part-2>";
+        cipher = new AesCipher(aesKey, aesIv);
     }
     private GzipCompressor decoder = new GzipCompressor();
 
