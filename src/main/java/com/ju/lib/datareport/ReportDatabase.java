@@ -12,7 +12,7 @@ import log.Logger;
  * StrategyBean.
  */
 class ReportDatabase {
-    private static final String TAG = "e";
+    private static final String TAG = "ReportDatabase";
     private static ReportDatabase instance;
 
     private p5.LiteOrm database;

@@ -12,7 +12,7 @@ import logging.Logger;
 import threading.NamedThreadFactory;
 
 public class ReportManager {
-    private static final String TAG = "g";
+    private static final String TAG = "ReportManager";
     private static volatile ReportManager instance;
     private Executor executor;
     private android.os.HandlerThread handlerThread;

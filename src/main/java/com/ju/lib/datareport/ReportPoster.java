@@ -19,7 +19,7 @@ import logging.Logger;
  */
 class ReportPoster {
 
-    private static final String TAG = "h";
+    private static final String TAG = "ReportPoster";
 
     private static class CompressionStage extends EncodingStage {
         GzipCompressor compressor = new GzipCompressor();

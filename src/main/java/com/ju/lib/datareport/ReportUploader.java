@@ -26,7 +26,7 @@ import observer.ReportObserver;
  */
 class ReportUploader {
     private static final Object LOCK = new Object();
-    private static final String TAG = "f";
+    private static final String TAG = "ReportUploader";
     private static Set<ReportObserver> listeners = new HashSet<>();
 
     public static void notifyListeners(String message) {

@@ -22,7 +22,7 @@ public class Reporter {
         void onStrategyReady(ReportStrategy strategy);
     }
 
-    private static final String TAG = "i";
+    private static final String TAG = "Reporter";
 
     private Context context;
     private String appKey;

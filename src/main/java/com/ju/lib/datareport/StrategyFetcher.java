@@ -27,7 +27,7 @@ import static logging.LogUtil.error;
 
 class StrategyFetcher {
 
-    private static final String TAG = "l";
+    private static final String TAG = "StrategyFetcher";
     private Context context;
 
     private String strategyUrlOverride = null;
