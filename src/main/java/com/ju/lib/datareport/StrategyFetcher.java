@@ -131,7 +131,7 @@ class StrategyFetcher {
                 // hex -> decrypt -> Base64 -> decompress
                 byte[] content = hexToBytes(policyContent);
                 content = cipher.decrypt(content);
-                content = Base64.decode(new String(content, "UTF-8"), 0);
+                content = Base64.decode(new String(content, "UTF-8"), Base64.DEFAULT);
                 content = decoder.decompress(content);
 
                 ReportStrategy strategy = parseContent(new ByteArrayInputStream(content));
