@@ -19,7 +19,7 @@ public class ConstantlyReportExecutor implements Reporter.StrategyCallback {
      * A concurrent queue is used because callers add items while the worker thread polls them.
      */
     private ConcurrentLinkedQueue<ReportInfo> pendingQueue = new ConcurrentLinkedQueue<>();
-    private ReportPoster reporter;
+    private ReportPoster poster;
     private Thread reportThread;
     private ReportStrategy strategy;
     private int reportIndex = 0;
@@ -45,13 +45,13 @@ public class ConstantlyReportExecutor implements Reporter.StrategyCallback {
                     }
                     ReportInfo reportInfo = pendingQueue.poll();
                     if (reportInfo == null) continue;
-                    // The reporter is read once per item. While no strategy has been applied it is
+                    // The poster is read once per item. While no strategy has been applied it is
                     // null, and the polled item is dropped.
-                    ReportPoster reporter = ConstantlyReportExecutor.this.reporter;
-                    if (reportInfo != null && reporter != null) {
+                    ReportPoster poster = ConstantlyReportExecutor.this.poster;
+                    if (reportInfo != null && poster != null) {
                         try {
                             Logger.debug(tag, reportInfo);
-                            reporter.upload(reportInfo.url, reportInfo.toReportBeans());
+                            poster.upload(reportInfo.url, reportInfo.toReportBeans());
                             Logger.debug(tag, "report success :" + reportInfo);
                         } catch (Exception e) {
                             // A timeout with no message is dropped without a retry. Other failures
@@ -102,7 +102,7 @@ public class ConstantlyReportExecutor implements Reporter.StrategyCallback {
         if (strategy != null) {
             this.strategy = strategy;
             strategyLoaded = true;
-            reporter = new ReportPoster(strategy);
+            poster = new ReportPoster(strategy);
         }
     }
 

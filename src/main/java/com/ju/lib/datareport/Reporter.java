@@ -26,7 +26,7 @@ public class Reporter {
 
     private Context context;
     private String appKey;
-    private ConstantlyReportExecutor offlineCache;
+    private ConstantlyReportExecutor realtimeExecutor;
     private ReportUploader uploader;
     private String externalUrl = null;
     private Map<String, String> commonParams;
@@ -36,9 +36,9 @@ public class Reporter {
     Reporter(Context context, Looper looper, Executor executor,
              String deviceId, String appKey, String version) {
         this.context = context;
-        this.offlineCache = new ConstantlyReportExecutor();
+        this.realtimeExecutor = new ConstantlyReportExecutor();
         this.uploader =
-            new ReportUploader(context, looper, executor, deviceId, appKey, version, offlineCache);
+            new ReportUploader(context, looper, executor, deviceId, appKey, version, realtimeExecutor);
         this.appKey = appKey;
         this.deviceId = deviceId;
         this.version = version;
@@ -116,8 +116,8 @@ public class Reporter {
         if (event == null) {
             return;
         }
-        if (offlineCache.isStrategyLoaded() && offlineCache.isRealtime(event)) {
-            offlineCache.enqueueReport(event);
+        if (realtimeExecutor.isStrategyLoaded() && realtimeExecutor.isRealtime(event)) {
+            realtimeExecutor.enqueueReport(event);
         } else {
             uploader.enqueue(event);
         }
