@@ -263,7 +263,6 @@ public class AutoTrackData {
         ResolveInfo info = resolveInfos.isEmpty() ? null : resolveInfos.get(0);
         if (info != null) {
             ActivityInfo actInfo = info.activityInfo;
-            String packageName = actInfo.packageName;
             String className = actInfo.name;
             if (activity.getClass().getCanonicalName().equals(className)) {
                 isLauncherActivity = true;

@@ -254,14 +254,12 @@ class StrategyFetcher {
         InputStream stream = null;
         try {
             debug(TAG, "requestServer mStrategyUrlExternal = " + strategyUrlOverride);
-            final String strategyUrl = strategyUrlOverride;
-
-            final String strategyUrlTemp = strategyUrl != null ? strategyUrl : "https://strategy.example/log/get_dotexception_strategy";
-            debug(TAG, "requestServer strategyUrlTemp = ", strategyUrlTemp);
+            final String strategyUrl = strategyUrlOverride != null ? strategyUrlOverride : "https://strategy.example/log/get_dotexception_strategy";
+            debug(TAG, "requestServer strategyUrlTemp = ", strategyUrl);
 
             SimpleRequest request = HttpClientHolder.getClient()
                     .get()
-                    .setUrl(strategyUrlTemp)
+                    .setUrl(strategyUrl)
                     .putHeader("version", "7.3")
                     .putHeader("policySeq", last == null ? "0" : String.valueOf(last.getPolicy()))
                     .putHeader("deviceId", deviceId)
