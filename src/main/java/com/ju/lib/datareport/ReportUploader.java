@@ -37,7 +37,7 @@ class ReportUploader {
         }
     }
     private static volatile boolean debugEnabled = false;
-    private String eventKey;
+    private String appKey;
     private Handler.Callback callback = new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
@@ -88,11 +88,11 @@ class ReportUploader {
     private String version;
 
     ReportUploader(Context context, Looper looper, Executor executor,
-                   String deviceId, String eventKey, String version,
+                   String deviceId, String appKey, String version,
                    Reporter.StrategyCallback strategyListener) {
         this.appContext = context.getApplicationContext();
         this.deviceId = deviceId;
-        this.eventKey = eventKey;
+        this.appKey = appKey;
         this.version = version;
         this.executor = executor;
         this.strategyListener = strategyListener;
@@ -165,7 +165,7 @@ class ReportUploader {
             @Override
             public void run() {
                 ReportStrategy strategy =
-                    new StrategyFetcher(appContext, eventKey,
+                    new StrategyFetcher(appContext, appKey,
                         deviceId, version).setStrategyUrl(
                         externalUrl).fetch();
                 handler.obtainMessage(CMD_STRATEGY_DONE, strategy)
@@ -253,12 +253,12 @@ class ReportUploader {
             if (info.buffer == null || info.buffer.isEmpty()) {
                 try {
                     info.buffer = ReportDatabase.getInstance(appContext)
-                        .queryByKeyAndTypePage(eventKey, info.type,
+                        .queryByKeyAndTypePage(appKey, info.type,
                             batchSize);
                 } catch (IllegalArgumentException e) {
                     info.buffer =
                         ReportDatabase.getInstance(appContext)
-                            .queryByKeyAndType(eventKey, info.type);
+                            .queryByKeyAndType(appKey, info.type);
                     e.printStackTrace();
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -298,12 +298,12 @@ class ReportUploader {
             try {
                 info.buffer =
                     ReportDatabase.getInstance(appContext)
-                        .queryByKeyAndTypePage(eventKey, info.type,
+                        .queryByKeyAndTypePage(appKey, info.type,
                             batchSize);
             } catch (IllegalArgumentException e) {
                 info.buffer =
                     ReportDatabase.getInstance(appContext)
-                        .queryByKeyAndType(eventKey, info.type);
+                        .queryByKeyAndType(appKey, info.type);
                 e.printStackTrace();
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -348,7 +348,7 @@ class ReportUploader {
         for (UploadTypeInfo type : types) {
             long countDB =
                 ReportDatabase.getInstance(appContext)
-                    .countByKeyAndType(eventKey, type.type);
+                    .countByKeyAndType(appKey, type.type);
             if (countDB > 0) {
                 Logger.info(TAG, "type = ", type, ", count = ", countDB);
                 //launch strategy
@@ -432,7 +432,7 @@ class ReportUploader {
             LOCK.notifyAll();
         }
         strategyListener.onStrategyReady(mStrategy);
-        ReportDatabase.getInstance(appContext).deleteByKeyAndCodes(eventKey,
+        ReportDatabase.getInstance(appContext).deleteByKeyAndCodes(appKey,
             mStrategy.getTags());//根据newest-tags删除表中不在tag中的数据
         mPoster = new ReportPoster(mStrategy);
         // prepare data to upload
@@ -441,13 +441,13 @@ class ReportUploader {
             if (info.strategyItem != null && info.strategyItem.isStatus()) {
                 info.count =
                     ReportDatabase.getInstance(appContext)
-                        .countByKeyAndType(eventKey, info.type);
-                Logger.info(TAG, eventKey, ", ", info.type, " init count: ",
+                        .countByKeyAndType(appKey, info.type);
+                Logger.info(TAG, appKey, ", ", info.type, " init count: ",
                     info.count);
                 tryUpload(info);
             } else {
                 ReportDatabase.getInstance(appContext)
-                    .deleteByKeyAndType(eventKey, info.type);
+                    .deleteByKeyAndType(appKey, info.type);
             }
         }
         return true;
