@@ -11,15 +11,15 @@ public class CrashModelFactory {
      * is returned.
      */
     static CrashModel buildModel(Throwable ex) {
-        CrashModel ce = new CrashModel();
+        CrashModel model = new CrashModel();
         try {
-            ce.setException(ex);
-            ce.setTime(new Date().getTime());
+            model.setException(ex);
+            model.setTime(new Date().getTime());
             //过滤出具体异常下真正的异常,发生crash时可能会被外层捕获导致真正的异常被隐藏,此处寻找真正的异常
             if (ex.getCause() != null) {
                 ex = ex.getCause();
             }
-            ce.setExceptionMsg(ex.getMessage());
+            model.setExceptionMsg(ex.getMessage());
 
             //第一步 获取StackTrace
             StringWriter sw = new StringWriter();
@@ -34,20 +34,20 @@ public class CrashModelFactory {
             StackTraceElement element = findAppStackElement(ex);
             // Without a frame, the exception type and full trace are not recorded either.
             if (element == null) {
-                return ce;
+                return model;
             }
 
-            ce.setLineNumber(element.getLineNumber());
-            ce.setClassName(element.getClassName());
-            ce.setFileName(element.getFileName());
-            ce.setMethodName(element.getMethodName());
-            ce.setExceptionType(exception);
-            ce.setFullException(sw.toString());
+            model.setLineNumber(element.getLineNumber());
+            model.setClassName(element.getClassName());
+            model.setFileName(element.getFileName());
+            model.setMethodName(element.getMethodName());
+            model.setExceptionType(exception);
+            model.setFullException(sw.toString());
         } catch (Exception e) {
 
         }
 
-        return ce;
+        return model;
     }
 
     /**
