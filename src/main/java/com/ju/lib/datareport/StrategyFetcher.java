@@ -27,7 +27,7 @@ import static logging.LogUtil.error;
 
 class StrategyFetcher {
 
-    private static final String TAG = "l";
+    private static final String TAG = "StrategyFetcher";
     private Context context;
 
     private String strategyUrlOverride = null;
@@ -38,9 +38,9 @@ class StrategyFetcher {
     // parts of aes key
     private AesCipher cipher;
     {
-        String aesKey4 = "<aes-key-part-1>";
-        String aesKey3 = "<aes-key-part-2>";
-        cipher = new AesCipher(aesKey4, aesKey3);
+        String aesKey = "<aes-key-part-1>";
+        String aesIv = "<aes-key-part-2>";
+        cipher = new AesCipher(aesKey, aesIv);
     }
     private GzipCompressor decoder = new GzipCompressor();
 
@@ -131,7 +131,7 @@ class StrategyFetcher {
                 // hex -> decrypt -> Base64 -> decompress
                 byte[] content = hexToBytes(policyContent);
                 content = cipher.decrypt(content);
-                content = Base64.decode(new String(content, "UTF-8"), 0);
+                content = Base64.decode(new String(content, "UTF-8"), Base64.DEFAULT);
                 content = decoder.decompress(content);
 
                 ReportStrategy strategy = parseContent(new ByteArrayInputStream(content));
@@ -254,14 +254,12 @@ class StrategyFetcher {
         InputStream stream = null;
         try {
             debug(TAG, "requestServer mStrategyUrlExternal = " + strategyUrlOverride);
-            final String strategyUrl = strategyUrlOverride;
-
-            final String strategyUrlTemp = strategyUrl != null ? strategyUrl : "https://strategy.example/log/get_dotexception_strategy";
-            debug(TAG, "requestServer strategyUrlTemp = ", strategyUrlTemp);
+            final String strategyUrl = strategyUrlOverride != null ? strategyUrlOverride : "https://strategy.example/log/get_dotexception_strategy";
+            debug(TAG, "requestServer strategyUrlTemp = ", strategyUrl);
 
             SimpleRequest request = HttpClientHolder.getClient()
                     .get()
-                    .setUrl(strategyUrlTemp)
+                    .setUrl(strategyUrl)
                     .putHeader("version", "7.3")
                     .putHeader("policySeq", last == null ? "0" : String.valueOf(last.getPolicy()))
                     .putHeader("deviceId", deviceId)
