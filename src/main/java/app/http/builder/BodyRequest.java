@@ -15,7 +15,7 @@ public abstract class BodyRequest<T extends BodyRequest<?>> extends RequestBuild
 
     public T setMediaType(String mediaType) {
         this.mediaType = mediaType;
-        return (T) self();
+        return self();
     }
 
 }

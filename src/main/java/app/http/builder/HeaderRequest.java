@@ -28,13 +28,13 @@ public abstract class HeaderRequest<T extends HeaderRequest<?>> extends RequestB
      */
     public T putHeader(String key, String value) {
         headers.put(key, value);
-        return (T) self();
+        return self();
     }
 
     public T putHeaders(Map<String, String> headers) {
         // Existing keys are overwritten, and a null map throws NullPointerException.
         this.headers.putAll(headers);
-        return (T) self();
+        return self();
     }
 
 }

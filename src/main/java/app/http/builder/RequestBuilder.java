@@ -57,8 +57,8 @@ public abstract class RequestBuilder<T extends RequestBuilder<?>> {
         request.url(url);
     }
 
-    public T setBody(SignatureVerifier body) {
-        request.setBody(body);
+    public T setBody(SignatureVerifier verifier) {
+        request.setBody(verifier);
         return self();
     }
 
