@@ -17,19 +17,19 @@ import app.log.Logger;
 
 public class AddressFileUtils {
 
-    private static final String DESK256KEY = "YOUR_AES_KEY_16B";
-    private static final String DESK256IV = "YOUR_AES_IV__16B";
+    private static final String AES_KEY = "YOUR_AES_KEY_16B";
+    private static final String AES_IV = "YOUR_AES_IV__16B";
 
 
     public static String decryptString(String encryptString) {
         AesCipher aesCipher = new AesCipher();
         String decryptStr = null;
         try {
-            byte[] keyBytes = DESK256KEY.getBytes("UTF-8");
-            byte[] ivBytes = DESK256IV.getBytes("UTF-8");
+            byte[] keyBytes = AES_KEY.getBytes("UTF-8");
+            byte[] ivBytes = AES_IV.getBytes("UTF-8");
 
             byte[] encrypt = HexUtils.hexToBytes(encryptString);
-            aesCipher.init2(keyBytes, ivBytes);
+            aesCipher.init(keyBytes, ivBytes);
             byte[] decryptByte = aesCipher.doFinal(encrypt);
             decryptStr = new String(decryptByte, "UTF-8");
 

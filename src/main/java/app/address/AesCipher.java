@@ -13,13 +13,13 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class AesCipher {
     private Cipher cipher;
-    private SecretKeySpec scerskey;
-    private IvParameterSpec ivpara256;
+    private SecretKeySpec secretKey;
+    private IvParameterSpec iv;
 
     private void ensureInitialized() throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, NoSuchPaddingException {
         if (this.cipher == null) {
             this.cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            this.cipher.init(2, this.scerskey, this.ivpara256);
+            this.cipher.init(Cipher.DECRYPT_MODE, this.secretKey, this.iv);
         }
 
     }
@@ -29,8 +29,8 @@ public class AesCipher {
         return this.cipher.doFinal(input);
     }
 
-    public void init2(byte[] key, byte[] iv) {
-        this.scerskey = new SecretKeySpec(key, "AES");
-        this.ivpara256 = new IvParameterSpec(iv);
+    public void init(byte[] key, byte[] iv) {
+        this.secretKey = new SecretKeySpec(key, "AES");
+        this.iv = new IvParameterSpec(iv);
     }
 }

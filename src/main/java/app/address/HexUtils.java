@@ -26,12 +26,12 @@ public class HexUtils {
         return bytes;
     }
 
-    private static byte hexPairToByte(String str1, String str2) {
+    private static byte hexPairToByte(String high, String low) {
         byte ret = 0;
 
-        ret = Byte.decode("0x" + str1).byteValue();
+        ret = Byte.decode("0x" + high).byteValue();
         ret = (byte) (ret << 4);
-        ret ^= Byte.decode("0x" + str2).byteValue();
+        ret ^= Byte.decode("0x" + low).byteValue();
 
         return ret;
     }
