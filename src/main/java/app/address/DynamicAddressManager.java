@@ -10,7 +10,7 @@ import java.util.Random;
 import app.log.Logger;
 
 public class DynamicAddressManager implements AddressProvider {
-    private static final String TAG = "d";
+    private static final String TAG = "DynamicAddressManager";
 
     private static volatile DynamicAddressManager instance;
 
