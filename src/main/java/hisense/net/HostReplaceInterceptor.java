@@ -76,9 +76,8 @@ public abstract class HostReplaceInterceptor extends BaseInterceptor {
     }
 
     static {
-        ArrayList arrayList = new ArrayList();
-        trustedHosts = arrayList;
-        arrayList.add("lbgs.vendor.example");
+        trustedHosts = new ArrayList<>();
+        trustedHosts.add("lbgs.vendor.example");
         trustedHosts.add("lbgs.vendor.example".toUpperCase());
     }
 }

@@ -63,20 +63,20 @@ public class Http2Stack extends HttpStack {
     private final OkHttpClient client;
     private final DnsCallback dns;
     private final String hostDomain;
-    private final NetworkMonitor network;
-    private final AddressProvider stateService;
+    private final NetworkMonitor networkMonitor;
+    private final AddressProvider addressProvider;
 
-    public Http2Stack(Options options, Http2Stack http2Stack) {
+    public Http2Stack(Options options, Http2Stack previous) {
         Logger.verbose(TAG, options);
         this.options = options;
         OkHttpClient.Builder builder;
-        if (http2Stack == null) {
+        if (previous == null) {
             builder = new OkHttpClient.Builder();
         } else {
             // Reusing the previous client's builder keeps settings that are not overridden here.
             // Both lists are cleared so the interceptors added below are not stacked on top of the
             // old ones.
-            builder = http2Stack.client.newBuilder();
+            builder = previous.client.newBuilder();
             builder.interceptors().clear();
             builder.networkInterceptors().clear();
         }
@@ -84,8 +84,8 @@ public class Http2Stack extends HttpStack {
         // An empty or malformed persisted domain leaves hostDomain null. That disables both
         // host-domain interceptors below.
         this.hostDomain = !isValidDomain(domain) ? null : domain;
-        this.stateService = options.addressProvider();
-        this.network = options.networkMonitor();
+        this.addressProvider = options.addressProvider();
+        this.networkMonitor = options.networkMonitor();
         this.dns = options.dnsCallback();
         // Without a DnsCallback, Dns.SYSTEM is set explicitly so a reused builder drops the previous
         // stack's resolver.
@@ -119,8 +119,8 @@ public class Http2Stack extends HttpStack {
 
     @Override
     public void start() {
-        if (this.stateService != null) {
-            this.stateService.start();
+        if (this.addressProvider != null) {
+            this.addressProvider.start();
         }
     }
 
@@ -215,10 +215,10 @@ public class Http2Stack extends HttpStack {
                         }
                         HttpResponse httpResponse = Http2Stack.this.buildResult(response, request);
                         callback.onSuccess(httpResponse);
-                    } catch (HttpException expection) {
-                        Logger.warn(Http2Stack.TAG, expection, "Async http error! ");
+                    } catch (HttpException httpException) {
+                        Logger.warn(Http2Stack.TAG, httpException, "Async http error! ");
                         Object tag = okRequest.tag();
-                        callback.onFailure(request, tag instanceof RequestTag ? ((RequestTag) tag).listener : listener, expection);
+                        callback.onFailure(request, tag instanceof RequestTag ? ((RequestTag) tag).listener : listener, httpException);
                     } catch (VerifyException e2) {
                         Object tag = okRequest.tag();
                         callback.onFailure(request, tag instanceof RequestTag ? ((RequestTag) tag).listener : listener, new HttpException(1003, "Verify signature error! ", e2));
@@ -247,7 +247,6 @@ public class Http2Stack extends HttpStack {
             Response okResponse = okCall.execute();
             SignatureVerifier verifier = request.verifier();
             Logger.debug(TAG, "response: ", request.tag(), ", ", okResponse.code());
-            Response response;
             if (okResponse.isSuccessful() && verifier != null) {
                 String body = okResponse.body().string();
                 String signFor = okResponse.header("X-Sign-For");
@@ -259,17 +258,15 @@ public class Http2Stack extends HttpStack {
                 MediaType mediaType = okResponse.body().contentType();
                 return buildResult(okResponse.newBuilder().body(okhttp3.ResponseBody.create(mediaType, verified)).build(), request);
             }
-            response = okResponse;
-            return buildResult(response, request);
+            return buildResult(okResponse, request);
         } catch (IOException e) {
-            IOException ex = e;
-            markLocalNetworkError(ex);
-            HttpException expection = new HttpException(1001, "Connect error! ", ex);
+            markLocalNetworkError(e);
+            HttpException exception = new HttpException(1001, "Connect error! ", e);
             Object tag = okRequest.tag();
             if (tag instanceof RequestTag) {
-                expection.setListener(((RequestTag) tag).listener);
+                exception.setListener(((RequestTag) tag).listener);
             }
-            throw expection;
+            throw exception;
         } catch (VerifyException e2) {
             throw new HttpException(1003, "Verify signature error! ", e2);
         }
@@ -280,10 +277,10 @@ public class Http2Stack extends HttpStack {
      */
     private void markLocalNetworkError(IOException exception) {
         // Nothing is marked without a monitor or while the monitor reports a connection.
-        if (exception == null || this.network == null) {
+        if (exception == null || this.networkMonitor == null) {
             return;
         }
-        if (!this.network.isConnected()) {
+        if (!this.networkMonitor.isConnected()) {
             String message = exception.getMessage();
             StringBuffer stringBuffer = new StringBuffer();
             stringBuffer.append(message);
@@ -313,39 +310,39 @@ public class Http2Stack extends HttpStack {
     private void addInterceptors(Options options, OkHttpClient.Builder builder) {
         // Insertion order matters only for ties. Collections.sort is stable, so equal priorities
         // keep built-ins ahead of caller-supplied interceptors.
-        List<BaseInterceptor> arrayList = new ArrayList();
-        if (this.stateService != null) {
-            arrayList.add(new DynamicDomainInterceptor(this.stateService));
+        List<BaseInterceptor> sortedInterceptors = new ArrayList<>();
+        if (this.addressProvider != null) {
+            sortedInterceptors.add(new DynamicDomainInterceptor(this.addressProvider));
         }
         if (this.hostDomain != null) {
             Logger.debug(TAG, "setInterceptor(), has set host domain");
-            arrayList.add(new http.interceptor.HostReplaceInterceptor(this.hostDomain));
+            sortedInterceptors.add(new http.interceptor.HostReplaceInterceptor(this.hostDomain));
         } else {
             Logger.debug(TAG, "setInterceptor(), has not set valid host domain");
         }
-        arrayList.add(new HttpsDegradeInterceptor());
-        arrayList.add(new ContentLengthInterceptor());
+        sortedInterceptors.add(new HttpsDegradeInterceptor());
+        sortedInterceptors.add(new ContentLengthInterceptor());
         if (options.isRetryEnabled()) {
-            arrayList.add(new RetryInterceptor(options.retryCount(), options.backoffProvider()));
+            sortedInterceptors.add(new RetryInterceptor(options.retryCount(), options.backoffProvider()));
         }
         if (this.dns != null) {
-            arrayList.add(new DnsHostInterceptor(this.dns));
+            sortedInterceptors.add(new DnsHostInterceptor(this.dns));
         }
         List<BaseInterceptor> interceptors = options.interceptors();
         if (interceptors != null && !interceptors.isEmpty()) {
             for (BaseInterceptor next : interceptors) {
                 Logger.debug(TAG, "interceptor: ", next);
-                arrayList.add(next);
+                sortedInterceptors.add(next);
             }
         }
         // Sorted by the ordinal of InterceptorPriority, from FIRST to LAST.
-        Collections.sort(arrayList, new Comparator<BaseInterceptor>() {
+        Collections.sort(sortedInterceptors, new Comparator<BaseInterceptor>() {
             @Override
-            public int compare(BaseInterceptor baseInterceptor, BaseInterceptor baseInterceptor2) {
-                return baseInterceptor.getPriority().compareTo(baseInterceptor2.getPriority());
+            public int compare(BaseInterceptor first, BaseInterceptor second) {
+                return first.getPriority().compareTo(second.getPriority());
             }
         });
-        builder.interceptors().addAll(arrayList);
+        builder.interceptors().addAll(sortedInterceptors);
         Logger.debug(TAG, " interceptors: " + builder.interceptors());
     }
 
