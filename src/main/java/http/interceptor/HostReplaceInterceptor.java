@@ -13,8 +13,8 @@ import okhttp3.Request;
 import log.Logger;
 
 public class HostReplaceInterceptor extends hisense.net.HostReplaceInterceptor {
-    public HostReplaceInterceptor(String suffix) {
-        super(suffix);
+    public HostReplaceInterceptor(String domain) {
+        super(domain);
     }
 
     @Override
