@@ -51,7 +51,7 @@ class AesHexCrypto {
         this.key = key;
     }
     
-    private Cipher createCipher(int model)
+    private Cipher createCipher(int mode)
             throws UnsupportedEncodingException,
                     InvalidAlgorithmParameterException,
                     InvalidKeyException,
@@ -60,7 +60,7 @@ class AesHexCrypto {
         SecretKeySpec skeySpec = new SecretKeySpec(this.key, "AES");
         IvParameterSpec iv = new IvParameterSpec("eefd3f6980a10330".getBytes("UTF-8"));
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        cipher.init(model, skeySpec, iv);
+        cipher.init(mode, skeySpec, iv);
         return cipher;
     }
     
@@ -86,7 +86,7 @@ class AesHexCrypto {
                     BadPaddingException,
                     IllegalBlockSizeException,
                     NoSuchPaddingException {
-        byte[] plain = this.createCipher(2).doFinal(fromHex(hexString));
+        byte[] plain = this.createCipher(Cipher.DECRYPT_MODE).doFinal(fromHex(hexString));
         return new String(plain, "UTF-8");
     }
     
@@ -98,7 +98,7 @@ class AesHexCrypto {
                     BadPaddingException,
                     IllegalBlockSizeException,
                     NoSuchPaddingException {
-        byte[] data = this.createCipher(1).doFinal(plain.getBytes("UTF-8"));
+        byte[] data = this.createCipher(Cipher.ENCRYPT_MODE).doFinal(plain.getBytes("UTF-8"));
         return toHex(data);
     }
 }

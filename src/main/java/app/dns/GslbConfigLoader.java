@@ -166,14 +166,14 @@ public class GslbConfigLoader {
         if (array == null || array.length() <= 0) {
             return null;
         }
-        Set<String> providers = new LinkedHashSet<>(array.length());
+        Set<String> ips = new LinkedHashSet<>(array.length());
         for (int i = 0; i < array.length(); i++) {
             String ip = array.getString(i);
             if (isIpv4(ip)) {
-                providers.add(ip);
+                ips.add(ip);
             }
         }
-        if (providers.isEmpty()) {
+        if (ips.isEmpty()) {
             return null;
         }
         Set<String> proxies = new LinkedHashSet<>(array.length());
@@ -196,7 +196,7 @@ public class GslbConfigLoader {
                 .setHost(host)
                 .setTtl(ttl)
                 .setTime(time)
-                .setIps(providers)
+                .setIps(ips)
                 .setProxies(proxies)
                 .build();
     }
@@ -219,10 +219,10 @@ public class GslbConfigLoader {
             String key = keyIterator.next();
             JSONObject value = data.getJSONObject(key);
 
-            DnsResult providers = parseHost(key, value, time);
+            DnsResult result = parseHost(key, value, time);
 
-            if (providers != null) {
-                results.add(providers);
+            if (result != null) {
+                results.add(result);
             }
         }
 

@@ -25,12 +25,12 @@ public class GslbDefaults {
         return coolTime;
     }
 
-    public static Http2Stack buildRequest(long timeout, Http2Stack network) {
+    public static Http2Stack buildStack(long timeout, Http2Stack previous) {
         HttpStack.Options options = new HttpStack.Options();
         options.setConnectTimeout(timeout);
         options.setReadTimeout(timeout);
         options.setFollowRedirects(false);
         options.setFollowSslRedirects(false);
-        return new Http2Stack(options, network);
+        return new Http2Stack(options, previous);
     }
 }

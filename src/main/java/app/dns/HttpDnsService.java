@@ -43,13 +43,13 @@ public class HttpDnsService implements HttpStack.DnsCallback, GslbConfigLoader.C
         this.dir = dir;
         this.server = (https ? "https://" : "http://") + SERVER;
         this.deviceId = deviceId;
-        this.stack = GslbDefaults.buildRequest(1200L, null);
+        this.stack = GslbDefaults.buildStack(1200L, null);
         GslbConfigLoader.loadConfig(dir, this);
     }
 
     @Override
     public synchronized void onConfigLoaded(GslbConfigLoader.DnsClientConfig config) {
-        stack = GslbDefaults.buildRequest(config.getTimeoutMillis(), stack);
+        stack = GslbDefaults.buildStack(config.getTimeoutMillis(), stack);
         coolTime = config.getCoolTimeMillis();
     }
 
