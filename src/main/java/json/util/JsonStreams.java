@@ -20,16 +20,16 @@ public final class JsonStreams {
     public static JsonElement read(JsonReader reader){
         // This stays true only until peek returns. An EOF thrown inside peek counts as empty input; an
         // EOF after it counts as a truncated document.
-        boolean lenient = true;
+        boolean isEmpty = true;
         try {
             reader.peek();
-            lenient = false;
+            isEmpty = false;
             return TypeAdapters.JSON_ELEMENT.read(reader);
         } catch (EOFException e) {
             /*
              * An empty document yields the null element instead of an error.
              */
-            if (lenient) {
+            if (isEmpty) {
                 return JsonNull.INSTANCE;
             }
             // An EOF after the first token is a malformed document, not an empty one.
@@ -45,8 +45,8 @@ public final class JsonStreams {
         }
     }
 
-    public static void write(JsonElement e, JsonWriter writer) throws IOException {
-        TypeAdapters.JSON_ELEMENT.write(writer, e);
+    public static void write(JsonElement element, JsonWriter writer) throws IOException {
+        TypeAdapters.JSON_ELEMENT.write(writer, element);
     }
 
     public static Writer asWriter(Appendable appendable) {
