@@ -457,16 +457,16 @@ public class Http2Stack extends HttpStack {
     }
 
     private static final class ResponseBodyWrapper extends ResponseBody {
-        private okhttp3.ResponseBody response;
+        private okhttp3.ResponseBody body;
 
         public ResponseBodyWrapper(okhttp3.ResponseBody body) {
-            this.response = body;
+            this.body = body;
         }
 
         @Override
         public String string() throws HttpException {
             try {
-                return this.response.string();
+                return this.body.string();
             } catch (IOException e) {
                 // Read failures use code 1001, the same as connect failures in execute().
                 throw new HttpException(1001, "Connect error! ", e);
@@ -475,7 +475,7 @@ public class Http2Stack extends HttpStack {
 
         @Override
         public InputStream getInputStream() {
-            return this.response.byteStream();
+            return this.body.byteStream();
         }
     }
 
