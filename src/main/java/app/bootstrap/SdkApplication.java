@@ -19,7 +19,7 @@ import app.engine.bridge.EngineProxy;
 import app.engine.bridge.EsSdkConfig;
 import app.engine.bridge.Listeners;
 import app.engine.bridge.LifecycleCallback;
-import app.engine.bridge.TextListener;
+import app.engine.bridge.EsAppListener;
 
 import modules.ModuleInitializer;
 import dlna.DlnaManager;
@@ -28,9 +28,9 @@ import channel.ChannelIdProvider;
 
 /**
  * Boots the ES SDK in every process except the BoostMultiDex optimize process, and acts as the
- * engine's lifecycle and text callback.
+ * engine's lifecycle callback and app listener.
  */
-public abstract class SdkApplication extends Application implements LifecycleCallback, TextListener {
+public abstract class SdkApplication extends Application implements LifecycleCallback, EsAppListener {
 
     // 引擎就绪后初始化DLNA，未就绪时5秒后重试
     private static final Runnable dlnaInitTask = new Runnable() {
@@ -67,7 +67,7 @@ public abstract class SdkApplication extends Application implements LifecycleCal
                         .addFlag(19)
                         .addFlag(4)
                         .setLifecycleCallback(this)
-                        .setTextListener(this)
+                        .setEsAppListener(this)
         );
 
         configureSdk();
@@ -76,9 +76,9 @@ public abstract class SdkApplication extends Application implements LifecycleCal
     protected abstract void configureSdk();
 
     @Override
-    public void onText(String text) {
+    public void onEsAppOpen(String appPackage) {
         if (L.DEBUG) {
-            L.logD("onEsAppOpen: " + text);
+            L.logD("onEsAppOpen: " + appPackage);
         }
     }
 
@@ -125,9 +125,9 @@ public abstract class SdkApplication extends Application implements LifecycleCal
     }
 
     @Override
-    public void onError(String errorMsg) {
+    public void onEsAppClose(String appPackage) {
         if (L.DEBUG) {
-            L.logD("onEsAppClose: " + errorMsg);
+            L.logD("onEsAppClose: " + appPackage);
         }
         // The engine is released one second later on the UI thread, while DLNA is released right
         // away.

@@ -18,8 +18,8 @@ import dradelor.sdk.core.internal.EsViewController;
 /**
  * The engine adapter: hands the app's calls to the engine core. Its init asks the engine's init
  * service for the SDK id and reports on the config's lifecycle callback, on the main thread:
- * onStart when it begins, onStop when it succeeded, onPause when it failed. The config's text
- * listener hears an app open (onText) and close (onError), with the app's package.
+ * onStart when it begins, onStop when it succeeded, onPause when it failed. The config's app
+ * listener hears an app open (onEsAppOpen) and close (onEsAppClose), with the app's package.
  */
 public final class DradeLorHost implements Engine {
     private static final DradeLorHost INSTANCE = new DradeLorHost();
@@ -44,17 +44,17 @@ public final class DradeLorHost implements Engine {
         core().setAppListener(new EsCoreManager.AppListener() {
             @Override
             public void onAppOpen(String appPackage) {
-                TextListener listener = config.getTextListener();
+                EsAppListener listener = config.getEsAppListener();
                 if (listener != null) {
-                    listener.onText(appPackage);
+                    listener.onEsAppOpen(appPackage);
                 }
             }
 
             @Override
             public void onAppClose(String appPackage) {
-                TextListener listener = config.getTextListener();
+                EsAppListener listener = config.getEsAppListener();
                 if (listener != null) {
-                    listener.onError(appPackage);
+                    listener.onEsAppClose(appPackage);
                 }
             }
         });

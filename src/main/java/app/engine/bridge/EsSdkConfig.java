@@ -16,7 +16,7 @@ public final class EsSdkConfig {
     private boolean debug;
     private final Set<Integer> flags = new LinkedHashSet<>();
     private LifecycleCallback lifecycleCallback;
-    private TextListener textListener;
+    private EsAppListener esAppListener;
     private String deviceId;
     private String uniqueId;
     private HippyAPIProvider apiProvider;
@@ -69,13 +69,13 @@ public final class EsSdkConfig {
         return lifecycleCallback;
     }
 
-    public EsSdkConfig setTextListener(TextListener textListener) {
-        this.textListener = textListener;
+    public EsSdkConfig setEsAppListener(EsAppListener esAppListener) {
+        this.esAppListener = esAppListener;
         return this;
     }
 
-    public TextListener getTextListener() {
-        return textListener;
+    public EsAppListener getEsAppListener() {
+        return esAppListener;
     }
 
     public EsSdkConfig setDeviceId(String deviceId) {

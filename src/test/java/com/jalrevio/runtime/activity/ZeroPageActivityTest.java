@@ -38,7 +38,7 @@ import java.util.concurrent.CountDownLatch;
 
 import app.engine.bridge.DradeLorHost;
 import app.engine.bridge.EsSdkConfig;
-import app.engine.bridge.TextListener;
+import app.engine.bridge.EsAppListener;
 import dradelor.sdk.core.EsData;
 import dradelor.sdk.core.internal.EsCoreManager;
 import dradelor.sdk.core.internal.EsViewController;
@@ -106,15 +106,15 @@ public class ZeroPageActivityTest {
             }
         });
         List<String> texts = new ArrayList<>();
-        EsSdkConfig.getInstance().setTextListener(new TextListener() {
+        EsSdkConfig.getInstance().setEsAppListener(new EsAppListener() {
             @Override
-            public void onText(String text) {
-                texts.add("open " + text);
+            public void onEsAppOpen(String appPackage) {
+                texts.add("open " + appPackage);
             }
 
             @Override
-            public void onError(String error) {
-                texts.add("close " + error);
+            public void onEsAppClose(String appPackage) {
+                texts.add("close " + appPackage);
             }
         });
         ActivityController<ZeroPageActivity> controller = Robolectric.buildActivity(ZeroPageActivity.class).setup();
