@@ -8,48 +8,48 @@ import dradelor.sdk.core.internal.EsCoreManager;
 import dradelor.sdk.support.runtime.device.DeviceIdManager;
 import dradelor.sdk.support.runtime.device.DeviceTypeManager;
 
-import app.engine.bridge.LifecycleCallback;
+import app.engine.bridge.InitCallback;
 
 /**
- * Wraps the app's lifecycle callback. A null delegate is allowed and turns forwarding into a
+ * Wraps the app's init callback. A null delegate is allowed and turns forwarding into a
  * no-op.
  */
-public class DelegatingInitCallback implements LifecycleCallback {
+public class DelegatingInitCallback implements InitCallback {
 
-    private final LifecycleCallback delegate;
+    private final InitCallback delegate;
 
-    public DelegatingInitCallback(LifecycleCallback delegate) {
+    public DelegatingInitCallback(InitCallback delegate) {
         this.delegate = delegate;
     }
 
     @Override
-    public void onStart() {
+    public void onInitStart() {
         if (null == delegate) {
             return;
         }
-        delegate.onStart();
+        delegate.onInitStart();
     }
 
     @Override
-    public void onPause() {
+    public void onInitFailed() {
         if (null == delegate) {
             return;
         }
-        delegate.onPause();
+        delegate.onInitFailed();
     }
 
     @Override
-    public void onStop() {
+    public void onInitSuccess() {
         Application app = Utils.getApp();
         String sdkKey = EsCoreManager.getInstance().getSdkKey();
         // The device id and type managers are initialised before forwarding, even with no
-        // delegate, so the delegate's onStop can read the device id.
+        // delegate, so the delegate's onInitSuccess can read the device id.
         DeviceIdManager.getInstance().init(app, sdkKey);
         DeviceTypeManager.getInstance().init(app, sdkKey);
 
         if (null == delegate) {
             return;
         }
-        delegate.onStop();
+        delegate.onInitSuccess();
     }
 }

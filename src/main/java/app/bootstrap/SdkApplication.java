@@ -18,7 +18,7 @@ import dradelor.sdk.support.runtime.device.DeviceIdManager;
 import app.engine.bridge.EngineProxy;
 import app.engine.bridge.EsSdkConfig;
 import app.engine.bridge.Listeners;
-import app.engine.bridge.LifecycleCallback;
+import app.engine.bridge.InitCallback;
 import app.engine.bridge.EsAppListener;
 
 import modules.ModuleInitializer;
@@ -28,9 +28,9 @@ import channel.ChannelIdProvider;
 
 /**
  * Boots the ES SDK in every process except the BoostMultiDex optimize process, and acts as the
- * engine's lifecycle callback and app listener.
+ * engine's init callback and app listener.
  */
-public abstract class SdkApplication extends Application implements LifecycleCallback, EsAppListener {
+public abstract class SdkApplication extends Application implements InitCallback, EsAppListener {
 
     // 引擎就绪后初始化DLNA，未就绪时5秒后重试
     private static final Runnable dlnaInitTask = new Runnable() {
@@ -66,7 +66,7 @@ public abstract class SdkApplication extends Application implements LifecycleCal
                         .setDebug(false)
                         .addFlag(19)
                         .addFlag(4)
-                        .setLifecycleCallback(this)
+                        .setInitCallback(this)
                         .setEsAppListener(this)
         );
 
@@ -115,12 +115,12 @@ public abstract class SdkApplication extends Application implements LifecycleCal
     }
 
     @Override
-    public void onStart() {
+    public void onInitStart() {
         Listeners.attach(this);
     }
 
     @Override
-    public void onPause() {
+    public void onInitFailed() {
         L.logEF("SDK初始化失败 ！！！！");
     }
 
@@ -136,7 +136,7 @@ public abstract class SdkApplication extends Application implements LifecycleCal
     }
 
     @Override
-    public void onStop() {
+    public void onInitSuccess() {
         // This is reached through DelegatingInitCallback, which has already initialised
         // DeviceIdManager, so the id can be read here.
         String deviceId = DeviceIdManager.getInstance().getDeviceId();

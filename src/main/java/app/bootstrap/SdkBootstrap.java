@@ -93,7 +93,7 @@ public class SdkBootstrap {
         /*
          * 设置引擎生命周期回调，包装原有回调
          */
-        config.setLifecycleCallback(new DelegatingInitCallback(config.getLifecycleCallback()));
+        config.setInitCallback(new DelegatingInitCallback(config.getInitCallback()));
 
         /*
          * SDK初始化
@@ -119,7 +119,7 @@ public class SdkBootstrap {
     /**
      * Modules and components are registered by class name, and registerModule takes several names
      * in one call. ESGifViewComponent and ESPayModule are registered later from
-     * SdkApplication.onStop, not here.
+     * SdkApplication.onInitSuccess, not here.
      */
     private static void registerAllModules() {
         // 设备信息、录音、下载和上传

@@ -17,9 +17,10 @@ import dradelor.sdk.core.internal.EsViewController;
 
 /**
  * The engine adapter: hands the app's calls to the engine core. Its init asks the engine's init
- * service for the SDK id and reports on the config's lifecycle callback, on the main thread:
- * onStart when it begins, onStop when it succeeded, onPause when it failed. The config's app
- * listener hears an app open (onEsAppOpen) and close (onEsAppClose), with the app's package.
+ * service for the SDK id and reports on the config's init callback, on the main thread:
+ * onInitStart when it begins, onInitSuccess when it succeeded, onInitFailed when it failed. The
+ * config's app listener hears an app open (onEsAppOpen) and close (onEsAppClose), with the app's
+ * package.
  */
 public final class DradeLorHost implements Engine {
     private static final DradeLorHost INSTANCE = new DradeLorHost();
@@ -58,19 +59,19 @@ public final class DradeLorHost implements Engine {
                 }
             }
         });
-        LifecycleCallback callback = config.getLifecycleCallback();
-        main.post(callback::onStart);
+        InitCallback callback = config.getInitCallback();
+        main.post(callback::onInitStart);
         Executors.get().execute(new InitTask(new ResponseCallback<String>() {
             @Override
             public void onSuccess(String sdkId) {
                 core().setSdkId(sdkId);
-                main.post(callback::onStop);
+                main.post(callback::onInitSuccess);
             }
 
             @Override
             public void onFailure(HttpException err) {
                 core().setInitFailed();
-                main.post(callback::onPause);
+                main.post(callback::onInitFailed);
             }
         }));
     }

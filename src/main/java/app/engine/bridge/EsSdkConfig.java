@@ -15,7 +15,7 @@ public final class EsSdkConfig {
     private String sdkKey;
     private boolean debug;
     private final Set<Integer> flags = new LinkedHashSet<>();
-    private LifecycleCallback lifecycleCallback;
+    private InitCallback initCallback;
     private EsAppListener esAppListener;
     private String deviceId;
     private String uniqueId;
@@ -60,13 +60,13 @@ public final class EsSdkConfig {
         return this;
     }
 
-    public EsSdkConfig setLifecycleCallback(LifecycleCallback lifecycleCallback) {
-        this.lifecycleCallback = lifecycleCallback;
+    public EsSdkConfig setInitCallback(InitCallback initCallback) {
+        this.initCallback = initCallback;
         return this;
     }
 
-    public LifecycleCallback getLifecycleCallback() {
-        return lifecycleCallback;
+    public InitCallback getInitCallback() {
+        return initCallback;
     }
 
     public EsSdkConfig setEsAppListener(EsAppListener esAppListener) {

@@ -34,20 +34,20 @@ import standin.LocalServer;
 public class EngineProxyTest {
 
     private final List<String> events = new ArrayList<>();
-    private final LifecycleCallback recorder = new LifecycleCallback() {
+    private final InitCallback recorder = new InitCallback() {
         @Override
-        public void onStart() {
-            events.add("onStart");
+        public void onInitStart() {
+            events.add("onInitStart");
         }
 
         @Override
-        public void onPause() {
-            events.add("onPause");
+        public void onInitFailed() {
+            events.add("onInitFailed");
         }
 
         @Override
-        public void onStop() {
-            events.add("onStop");
+        public void onInitSuccess() {
+            events.add("onInitSuccess");
         }
     };
     private Application app;
@@ -70,10 +70,10 @@ public class EngineProxyTest {
         assertFalse(engine.isReady());
         assertTrue(core.getModules().isEmpty());
 
-        engine.init(app, EsSdkConfig.getInstance().setAppId("hanzi").setSdkKey("key").setLifecycleCallback(recorder));
+        engine.init(app, EsSdkConfig.getInstance().setAppId("hanzi").setSdkKey("key").setInitCallback(recorder));
         waitFor(() -> events.size() == 2 && core.getScripts().contains("early.Script"));
 
-        assertEquals(Arrays.asList("onStart", "onStop"), events);
+        assertEquals(Arrays.asList("onInitStart", "onInitSuccess"), events);
         assertTrue(engine.isReady());
         assertEquals(EngineStatus.STATUS_READY, engine.getStatus());
         assertEquals(Arrays.asList(ESPluginModule.class.getName(), "early.Module"), core.getModules());
@@ -81,11 +81,11 @@ public class EngineProxyTest {
     }
 
     @Test
-    public void initRefusedByTheServiceReportsOnPause() {
-        DradeLorHost.getInstance().init(app, EsSdkConfig.getInstance().setAppId("").setLifecycleCallback(recorder));
+    public void initRefusedByTheServiceReportsOnInitFailed() {
+        DradeLorHost.getInstance().init(app, EsSdkConfig.getInstance().setAppId("").setInitCallback(recorder));
         waitFor(() -> events.size() == 2);
 
-        assertEquals(Arrays.asList("onStart", "onPause"), events);
+        assertEquals(Arrays.asList("onInitStart", "onInitFailed"), events);
         assertEquals(EngineStatus.STATUS_ERROR, DradeLorHost.getInstance().getStatus());
     }
 }

@@ -23,18 +23,18 @@ public final class EngineTestSupport {
         LocalServer.start();
         Application app = RuntimeEnvironment.getApplication();
         EsSdkConfig config = EsSdkConfig.getInstance().setAppId("hanzi-test").setSdkKey("test-key");
-        if (config.getLifecycleCallback() == null) {
-            config.setLifecycleCallback(new LifecycleCallback() {
+        if (config.getInitCallback() == null) {
+            config.setInitCallback(new InitCallback() {
                 @Override
-                public void onStart() {
+                public void onInitStart() {
                 }
 
                 @Override
-                public void onPause() {
+                public void onInitFailed() {
                 }
 
                 @Override
-                public void onStop() {
+                public void onInitSuccess() {
                 }
             });
         }

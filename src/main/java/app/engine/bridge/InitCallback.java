@@ -1,0 +1,12 @@
+package app.engine.bridge;
+
+/**
+ * Hooks of the engine's init: it started, it failed, it succeeded.
+ */
+public interface InitCallback {
+    void onInitStart();
+
+    void onInitFailed();
+
+    void onInitSuccess();
+}
