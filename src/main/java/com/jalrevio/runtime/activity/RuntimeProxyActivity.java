@@ -37,7 +37,7 @@ public class RuntimeProxyActivity extends Activity {
 
         // Requires bit 0x10 of the core state. Until that bit is set, this reposts itself on the
         // UI thread with no delay.
-        if ((EsCoreManager.getInstance().getState() & 0x10) != 16) {
+        if ((EsCoreManager.getInstance().getState() & EsCoreManager.STATE_READY) != EsCoreManager.STATE_READY) {
             ThreadUtils.runOnUiThread(this::forwardThirdEvent);
             return;
         }
