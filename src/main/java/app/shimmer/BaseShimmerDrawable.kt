@@ -9,6 +9,7 @@ import android.graphics.ColorFilter
 import android.graphics.LinearGradient
 import android.graphics.Matrix
 import android.graphics.Paint
+import android.graphics.PixelFormat
 import android.graphics.Rect
 import android.graphics.RectF
 import android.graphics.Shader
@@ -53,7 +54,6 @@ abstract class BaseShimmerDrawable protected constructor(
     private var viewRef: WeakReference<View>? = null
 
     init {
-        builder.options = builder.options
         // Drawables start out visible, so this call always takes the change branch and records
         // INVISIBLE.
         setVisible(false)
@@ -154,7 +154,7 @@ abstract class BaseShimmerDrawable protected constructor(
     private fun createWidthAnimator(width: Int): ValueAnimator {
         var animator = widthAnimator
         if (animator == null) {
-            animator = ValueAnimator.ofInt(*intArrayOf(width))
+            animator = ValueAnimator.ofInt(width)
                 .setDuration(builder.animationDuration)
             widthAnimator = animator
             animator.addUpdateListener(object : ValueAnimator.AnimatorUpdateListener {
@@ -273,19 +273,19 @@ abstract class BaseShimmerDrawable protected constructor(
         // computeViewBounds added, so left becomes view.left - scrollX.
         val paddingRect = Rect(builder.paddingX.toInt(), builder.paddingY.toInt(), 0, 0)
 
-        val computeViewBounds = this.computeViewBounds()
+        val viewBounds = computeViewBounds()
 
-        val left = computeViewBounds.left - paddingRect.left
-        val top = computeViewBounds.top - paddingRect.top
+        val left = viewBounds.left - paddingRect.left
+        val top = viewBounds.top - paddingRect.top
 
         // Centre the target size over the view
-        val dWidth = left + (getView()!!.measuredWidth - width) / 2f
+        val targetLeft = left + (getView()!!.measuredWidth - width) / 2f
         // Example: measuredHeight 100 and target 140 shift the top up by 20; target 60 shifts it down by 20.
-        val dHeight = top + (getView()!!.measuredHeight - height) / 2f
+        val targetTop = top + (getView()!!.measuredHeight - height) / 2f
 
         val animations = arrayListOf<Animator>()
 
-        val primaryAnimators = createPrimaryAnimators(dWidth, dHeight, width, height, shimmerOptions)
+        val primaryAnimators = createPrimaryAnimators(targetLeft, targetTop, width, height, shimmerOptions)
 
         // The order within this list does not matter, because playTogether starts all of them at
         // once.
@@ -298,9 +298,9 @@ abstract class BaseShimmerDrawable protected constructor(
 
         val secondaryAnimators = ArrayList<Animator>()
 
-        val createSecondaryAnimators = createSecondaryAnimators(
-            dWidth,
-            dHeight,
+        val subclassSecondaryAnimators = createSecondaryAnimators(
+            targetLeft,
+            targetTop,
             width,
             height,
             shimmerOptions
@@ -311,8 +311,8 @@ abstract class BaseShimmerDrawable protected constructor(
             secondaryAnimators.add(createShimmerAnimator())
         }
 
-        if (!createSecondaryAnimators.isNullOrEmpty()) {
-            secondaryAnimators.addAll(createSecondaryAnimators)
+        if (!subclassSecondaryAnimators.isNullOrEmpty()) {
+            secondaryAnimators.addAll(subclassSecondaryAnimators)
         }
 
         // The two groups are not linked, so both start when the set starts.
@@ -362,8 +362,7 @@ abstract class BaseShimmerDrawable protected constructor(
     }
 
     override fun getOpacity(): Int {
-        // -2 is PixelFormat.TRANSPARENT.
-        return -2
+        return PixelFormat.TRANSPARENT
     }
 
     override fun setVisible(visible: Boolean) {
