@@ -2,7 +2,7 @@ package app.adapter;
 
 import context.ServiceContext;
 
-import service.Service2;
+import service.Service;
 
 import proxy.Proxy2;
 import proxy.ServiceConfig;
@@ -14,7 +14,7 @@ public interface AdapterFactory {
     /**
      * Raw Class parameters mean the compiler does not tie the class to the returned type.
      */
-    Service2 createService(ServiceContext serviceContext, Class serviceCls);
+    Service createService(ServiceContext serviceContext, Class serviceCls);
 
     Proxy2 createProxy(ServiceConfig config, Class proxyCls);
 }

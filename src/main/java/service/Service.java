@@ -1,5 +1,5 @@
 package service;
 
 /** A service made by AdapterFactory (unused interface). */
-public interface Service2 {
+public interface Service {
 }
