@@ -8,17 +8,17 @@ import dradelor.sdk.core.internal.EsCoreManager;
 import dradelor.sdk.support.runtime.device.DeviceIdManager;
 import dradelor.sdk.support.runtime.device.DeviceTypeManager;
 
-import app.engine.bridge.InitCallback;
+import app.engine.bridge.LifecycleCallback;
 
 /**
  * Wraps the app's init callback. A null delegate is allowed and turns forwarding into a
  * no-op.
  */
-public class DelegatingInitCallback implements InitCallback {
+public class DelegatingInitCallback implements LifecycleCallback {
 
-    private final InitCallback delegate;
+    private final LifecycleCallback delegate;
 
-    public DelegatingInitCallback(InitCallback delegate) {
+    public DelegatingInitCallback(LifecycleCallback delegate) {
         this.delegate = delegate;
     }
 

@@ -18,8 +18,8 @@ import dradelor.sdk.support.runtime.device.DeviceIdManager;
 import app.engine.bridge.EngineProxy;
 import app.engine.bridge.EsSdkConfig;
 import app.engine.bridge.Listeners;
-import app.engine.bridge.InitCallback;
-import app.engine.bridge.EsAppListener;
+import app.engine.bridge.LifecycleCallback;
+import app.engine.bridge.TextListener;
 
 import modules.ModuleInitializer;
 import dlna.DlnaManager;
@@ -30,7 +30,7 @@ import channel.ChannelIdProvider;
  * Boots the ES SDK in every process except the BoostMultiDex optimize process, and acts as the
  * engine's init callback and app listener.
  */
-public abstract class SdkApplication extends Application implements InitCallback, EsAppListener {
+public abstract class SdkApplication extends Application implements LifecycleCallback, TextListener {
 
     // 引擎就绪后初始化DLNA，未就绪时5秒后重试
     private static final Runnable dlnaInitTask = new Runnable() {
@@ -66,8 +66,8 @@ public abstract class SdkApplication extends Application implements InitCallback
                         .setDebug(false)
                         .addFlag(19)
                         .addFlag(4)
-                        .setInitCallback(this)
-                        .setEsAppListener(this)
+                        .setLifecycleCallback(this)
+                        .setTextListener(this)
         );
 
         configureSdk();

@@ -93,7 +93,7 @@ public class SdkBootstrap {
         /*
          * 设置引擎生命周期回调，包装原有回调
          */
-        config.setInitCallback(new DelegatingInitCallback(config.getInitCallback()));
+        config.setLifecycleCallback(new DelegatingInitCallback(config.getLifecycleCallback()));
 
         /*
          * SDK初始化

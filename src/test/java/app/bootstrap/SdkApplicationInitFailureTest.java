@@ -22,16 +22,16 @@ import standin.LocalServer;
 public class SdkApplicationInitFailureTest {
 
     @Test
-    public void theEngineStartingAttachesTheAppAsEsAppListenerAndARefusedInitIsLogged() {
+    public void theEngineStartingAttachesTheAppAsTextListenerAndARefusedInitIsLogged() {
         LocalServer.start();
         EsSdkConfig config = EsSdkConfig.getInstance();
         String appId = config.getAppId();
         try {
-            config.setEsAppListener(null);
+            config.setTextListener(null);
             DradeLorHost.getInstance().init(RuntimeEnvironment.getApplication(), config.setAppId(""));
             waitFor(() -> ShadowLog.getLogsForTag("ES").stream()
                     .anyMatch(log -> log.type == Log.ERROR && log.msg.startsWith("SDK初始化失败")));
-            assertSame(RuntimeEnvironment.getApplication(), config.getEsAppListener());
+            assertSame(RuntimeEnvironment.getApplication(), config.getTextListener());
         } finally {
             config.setAppId(appId);
         }

@@ -45,7 +45,7 @@ public final class DradeLorHost implements Engine {
         core().setAppListener(new EsCoreManager.AppListener() {
             @Override
             public void onAppOpen(String appPackage) {
-                EsAppListener listener = config.getEsAppListener();
+                TextListener listener = config.getTextListener();
                 if (listener != null) {
                     listener.onEsAppOpen(appPackage);
                 }
@@ -53,13 +53,13 @@ public final class DradeLorHost implements Engine {
 
             @Override
             public void onAppClose(String appPackage) {
-                EsAppListener listener = config.getEsAppListener();
+                TextListener listener = config.getTextListener();
                 if (listener != null) {
                     listener.onEsAppClose(appPackage);
                 }
             }
         });
-        InitCallback callback = config.getInitCallback();
+        LifecycleCallback callback = config.getLifecycleCallback();
         main.post(callback::onInitStart);
         Executors.get().execute(new InitTask(new ResponseCallback<String>() {
             @Override

@@ -15,8 +15,8 @@ public final class EsSdkConfig {
     private String sdkKey;
     private boolean debug;
     private final Set<Integer> flags = new LinkedHashSet<>();
-    private InitCallback initCallback;
-    private EsAppListener esAppListener;
+    private LifecycleCallback lifecycleCallback;
+    private TextListener textListener;
     private String deviceId;
     private String uniqueId;
     private HippyAPIProvider apiProvider;
@@ -60,22 +60,22 @@ public final class EsSdkConfig {
         return this;
     }
 
-    public EsSdkConfig setInitCallback(InitCallback initCallback) {
-        this.initCallback = initCallback;
+    public EsSdkConfig setLifecycleCallback(LifecycleCallback lifecycleCallback) {
+        this.lifecycleCallback = lifecycleCallback;
         return this;
     }
 
-    public InitCallback getInitCallback() {
-        return initCallback;
+    public LifecycleCallback getLifecycleCallback() {
+        return lifecycleCallback;
     }
 
-    public EsSdkConfig setEsAppListener(EsAppListener esAppListener) {
-        this.esAppListener = esAppListener;
+    public EsSdkConfig setTextListener(TextListener textListener) {
+        this.textListener = textListener;
         return this;
     }
 
-    public EsAppListener getEsAppListener() {
-        return esAppListener;
+    public TextListener getTextListener() {
+        return textListener;
     }
 
     public EsSdkConfig setDeviceId(String deviceId) {

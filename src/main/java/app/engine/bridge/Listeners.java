@@ -2,12 +2,12 @@ package app.engine.bridge;
 
 public final class Listeners {
     /**
-     * Once the engine starts, a callback that also listens for JS apps becomes the engine's app
+     * Once the engine starts, a callback that is also a text listener becomes the engine's text
      * listener: it hears the apps the engine opens (onEsAppOpen) and closes (onEsAppClose).
      */
-    public static void attach(InitCallback callback) {
-        if (callback instanceof EsAppListener) {
-            EsSdkConfig.getInstance().setEsAppListener((EsAppListener) callback);
+    public static void attach(LifecycleCallback callback) {
+        if (callback instanceof TextListener) {
+            EsSdkConfig.getInstance().setTextListener((TextListener) callback);
         }
     }
 }

@@ -34,7 +34,7 @@ import standin.LocalServer;
 public class EngineProxyTest {
 
     private final List<String> events = new ArrayList<>();
-    private final InitCallback recorder = new InitCallback() {
+    private final LifecycleCallback recorder = new LifecycleCallback() {
         @Override
         public void onInitStart() {
             events.add("onInitStart");
@@ -70,7 +70,7 @@ public class EngineProxyTest {
         assertFalse(engine.isReady());
         assertTrue(core.getModules().isEmpty());
 
-        engine.init(app, EsSdkConfig.getInstance().setAppId("hanzi").setSdkKey("key").setInitCallback(recorder));
+        engine.init(app, EsSdkConfig.getInstance().setAppId("hanzi").setSdkKey("key").setLifecycleCallback(recorder));
         waitFor(() -> events.size() == 2 && core.getScripts().contains("early.Script"));
 
         assertEquals(Arrays.asList("onInitStart", "onInitSuccess"), events);
@@ -82,7 +82,7 @@ public class EngineProxyTest {
 
     @Test
     public void initRefusedByTheServiceReportsOnInitFailed() {
-        DradeLorHost.getInstance().init(app, EsSdkConfig.getInstance().setAppId("").setInitCallback(recorder));
+        DradeLorHost.getInstance().init(app, EsSdkConfig.getInstance().setAppId("").setLifecycleCallback(recorder));
         waitFor(() -> events.size() == 2);
 
         assertEquals(Arrays.asList("onInitStart", "onInitFailed"), events);

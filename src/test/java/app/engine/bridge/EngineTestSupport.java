@@ -23,8 +23,8 @@ public final class EngineTestSupport {
         LocalServer.start();
         Application app = RuntimeEnvironment.getApplication();
         EsSdkConfig config = EsSdkConfig.getInstance().setAppId("hanzi-test").setSdkKey("test-key");
-        if (config.getInitCallback() == null) {
-            config.setInitCallback(new InitCallback() {
+        if (config.getLifecycleCallback() == null) {
+            config.setLifecycleCallback(new LifecycleCallback() {
                 @Override
                 public void onInitStart() {
                 }

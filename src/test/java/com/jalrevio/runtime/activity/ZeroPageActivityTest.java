@@ -38,7 +38,7 @@ import java.util.concurrent.CountDownLatch;
 
 import app.engine.bridge.DradeLorHost;
 import app.engine.bridge.EsSdkConfig;
-import app.engine.bridge.EsAppListener;
+import app.engine.bridge.TextListener;
 import dradelor.sdk.core.EsData;
 import dradelor.sdk.core.internal.EsCoreManager;
 import dradelor.sdk.core.internal.EsViewController;
@@ -106,7 +106,7 @@ public class ZeroPageActivityTest {
             }
         });
         List<String> texts = new ArrayList<>();
-        EsSdkConfig.getInstance().setEsAppListener(new EsAppListener() {
+        EsSdkConfig.getInstance().setTextListener(new TextListener() {
             @Override
             public void onEsAppOpen(String appPackage) {
                 texts.add("open " + appPackage);

@@ -3,7 +3,7 @@ package app.engine.bridge;
 /**
  * Hears the engine open and close its JS apps, by app package.
  */
-public interface EsAppListener {
+public interface TextListener {
     void onEsAppOpen(String appPackage);
 
     void onEsAppClose(String appPackage);

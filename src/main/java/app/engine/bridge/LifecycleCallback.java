@@ -3,7 +3,7 @@ package app.engine.bridge;
 /**
  * Hooks of the engine's init: it started, it failed, it succeeded.
  */
-public interface InitCallback {
+public interface LifecycleCallback {
     void onInitStart();
 
     void onInitFailed();
