@@ -28,7 +28,7 @@ import channel.ChannelIdProvider;
 
 /**
  * Boots the ES SDK in every process except the BoostMultiDex optimize process, and acts as the
- * engine's lifecycle and text callback.
+ * engine's init callback and app listener.
  */
 public abstract class SdkApplication extends Application implements LifecycleCallback, TextListener {
 
@@ -76,9 +76,9 @@ public abstract class SdkApplication extends Application implements LifecycleCal
     protected abstract void configureSdk();
 
     @Override
-    public void onText(String text) {
+    public void onEsAppOpen(String appPackage) {
         if (L.DEBUG) {
-            L.logD("onEsAppOpen: " + text);
+            L.logD("onEsAppOpen: " + appPackage);
         }
     }
 
@@ -115,19 +115,19 @@ public abstract class SdkApplication extends Application implements LifecycleCal
     }
 
     @Override
-    public void onStart() {
+    public void onInitStart() {
         Listeners.attach(this);
     }
 
     @Override
-    public void onPause() {
+    public void onInitFailed() {
         L.logEF("SDK初始化失败 ！！！！");
     }
 
     @Override
-    public void onError(String errorMsg) {
+    public void onEsAppClose(String appPackage) {
         if (L.DEBUG) {
-            L.logD("onEsAppClose: " + errorMsg);
+            L.logD("onEsAppClose: " + appPackage);
         }
         // The engine is released one second later on the UI thread, while DLNA is released right
         // away.
@@ -136,7 +136,7 @@ public abstract class SdkApplication extends Application implements LifecycleCal
     }
 
     @Override
-    public void onStop() {
+    public void onInitSuccess() {
         // This is reached through DelegatingInitCallback, which has already initialised
         // DeviceIdManager, so the id can be read here.
         String deviceId = DeviceIdManager.getInstance().getDeviceId();

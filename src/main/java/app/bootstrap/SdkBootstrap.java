@@ -119,7 +119,7 @@ public class SdkBootstrap {
     /**
      * Modules and components are registered by class name, and registerModule takes several names
      * in one call. ESGifViewComponent and ESPayModule are registered later from
-     * SdkApplication.onStop, not here.
+     * SdkApplication.onInitSuccess, not here.
      */
     private static void registerAllModules() {
         // 设备信息、录音、下载和上传

@@ -17,9 +17,10 @@ import dradelor.sdk.core.internal.EsViewController;
 
 /**
  * The engine adapter: hands the app's calls to the engine core. Its init asks the engine's init
- * service for the SDK id and reports on the config's lifecycle callback, on the main thread:
- * onStart when it begins, onStop when it succeeded, onPause when it failed. The config's text
- * listener hears an app open (onText) and close (onError), with the app's package.
+ * service for the SDK id and reports on the config's init callback, on the main thread:
+ * onInitStart when it begins, onInitSuccess when it succeeded, onInitFailed when it failed. The
+ * config's app listener hears an app open (onEsAppOpen) and close (onEsAppClose), with the app's
+ * package.
  */
 public final class DradeLorHost implements Engine {
     private static final DradeLorHost INSTANCE = new DradeLorHost();
@@ -46,7 +47,7 @@ public final class DradeLorHost implements Engine {
             public void onAppOpen(String appPackage) {
                 TextListener listener = config.getTextListener();
                 if (listener != null) {
-                    listener.onText(appPackage);
+                    listener.onEsAppOpen(appPackage);
                 }
             }
 
@@ -54,23 +55,23 @@ public final class DradeLorHost implements Engine {
             public void onAppClose(String appPackage) {
                 TextListener listener = config.getTextListener();
                 if (listener != null) {
-                    listener.onError(appPackage);
+                    listener.onEsAppClose(appPackage);
                 }
             }
         });
         LifecycleCallback callback = config.getLifecycleCallback();
-        main.post(callback::onStart);
+        main.post(callback::onInitStart);
         Executors.get().execute(new InitTask(new ResponseCallback<String>() {
             @Override
             public void onSuccess(String sdkId) {
                 core().setSdkId(sdkId);
-                main.post(callback::onStop);
+                main.post(callback::onInitSuccess);
             }
 
             @Override
             public void onFailure(HttpException err) {
                 core().setInitFailed();
-                main.post(callback::onPause);
+                main.post(callback::onInitFailed);
             }
         }));
     }

@@ -1,12 +1,12 @@
 package app.engine.bridge;
 
 /**
- * Lifecycle hooks.
+ * Hooks of the engine's init: it started, it failed, it succeeded.
  */
 public interface LifecycleCallback {
-    void onStart();
+    void onInitStart();
 
-    void onPause();
+    void onInitFailed();
 
-    void onStop();
+    void onInitSuccess();
 }

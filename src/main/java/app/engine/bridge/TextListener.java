@@ -1,10 +1,10 @@
 package app.engine.bridge;
 
 /**
- * The listener interface for receiving text events.
+ * Hears the engine open and close its JS apps, by app package.
  */
 public interface TextListener {
-    void onText(String text);
+    void onEsAppOpen(String appPackage);
 
-    void onError(String error);
+    void onEsAppClose(String appPackage);
 }

@@ -26,15 +26,15 @@ public final class EngineTestSupport {
         if (config.getLifecycleCallback() == null) {
             config.setLifecycleCallback(new LifecycleCallback() {
                 @Override
-                public void onStart() {
+                public void onInitStart() {
                 }
 
                 @Override
-                public void onPause() {
+                public void onInitFailed() {
                 }
 
                 @Override
-                public void onStop() {
+                public void onInitSuccess() {
                 }
             });
         }

@@ -108,13 +108,13 @@ public class ZeroPageActivityTest {
         List<String> texts = new ArrayList<>();
         EsSdkConfig.getInstance().setTextListener(new TextListener() {
             @Override
-            public void onText(String text) {
-                texts.add("open " + text);
+            public void onEsAppOpen(String appPackage) {
+                texts.add("open " + appPackage);
             }
 
             @Override
-            public void onError(String error) {
-                texts.add("close " + error);
+            public void onEsAppClose(String appPackage) {
+                texts.add("close " + appPackage);
             }
         });
         ActivityController<ZeroPageActivity> controller = Robolectric.buildActivity(ZeroPageActivity.class).setup();
