@@ -536,20 +536,20 @@ public class AccountInfoManager {
         return getOrCreateInfo().getSecretKey();
     }
 
-    public synchronized String getNickname() {
-        return getOrCreateInfo().getNickname();
+    public synchronized String getName() {
+        return getOrCreateInfo().getName();
     }
 
-    public synchronized String getAvatarUrl() {
-        return getOrCreateInfo().getAvatarUrl();
+    public synchronized String getNickName() {
+        return getOrCreateInfo().getNickName();
     }
 
-    public synchronized String getPhoneNumber() {
-        return getOrCreateInfo().getPhoneNumber();
+    public synchronized String getIconUrl() {
+        return getOrCreateInfo().getIconUrl();
     }
 
-    public synchronized String getEmail() {
-        return getOrCreateInfo().getEmail();
+    public synchronized String getMobilePhone() {
+        return getOrCreateInfo().getMobilePhone();
     }
 
     public void requestTokenInfo() {

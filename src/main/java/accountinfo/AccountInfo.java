@@ -4,8 +4,6 @@ import w4.CustomerDetailResponse;
 
 /**
  * The current account: its token fields and the customer's details.
- * The detail getters are named as their callers use them: getAvatarUrl() gives the nickname,
- * getPhoneNumber() the avatar's URL and getEmail() the phone number.
  */
 public class AccountInfo {
     private AccountInfoFields fields;
@@ -53,19 +51,19 @@ public class AccountInfo {
         return fields == null ? null : fields.subscriberId;
     }
 
-    public String getNickname() {
+    public String getName() {
         return fields == null ? null : fields.name;
     }
 
-    public String getAvatarUrl() {
+    public String getNickName() {
         return nickName;
     }
 
-    public String getPhoneNumber() {
+    public String getIconUrl() {
         return iconUrl;
     }
 
-    public String getEmail() {
+    public String getMobilePhone() {
         return mobilePhone;
     }
 

@@ -262,9 +262,9 @@ public class GameSdk {
                 if (callback != null) {
                     if (PayUtils.isLoggedIn()) {
                         Bundle bundle = new Bundle();
-                        bundle.putString("PhoneNumber", AccountInfoManager.getInstance().getEmail());
+                        bundle.putString("PhoneNumber", AccountInfoManager.getInstance().getMobilePhone());
                         bundle.putInt("isMobileVerified", AccountInfoManager.getInstance().getCustomerInfo().isMobileVerified());
-                        bundle.putString("UserIcon", AccountInfoManager.getInstance().getPhoneNumber());
+                        bundle.putString("UserIcon", AccountInfoManager.getInstance().getIconUrl());
                         bundle.putLong("UserBirthday", AccountInfoManager.getInstance().getCustomerInfo().birthday);
                         callback.onSuccess(bundle);
                     } else {
@@ -835,7 +835,7 @@ public class GameSdk {
                 if (callback != null) {
                     Bundle bundle = new Bundle();
                     bundle.putString("Token", AccountInfoManager.getInstance().getUserKey());
-                    bundle.putString("Name", AccountInfoManager.getInstance().getNickname());
+                    bundle.putString("Name", AccountInfoManager.getInstance().getName());
                     bundle.putString("CustomerId", AccountInfoManager.getInstance().getCustomerId());
                     bundle.putString("SubscriberId", AccountInfoManager.getInstance().getSecretKey());
                     callback.onSuccess(bundle);

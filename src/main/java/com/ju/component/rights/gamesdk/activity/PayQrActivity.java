@@ -99,9 +99,9 @@ public class PayQrActivity extends Activity implements PayCallback {
             poller.start(type, PayUtils.currentOrder.tradeNum,
                     PayUtils.currentOrder.subTradeNo, this);
 
-            nickNameView.setText(AccountInfoManager.getInstance().getAvatarUrl());
-            if (!TextUtils.isEmpty(AccountInfoManager.getInstance().getPhoneNumber())) {
-                // The avatar is requested only when a phone number is known. Both outcomes are
+            nickNameView.setText(AccountInfoManager.getInstance().getNickName());
+            if (!TextUtils.isEmpty(AccountInfoManager.getInstance().getIconUrl())) {
+                // The avatar is requested only when its URL is known. Both outcomes are
                 // posted to the main looper because the callback thread is not fixed.
                 PayUtils.loadImageAsync(new Callback() {
                     public void setImage(final Bitmap bitmap) {
@@ -134,7 +134,7 @@ public class PayQrActivity extends Activity implements PayCallback {
                             }
                         });
                     }
-                }, AccountInfoManager.getInstance().getPhoneNumber());
+                }, AccountInfoManager.getInstance().getIconUrl());
             }
             price = PayUtils.currentOrder.goodsPrice;
             goodsNameView.setText(getString(R.string.goods_name, PayUtils.currentOrder.goodsName));

@@ -152,12 +152,12 @@ public class RealNameActivity extends Activity {
     }
 
     /**
-     * The phone number gates the avatar request. Both callbacks post to the main looper before
-     * touching the view.
+     * The avatar is requested only when its URL is known. Both callbacks post to the main looper
+     * before touching the view.
      */
     private void loadUserInfo() {
-        nickNameView.setText(AccountInfoManager.getInstance().getAvatarUrl());
-        if (!TextUtils.isEmpty(AccountInfoManager.getInstance().getPhoneNumber())) {
+        nickNameView.setText(AccountInfoManager.getInstance().getNickName());
+        if (!TextUtils.isEmpty(AccountInfoManager.getInstance().getIconUrl())) {
             PayUtils.loadImageAsync(new Callback() {
                 @Override
                 public void onSuccess(Object response) {
@@ -189,7 +189,7 @@ public class RealNameActivity extends Activity {
                         }
                     });
                 }
-            }, AccountInfoManager.getInstance().getPhoneNumber());
+            }, AccountInfoManager.getInstance().getIconUrl());
         }
     }
 
