@@ -524,16 +524,16 @@ public class AccountInfoManager {
         return accountInfo;
     }
 
-    public synchronized String getUserKey() {
-        return getOrCreateInfo().getUserKey();
+    public synchronized String getToken() {
+        return getOrCreateInfo().getToken();
     }
 
     public synchronized String getCustomerId() {
         return getOrCreateInfo().getCustomerId();
     }
 
-    public synchronized String getSecretKey() {
-        return getOrCreateInfo().getSecretKey();
+    public synchronized String getSubscriberId() {
+        return getOrCreateInfo().getSubscriberId();
     }
 
     public synchronized String getName() {

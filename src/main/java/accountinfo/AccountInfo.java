@@ -39,7 +39,7 @@ public class AccountInfo {
         return fields == null ? 0 : fields.tokenTime;
     }
 
-    public String getUserKey() {
+    public String getToken() {
         return fields == null ? null : fields.token;
     }
 
@@ -47,7 +47,7 @@ public class AccountInfo {
         return fields == null ? null : fields.customerId;
     }
 
-    public String getSecretKey() {
+    public String getSubscriberId() {
         return fields == null ? null : fields.subscriberId;
     }
 

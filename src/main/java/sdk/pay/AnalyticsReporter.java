@@ -45,7 +45,7 @@ public class AnalyticsReporter {
         params.put("eventtime", String.valueOf(System.currentTimeMillis()));
         params.put("deviceid", PayUtils.getDeviceId());
         params.put("customerid", AccountInfoManager.getInstance().getCustomerId());
-        params.put("subscriberid", AccountInfoManager.getInstance().getSecretKey());
+        params.put("subscriberid", AccountInfoManager.getInstance().getSubscriberId());
         params.put("appversionname", PayUtils.getVersionName());
         params.put("appversioncode", PayUtils.getVersionCode());
         params.put("sessionid", UUID.randomUUID().toString().replace("-", ""));

@@ -36,7 +36,7 @@ public class ApiClient {
 
     /** The signed-in customer's details. */
     public String getCustomerInfo(Context context, HashMap<String, String> params) {
-        params.put("accessToken", AccountInfoManager.getInstance().getUserKey());
+        params.put("accessToken", AccountInfoManager.getInstance().getToken());
         params.put("customerId", AccountInfoManager.getInstance().getCustomerId());
         params.put("deviceId", PayUtils.getDeviceId());
         return fetch("https://account-launcher.vendor.example/api/v1.0/customer/getCustomerInfo", params);

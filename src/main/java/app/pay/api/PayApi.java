@@ -106,7 +106,7 @@ public class PayApi {
     public EntrustResponse queryEntrustInfo(PayParamsInfo payinfo) {
         HashMap<String, String> params = new HashMap<>();
         params.put("productNo", payinfo.productNo);
-        params.put("accessToken", AccountInfoManager.getInstance().getUserKey());
+        params.put("accessToken", AccountInfoManager.getInstance().getToken());
         params.put("packageName", PayUtils.getAppPackageName());
         params.put("productCode", PayUtils.productType);
         params.put("relationFlag", payinfo.relationFlag);
@@ -388,7 +388,7 @@ public class PayApi {
         OrderList orderInfo;
         HashMap<String, String> params = new HashMap<>();
         params.put("customerId", AccountInfoManager.getInstance().getCustomerId());
-        params.put("accessToken", AccountInfoManager.getInstance().getUserKey());
+        params.put("accessToken", AccountInfoManager.getInstance().getToken());
         String json = "";
         try {
             HttpResponse response = HttpClientHolder.getInstance().get().setUrl("https://api-vipgw-launcher.vendor.example/vip/1.0/profile/real/info").setParams(params).queryParam("X-sign_For", SignUtil.sign(params)).execute();
@@ -421,8 +421,8 @@ public class PayApi {
         params.put("sceneCode", "preventGame");
         params.put("deviceId", PayUtils.getDeviceId());
         params.put("customerId", AccountInfoManager.getInstance().getCustomerId());
-        params.put("subscriberId", AccountInfoManager.getInstance().getSecretKey());
-        params.put("accessToken", AccountInfoManager.getInstance().getUserKey());
+        params.put("subscriberId", AccountInfoManager.getInstance().getSubscriberId());
+        params.put("accessToken", AccountInfoManager.getInstance().getToken());
         String json = "";
         try {
             HttpResponse response = HttpClientHolder.getInstance().get().setUrl("https://vip-launcher.vendor.example/api/v1.0/vipUserApi/userStatisticInfo").setParams(params).setBody(RsaSignatureVerifier.createDefault()).queryParam("X-sign_For", SignUtil.sign(params)).execute();
@@ -455,8 +455,8 @@ public class PayApi {
         HashMap<String, String> params = new HashMap<>();
         params.put("deviceId", PayUtils.getDeviceId());
         params.put("customerId", AccountInfoManager.getInstance().getCustomerId());
-        params.put("subscriberId", AccountInfoManager.getInstance().getSecretKey());
-        params.put("accessToken", AccountInfoManager.getInstance().getUserKey());
+        params.put("subscriberId", AccountInfoManager.getInstance().getSubscriberId());
+        params.put("accessToken", AccountInfoManager.getInstance().getToken());
         params.put("mac", DeviceMac.getMac(PayUtils.context));
         params.put("languageId", "0");
         params.put("appPackageName", PayUtils.getAppPackageName());

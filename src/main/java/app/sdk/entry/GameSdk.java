@@ -171,7 +171,7 @@ public class GameSdk {
                     map.put("totalFee", paramsInfo.goodsPrice);
                     map.put("thirdAppCallBack", paramsInfo.notifyUrl);
                     map.put("outTradeNo", paramsInfo.tradeNum);
-                    map.put("accessToken", AccountInfoManager.getInstance().getUserKey());
+                    map.put("accessToken", AccountInfoManager.getInstance().getToken());
                     map.put("productCode", "game");
                     map.put("customerId", AccountInfoManager.getInstance().getCustomerId());
                     map.put("packageName", PayUtils.getAppPackageName());
@@ -834,10 +834,10 @@ public class GameSdk {
             public void run() {
                 if (callback != null) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("Token", AccountInfoManager.getInstance().getUserKey());
+                    bundle.putString("Token", AccountInfoManager.getInstance().getToken());
                     bundle.putString("Name", AccountInfoManager.getInstance().getName());
                     bundle.putString("CustomerId", AccountInfoManager.getInstance().getCustomerId());
-                    bundle.putString("SubscriberId", AccountInfoManager.getInstance().getSecretKey());
+                    bundle.putString("SubscriberId", AccountInfoManager.getInstance().getSubscriberId());
                     callback.onSuccess(bundle);
                 }
             }

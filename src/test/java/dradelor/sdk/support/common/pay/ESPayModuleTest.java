@@ -150,7 +150,7 @@ public class ESPayModuleTest {
         PayUtils.initialized = true;
         AccountSignOnProvider.User user = AccountSignOnProvider.signIn(app, "Lily", null);
         // the entrust query carries the account's token: wait for this user's, not only for a login
-        await(() -> module.isLogin() && user.token.equals(AccountInfoManager.getInstance().getUserKey()));
+        await(() -> module.isLogin() && user.token.equals(AccountInfoManager.getInstance().getToken()));
         PayServices.addEntrust(user.token, 4, "P-42");
         module.setAutoPayParams("Game", 3, "1", "VIP", "month", "15.00", "https://game.example/notify", "T2001",
                 "vip month", "plan-1", "prod-1", "30", "1", "");

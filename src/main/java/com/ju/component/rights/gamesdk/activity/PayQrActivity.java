@@ -157,7 +157,7 @@ public class PayQrActivity extends Activity implements PayCallback {
                 params.put("totalFee", PayUtils.currentOrder.goodsPrice);
                 params.put("thirdAppCallBack", PayUtils.currentOrder.notifyUrl);
                 params.put("outTradeNo", PayUtils.currentOrder.tradeNum);
-                params.put("accessToken", AccountInfoManager.getInstance().getUserKey());
+                params.put("accessToken", AccountInfoManager.getInstance().getToken());
                 params.put("productCode", "game");
                 params.put("customerId", AccountInfoManager.getInstance().getCustomerId());
                 params.put("packageName", PayUtils.getAppPackageName());

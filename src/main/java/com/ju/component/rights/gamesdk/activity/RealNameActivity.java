@@ -210,7 +210,7 @@ public class RealNameActivity extends Activity {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("type", "16");
                 params.put("customerId", AccountInfoManager.getInstance().getCustomerId());
-                params.put("accessToken", AccountInfoManager.getInstance().getUserKey());
+                params.put("accessToken", AccountInfoManager.getInstance().getToken());
                 params.put("packageName", PayUtils.getAppPackageName());
                 params.put("productCode", "HGAME");
                 params.put("bizId", PayUtils.extraInfo);

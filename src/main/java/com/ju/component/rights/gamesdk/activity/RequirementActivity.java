@@ -39,8 +39,8 @@ public class RequirementActivity extends Activity {
                 params.put("sceneCode", "PREVENT_GAME_ADDITION");
                 params.put("deviceId", PayUtils.getDeviceId());
                 params.put("customerId", AccountInfoManager.getInstance().getCustomerId());
-                params.put("subscriberId", AccountInfoManager.getInstance().getSecretKey());
-                params.put("accessToken", AccountInfoManager.getInstance().getUserKey());
+                params.put("subscriberId", AccountInfoManager.getInstance().getSubscriberId());
+                params.put("accessToken", AccountInfoManager.getInstance().getToken());
                 params.put("appVersion", PayUtils.getVersionName());
                 params.put("appPackageName", PayUtils.getAppPackageName());
 

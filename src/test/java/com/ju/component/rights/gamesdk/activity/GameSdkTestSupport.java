@@ -88,15 +88,15 @@ public abstract class GameSdkTestSupport {
         PayUtils.initialized = true;
         user = AccountSignOnProvider.signIn(app, "Lily", null);
         // a token or anonymous lookup still on the pool may land after the sign-in: wait for this user's token
-        await(() -> GameSdk.getInstance().isLoggedIn() && user.token.equals(AccountInfoManager.getInstance().getUserKey()));
+        await(() -> GameSdk.getInstance().isLoggedIn() && user.token.equals(AccountInfoManager.getInstance().getToken()));
     }
 
     @After
     public void tearDownSdk() {
         AccountSignOnProvider.signOut(app);
         // the anonymous lookup the sign-out starts must land here, not after the next test's sign-in
-        await(() -> !TextUtils.isEmpty(AccountInfoManager.getInstance().getUserKey())
-                && !user.token.equals(AccountInfoManager.getInstance().getUserKey()));
+        await(() -> !TextUtils.isEmpty(AccountInfoManager.getInstance().getToken())
+                && !user.token.equals(AccountInfoManager.getInstance().getToken()));
         GameSdk.getInstance().unregisterListener(listener);
         GameSdk.getInstance().release();
         PayUtils.initialized = false;
