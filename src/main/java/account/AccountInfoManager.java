@@ -380,7 +380,7 @@ public class AccountInfoManager {
             cursor = context.getContentResolver().query(AccountConstants.AccountUris.signonUri,
                     null,
                     "AppKey=? and AppSecret=?",
-                    new String[]{AccountConstants.cachedName, AccountConstants.cachedValue},
+                    new String[]{AccountConstants.appKey, AccountConstants.appSecret},
                     "3");
             if (cursor != null && cursor.getCount() >= 1 && cursor.moveToFirst()) {
                 fillInfoFromCursor(accountInfo, cursor);
@@ -616,7 +616,7 @@ public class AccountInfoManager {
                     anoyCursor = context.getContentResolver().query(AccountConstants.AccountUris.signonUri,
                             null,
                             "AppKey=? and AppSecret=?",
-                            new String[]{AccountConstants.cachedName, AccountConstants.cachedValue},
+                            new String[]{AccountConstants.appKey, AccountConstants.appSecret},
                             "1");
                     if (anoyCursor != null && anoyCursor.getCount() >= 1 && anoyCursor.moveToFirst()) {
                         AccountLogger.logInfo("request Anoy success");
@@ -690,13 +690,13 @@ public class AccountInfoManager {
         requestTokenInfo();
     }
 
-    public void setAppCredentials(String appName, String appNameSecret) {
-        if (TextUtils.isEmpty(appName) || TextUtils.isEmpty(appNameSecret)) {
-            AccountConstants.cachedName = "YOUR_APP_KEY";
-            AccountConstants.cachedValue = "YOUR_APP_SECRET";
+    public void setAppCredentials(String appKey, String appSecret) {
+        if (TextUtils.isEmpty(appKey) || TextUtils.isEmpty(appSecret)) {
+            AccountConstants.appKey = "YOUR_APP_KEY";
+            AccountConstants.appSecret = "YOUR_APP_SECRET";
         } else {
-            AccountConstants.cachedName = appName;
-            AccountConstants.cachedValue = appNameSecret;
+            AccountConstants.appKey = appKey;
+            AccountConstants.appSecret = appSecret;
         }
     }
 
@@ -720,7 +720,7 @@ public class AccountInfoManager {
                 String content = ApiClient.getInstance().getCustomerInfo(context, datas);
                 if (!TextUtils.isEmpty(content)) {
                     CustomerDetailResponse detailInfo = gson.fromJson(content, CustomerDetailResponse.class);
-                    if (detailInfo != null && detailInfo.checkChanged()) {
+                    if (detailInfo != null && detailInfo.isSuccess()) {
                         accountInfo.setDetail(detailInfo);
                         accountInfo.customerInfoChanged = true;
                         refreshCustomerInfo(true);

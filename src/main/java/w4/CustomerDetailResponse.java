@@ -14,7 +14,7 @@ public class CustomerDetailResponse {
     /**
      * @return true when the reply brings the customer's details
      */
-    public boolean checkChanged() {
+    public boolean isSuccess() {
         return resultCode == 0;
     }
 }

@@ -7,8 +7,8 @@ import android.net.Uri;
  */
 public class AccountConstants {
     /** AppKey and AppSecret sent to the sign-on provider. */
-    public static String cachedName;
-    public static String cachedValue;
+    public static String appKey;
+    public static String appSecret;
 
     public static class AccountUris {
         public static final Uri signonUri = Uri.parse("content://com.hisense.hitv.hicloud.account/signon");

@@ -21,7 +21,7 @@ public class AesHelper {
         }
         try {
             byte[] key = MessageDigest.getInstance("MD5")
-                    .digest(String.valueOf(AccountConstants.cachedValue).getBytes(StandardCharsets.UTF_8));
+                    .digest(String.valueOf(AccountConstants.appSecret).getBytes(StandardCharsets.UTF_8));
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"));
             byte[] bytes = new byte[data.length() / 2];
