@@ -75,7 +75,7 @@ public class AccountInfoManager {
 
     private int tokenRetryCount;
     private int customerRetryCount;
-    private int anoyRetryCount;
+    private int anonymousRetryCount;
     private int lastStatus = -1;
     private int sdkType = 1102;
 
@@ -154,7 +154,7 @@ public class AccountInfoManager {
         cacheToken();
 
         notifyLoginStatus(2);
-        requestAnoyToken();
+        requestAnonymousToken();
     }
 
     private void scheduleLoginCheck() {
@@ -243,13 +243,13 @@ public class AccountInfoManager {
 
     private String readRichContent(String richId) {
         String content = null;
-        String temp = ApiClient.getInstance().getRichText(context, richId);
-        if (!TextUtils.isEmpty(temp)) {
+        String reply = ApiClient.getInstance().getRichText(context, richId);
+        if (!TextUtils.isEmpty(reply)) {
             try {
-                JSONObject textObj = new JSONObject(temp);
-                JSONArray arrayArgee = textObj.optJSONArray("richContents");
-                if (arrayArgee != null && arrayArgee.length() > 0) {
-                    content = arrayArgee.optJSONObject(0).optString("content");
+                JSONObject textObj = new JSONObject(reply);
+                JSONArray richContents = textObj.optJSONArray("richContents");
+                if (richContents != null && richContents.length() > 0) {
+                    content = richContents.optJSONObject(0).optString("content");
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -259,8 +259,7 @@ public class AccountInfoManager {
     }
 
     private void cacheToken() {
-        String cusmerId = this.getCustomerId();
-        HttpClientHolder.setCustomerId(cusmerId);
+        HttpClientHolder.setCustomerId(getCustomerId());
     }
 
     private void notifyCustomerDetailChanged() {
@@ -317,11 +316,11 @@ public class AccountInfoManager {
                         break;
                     case 5:
                         // 重试获取匿名token
-                        anoyRetryCount++;
-                        if (anoyRetryCount <= 6) {
-                            requestAnoyToken();
+                        anonymousRetryCount++;
+                        if (anonymousRetryCount <= 6) {
+                            requestAnonymousToken();
                         } else {
-                            anoyRetryCount = 0;
+                            anonymousRetryCount = 0;
                             AccountLogger.logInfo("anoy token get error count is 6");
                         }
                         break;
@@ -347,19 +346,18 @@ public class AccountInfoManager {
     private void fillInfoFromCursor(AccountInfo info, Cursor cursor) {
         if (info != null && cursor != null) {
             AccountInfoFields fieldInfo = new AccountInfoFields();
-            String reply = cursor.getString(cursor.getColumnIndex("Reply"));
-            fieldInfo.replyResult = reply;
+            fieldInfo.replyResult = cursor.getString(cursor.getColumnIndex("Reply"));
 
             String token = cursor.getString(cursor.getColumnIndex("Token"));
             fieldInfo.token = token;
             if (!TextUtils.isEmpty(token)) {
                 fieldInfo.tokenTime = System.currentTimeMillis();
             }
-            int int_customerId = cursor.getInt(cursor.getColumnIndex("CustomerId"));
-            fieldInfo.customerId = String.valueOf(int_customerId);
+            int customerId = cursor.getInt(cursor.getColumnIndex("CustomerId"));
+            fieldInfo.customerId = String.valueOf(customerId);
 
-            int int_subscriberId = cursor.getInt(cursor.getColumnIndex("SubscriberId"));
-            fieldInfo.subscriberId = String.valueOf(int_subscriberId);
+            int subscriberId = cursor.getInt(cursor.getColumnIndex("SubscriberId"));
+            fieldInfo.subscriberId = String.valueOf(subscriberId);
 
             fieldInfo.validTime = cursor.getInt(cursor.getColumnIndex("ValidTime"));
             fieldInfo.errorCode = cursor.getString(cursor.getColumnIndex("ErrCode"));
@@ -483,8 +481,8 @@ public class AccountInfoManager {
         });
     }
 
-    private void scheduleAnoyRetry() {
-        long delay = anoyRetryCount > 3 ? 30000L : 3000L;
+    private void scheduleAnonymousRetry() {
+        long delay = anonymousRetryCount > 3 ? 30000L : 3000L;
         handler.sendEmptyMessageDelayed(5, delay);
     }
 
@@ -602,7 +600,7 @@ public class AccountInfoManager {
     /**
      * get anoy token if is no login
      */
-    public void requestAnoyToken() {
+    public void requestAnonymousToken() {
         if (handler.hasMessages(5)) {
             handler.removeMessages(5);
         }
@@ -611,53 +609,52 @@ public class AccountInfoManager {
             @Override
             public void run() {
                 //获取数据库token信息
-                Cursor anoyCursor = null;
+                Cursor cursor = null;
                 try {
-                    anoyCursor = context.getContentResolver().query(AccountConstants.AccountUris.signonUri,
+                    cursor = context.getContentResolver().query(AccountConstants.AccountUris.signonUri,
                             null,
                             "AppKey=? and AppSecret=?",
                             new String[]{AccountConstants.appKey, AccountConstants.appSecret},
                             "1");
-                    if (anoyCursor != null && anoyCursor.getCount() >= 1 && anoyCursor.moveToFirst()) {
+                    if (cursor != null && cursor.getCount() >= 1 && cursor.moveToFirst()) {
                         AccountLogger.logInfo("request Anoy success");
-                        anoyRetryCount = 0;
-                        AccountInfo anoyInfo = new AccountInfo();
+                        anonymousRetryCount = 0;
+                        AccountInfo anonymousInfo = new AccountInfo();
                         AccountInfoFields accountInfoFields = new AccountInfoFields();
                         accountInfoFields.replyResult = "2";
-                        String token = anoyCursor.getString(anoyCursor.getColumnIndex("Token"));
+                        String token = cursor.getString(cursor.getColumnIndex("Token"));
                         accountInfoFields.token = token;
                         if (!TextUtils.isEmpty(token)) {
                             accountInfoFields.tokenTime = System.currentTimeMillis();
                         }
-                        int int_customerId = anoyCursor.getInt(anoyCursor.getColumnIndex("CustomerId"));
-                        accountInfoFields.customerId = String.valueOf(int_customerId);
+                        int customerId = cursor.getInt(cursor.getColumnIndex("CustomerId"));
+                        accountInfoFields.customerId = String.valueOf(customerId);
 
-                        int int_subscriberId = anoyCursor.getInt(anoyCursor.getColumnIndex("SubscriberId"));
-                        accountInfoFields.subscriberId = String.valueOf(int_subscriberId);
+                        int subscriberId = cursor.getInt(cursor.getColumnIndex("SubscriberId"));
+                        accountInfoFields.subscriberId = String.valueOf(subscriberId);
 
-                        int int_valid_time = anoyCursor.getInt(anoyCursor.getColumnIndex("ValidTime"));
-                        accountInfoFields.validTime = int_valid_time;
-                        accountInfoFields.name = anoyCursor.getString(anoyCursor.getColumnIndex("Name"));
-                        anoyInfo.setFields(accountInfoFields);
+                        accountInfoFields.validTime = cursor.getInt(cursor.getColumnIndex("ValidTime"));
+                        accountInfoFields.name = cursor.getString(cursor.getColumnIndex("Name"));
+                        anonymousInfo.setFields(accountInfoFields);
                         // published only once filled, as other threads read accountInfo
-                        accountInfo = anoyInfo;
+                        accountInfo = anonymousInfo;
                         requestCustomerInfo();
                         notifyLoginStatus(3);
                     } else {
-                        if (anoyCursor == null) {
+                        if (cursor == null) {
                             AccountLogger.logInfo("anoy cursor is null");
                         } else {
                             AccountLogger.logInfo("anoy cursor is other error");
                         }
                         // 设置失败message
-                        scheduleAnoyRetry();
+                        scheduleAnonymousRetry();
                     }
                 } catch (Exception exception) {
                     AccountLogger.logError(exception, "getAnoyToken--");
                     // 设置失败message
-                    scheduleAnoyRetry();
+                    scheduleAnonymousRetry();
                 } finally {
-                    if (anoyCursor != null) anoyCursor.close();
+                    if (cursor != null) cursor.close();
                 }
             }
         });
@@ -710,14 +707,14 @@ public class AccountInfoManager {
         ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                HashMap<String, String> datas = new HashMap<>();
-                datas.put("queryType", "1");
-                datas.put("version", "7.5");
-                datas.put("randStr", UUID.randomUUID().toString());
-                datas.put("sourceType", "1");
-                datas.put("format", "1");
-                datas.put("timeStampMS", String.valueOf(System.currentTimeMillis() / 1000));
-                String content = ApiClient.getInstance().getCustomerInfo(context, datas);
+                HashMap<String, String> params = new HashMap<>();
+                params.put("queryType", "1");
+                params.put("version", "7.5");
+                params.put("randStr", UUID.randomUUID().toString());
+                params.put("sourceType", "1");
+                params.put("format", "1");
+                params.put("timeStampMS", String.valueOf(System.currentTimeMillis() / 1000));
+                String content = ApiClient.getInstance().getCustomerInfo(context, params);
                 if (!TextUtils.isEmpty(content)) {
                     CustomerDetailResponse detailInfo = gson.fromJson(content, CustomerDetailResponse.class);
                     if (detailInfo != null && detailInfo.isSuccess()) {
