@@ -103,20 +103,20 @@ public class PayApi {
         }
     }
 
-    public EntrustResponse queryEntrustInfo(PayParamsInfo payinfo) {
+    public EntrustResponse queryEntrustInfo(PayParamsInfo paramsInfo) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("productNo", payinfo.productNo);
+        params.put("productNo", paramsInfo.productNo);
         params.put("accessToken", AccountInfoManager.getInstance().getToken());
         params.put("packageName", PayUtils.getAppPackageName());
         params.put("productCode", PayUtils.productType);
-        params.put("relationFlag", payinfo.relationFlag);
+        params.put("relationFlag", paramsInfo.relationFlag);
         params.put("sourceType", "1");
         params.put("format", "1");
         params.put("version", "SmartTV4.0: 1.0");
         params.put("timeStamp", String.valueOf(System.currentTimeMillis() / 1000));
         String xSign = SignUtil.sign(params);
         EntrustResponse entrustResponse = new EntrustResponse();
-        SimpleRequest request = (SimpleRequest) ((SimpleRequest) HttpClientHolder.getInstance().get().setUrl("https://api-pay.vendor.example/entrustpay/query_entrustpay_info").setParams(params)).addField("X-Sign-For", xSign);
+        SimpleRequest request = HttpClientHolder.getInstance().get().setUrl("https://api-pay.vendor.example/entrustpay/query_entrustpay_info").setParams(params).addField("X-Sign-For", xSign);
         request.addField("H-T", params.get("accessToken"));
         try {
             HttpResponse httpResponse = request.execute();
@@ -230,19 +230,15 @@ public class PayApi {
                 }
                 SdkLogger.logInfo("initGameParams is ", data);
                 if (TextUtils.isEmpty(data)) {
-                    Callback callback2 = callback;
-                    if (callback2 != null) {
-                        callback2.onFailure(1001, "network error");
-                        return;
+                    if (callback != null) {
+                        callback.onFailure(1001, "network error");
                     }
                     return;
                 }
                 BatchResult batchResult = new Gson().fromJson(data, BatchResult.class);
                 if (batchResult == null || batchResult.resultCode != 0) {
-                    Callback callback3 = callback;
-                    if (callback3 != null) {
-                        callback3.onFailure(1002, "data is error");
-                        return;
+                    if (callback != null) {
+                        callback.onFailure(1002, "data is error");
                     }
                     return;
                 }
@@ -251,9 +247,8 @@ public class PayApi {
                     for (BatchResult.BatchItem item : items) {
                     }
                 }
-                Callback callback4 = callback;
-                if (callback4 != null) {
-                    callback4.onSuccess(true);
+                if (callback != null) {
+                    callback.onSuccess(true);
                 }
             }
         });
@@ -305,8 +300,7 @@ public class PayApi {
         SdkLogger.logInfo("getRichText is ", text);
         if (!TextUtils.isEmpty(text)) {
             try {
-                ContactList contactList = new Gson().fromJson(text, ContactList.class);
-                return contactList;
+                return new Gson().fromJson(text, ContactList.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -367,7 +361,7 @@ public class PayApi {
             @Override
             public void run() {
                 String json = "";
-                HashMap<String, String> params = PayApi.this.buildCommonParams();
+                HashMap<String, String> params = buildCommonParams();
                 try {
                     HttpResponse response = HttpClientHolder.getInstance().get().setUrl("https://api-pay.vendor.example/payorder/query/getPollPolicy").setParams(params).setBody(RsaSignatureVerifier.createDefault()).queryParam("X-sign_For", SignUtil.sign(params)).execute();
                     if (response.isSuccessful()) {
@@ -403,8 +397,7 @@ public class PayApi {
             orderInfo = null;
         } else {
             try {
-                OrderList orderList = new Gson().fromJson(json, OrderList.class);
-                orderInfo = orderList;
+                orderInfo = new Gson().fromJson(json, OrderList.class);
             } catch (Exception e2) {
                 e2.printStackTrace();
                 orderInfo = null;
