@@ -47,7 +47,7 @@ public class GameSdk {
     private static GameSdk instance = new GameSdk();
     private static final List<PayListener> listeners = new CopyOnWriteArrayList<>();
     private boolean initialized;
-    private PayPoller payQuery;
+    private PayPoller payPoller;
 
     /**
      * 账户信息及状态监听
@@ -370,10 +370,10 @@ public class GameSdk {
      *
      * @param queryType   订单的类型，3 为自动续费
      * @param orderId     订单Id
-     * @param functionId  功能Id
+     * @param subTradeNo  子订单号
      * @param payCallback 支付结果回调
      */
-    public void startQueryPayResult(final int queryType, final String orderId, String functionId, final PayCallback payCallback) {
+    public void startQueryPayResult(final int queryType, final String orderId, String subTradeNo, final PayCallback payCallback) {
         // Precondition failures here return without calling payCallback.
         if (!PayUtils.initialized) {
             SdkLogger.logDebug("startQueryPayResult no permission");
@@ -397,14 +397,14 @@ public class GameSdk {
             return;
         }
 
-        if (payQuery == null) {
-            payQuery = new PayPoller(PayUtils.context);
+        if (payPoller == null) {
+            payPoller = new PayPoller(PayUtils.context);
         }
         // A single PayPoller is shared; stopping first means at most one poll runs, and a new
         // order replaces the previous one.
-        payQuery.stopPolling();
-        payQuery.start(queryType, orderId, functionId, payCallback);
-        payQuery.startPolling();
+        payPoller.stopPolling();
+        payPoller.start(queryType, orderId, subTradeNo, payCallback);
+        payPoller.startPolling();
     }
 
     /**
@@ -467,8 +467,7 @@ public class GameSdk {
                     }
                 }
             } else {
-                String login = "账号已登录，请勿重复操作！";
-                Toast.makeText(PayUtils.context, login, Toast.LENGTH_LONG).show();
+                Toast.makeText(PayUtils.context, "账号已登录，请勿重复操作！", Toast.LENGTH_LONG).show();
             }
         } else {
             PayUtils.openMarketDetail(activity, "com.hisense.hitv.hicloud.account");
@@ -740,8 +739,8 @@ public class GameSdk {
             Toast.makeText(PayUtils.context, "请先登录账号", Toast.LENGTH_LONG).show();
             return;
         }
-        if (payQuery != null) {
-            payQuery.stopPolling();
+        if (payPoller != null) {
+            payPoller.stopPolling();
         }
     }
 

@@ -337,10 +337,10 @@ public class ESPayModule implements IEsModule, IEsInfo {
      *
      * @param type
      * @param tradeNum
-     * @param imei
+     * @param subTradeNo
      */
-    final void requestPay(int type, String tradeNum, String imei) {
-        GameSdk.getInstance().startQueryPayResult(type, tradeNum, imei, payCallback);
+    final void requestPay(int type, String tradeNum, String subTradeNo) {
+        GameSdk.getInstance().startQueryPayResult(type, tradeNum, subTradeNo, payCallback);
     }
 
     /**
