@@ -154,8 +154,8 @@ public class ESPayModule implements IEsModule, IEsInfo {
         PayParamsInfo payParamsInfo = getPayParams(3);
         GameSdk.getInstance().getEntrustInfo(payParamsInfo, new Callback<UsrEntrust>() {
             @Override
-            public void onFailure(int i, String s) {
-                resolveMessage(promise, s);
+            public void onFailure(int error, String msg) {
+                resolveMessage(promise, msg);
             }
 
             @Override
@@ -251,25 +251,22 @@ public class ESPayModule implements IEsModule, IEsInfo {
         return null;
     }
 
-    public PayParamsInfo setPayParams(String tradeNum, int payType, String price, String serviceUrl,
-                                       String serviceName,
-                                       String advertName,
-                                       String payDilemma,
-                                       String token) {
-        // Arguments are stored by position, not by name. tradeNum goes into appName, price into
-        // goodsCount, serviceUrl into goodsName, serviceName into goodsDesc, advertName into
-        // goodsPrice, payDilemma into notifyUrl, and token into tradeNum.
+    public PayParamsInfo setPayParams(String appName, int flowType, String goodsCount, String goodsName,
+                                       String goodsDesc,
+                                       String goodsPrice,
+                                       String notifyUrl,
+                                       String tradeNum) {
         PayParamsInfo payParamsInfo = new PayParamsInfo();
-        payParamsInfo.appName = tradeNum;
-        payParamsInfo.flowType = payType;
-        payParamsInfo.goodsCount = price;
-        payParamsInfo.goodsName = serviceUrl;
-        payParamsInfo.goodsDesc = serviceName;
-        payParamsInfo.goodsPrice = advertName;
-        payParamsInfo.notifyUrl = payDilemma;
-        payParamsInfo.tradeNum = token;
+        payParamsInfo.appName = appName;
+        payParamsInfo.flowType = flowType;
+        payParamsInfo.goodsCount = goodsCount;
+        payParamsInfo.goodsName = goodsName;
+        payParamsInfo.goodsDesc = goodsDesc;
+        payParamsInfo.goodsPrice = goodsPrice;
+        payParamsInfo.notifyUrl = notifyUrl;
+        payParamsInfo.tradeNum = tradeNum;
         // An empty or null first argument falls back to the literal "appName".
-        if (TextUtils.isEmpty(tradeNum)) {
+        if (TextUtils.isEmpty(appName)) {
             payParamsInfo.appName = "appName";
         }
         payParams = payParamsInfo;
@@ -480,17 +477,17 @@ public class ESPayModule implements IEsModule, IEsInfo {
                     // 签发设备证书
                     GameSdk.getInstance().checkCertification(new Callback() {
                         @Override
-                        public void onFailure(int i, String s) {
+                        public void onFailure(int error, String msg) {
                             if (handler != null) {
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Toast.makeText(EsProxy.get().getContext(), "checkCertification error is " + s, Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(EsProxy.get().getContext(), "checkCertification error is " + msg, Toast.LENGTH_SHORT).show();
                                     }
                                 });
                             }
 
-                            Log.i("ESPayModule", "checkCertification error is " + s);
+                            Log.i("ESPayModule", "checkCertification error is " + msg);
                         }
 
                         @Override
@@ -602,7 +599,7 @@ public class ESPayModule implements IEsModule, IEsInfo {
         }
 
         @Override
-        public void onPayError(String errorCode, String errorMsg) {
+        public void onPayError(String tradeNo, String errorMsg) {
             postPayResult(3);
         }
 
@@ -656,17 +653,17 @@ public class ESPayModule implements IEsModule, IEsInfo {
                         // 签发设备证书
                         GameSdk.getInstance().checkCertification(new Callback() {
                             @Override
-                            public void onFailure(int i, String s) {
+                            public void onFailure(int error, String msg) {
                                 if (handler != null) {
                                     handler.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            Toast.makeText(EsProxy.get().getContext(), "checkCertification error is " + s, Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(EsProxy.get().getContext(), "checkCertification error is " + msg, Toast.LENGTH_SHORT).show();
                                         }
                                     });
                                 }
 
-                                Log.i("ESPayModule", "checkCertification error is " + s);
+                                Log.i("ESPayModule", "checkCertification error is " + msg);
                             }
 
                             @Override
@@ -728,8 +725,8 @@ public class ESPayModule implements IEsModule, IEsInfo {
                     public void run() {
                         GameSdk.getInstance().getUserPhoneInfo(new Callback<Bundle>() {
                             @Override
-                            public void onFailure(int i, String s) {
-                                Log.i("ESPayModule", "onDetailInfoReady onFailure " + s);
+                            public void onFailure(int error, String msg) {
+                                Log.i("ESPayModule", "onDetailInfoReady onFailure " + msg);
                             }
 
                             @Override
@@ -738,12 +735,12 @@ public class ESPayModule implements IEsModule, IEsInfo {
                                     String phoneNumber = bundle.getString("PhoneNumber");
                                     // Missing keys read as 0 for isMobileVerified and 0L for
                                     // UserBirthday, and as null for the strings.
-                                    int num = bundle.getInt("isMobileVerified");
+                                    int mobileVerified = bundle.getInt("isMobileVerified");
                                     String userIcon = bundle.getString("UserIcon");
                                     long userBirthday = bundle.getLong("UserBirthday");
                                     EsMap esMap = new EsMap();
                                     esMap.pushString("phoneNumber", phoneNumber);
-                                    esMap.pushInt("isMobileVerified", num);
+                                    esMap.pushInt("isMobileVerified", mobileVerified);
                                     esMap.pushString("userIcon", userIcon);
                                     esMap.pushLong("userBirthday", userBirthday);
                                     EsProxy.get().sendNativeEventTraceable(ESPayModule.this, EsPayEvens.EVENT_USER_INFO.toString(), esMap);
@@ -764,30 +761,30 @@ public class ESPayModule implements IEsModule, IEsInfo {
         }
 
         @Override
-        public void onPayResult(int i) {
+        public void onPayResult(int payResult) {
             EsMap esMap = new EsMap();
             // 1 is success, 2 is failure, 3 is cancel, and any other value is reported as
             // abnormal. The raw code is always sent under EVENT_CODE so JS can tell the cases
             // apart.
-            switch (i) {
+            switch (payResult) {
                 //支付成功
                 case 1:
                     esMap.pushString(EVENT_STATUS, "支付成功");
-                    esMap.pushInt(EVENT_CODE, i);
+                    esMap.pushInt(EVENT_CODE, payResult);
                     break;
                 //支付失败
                 case 2:
                     esMap.pushString(EVENT_STATUS, "支付失败");
-                    esMap.pushInt(EVENT_CODE, i);
+                    esMap.pushInt(EVENT_CODE, payResult);
                     break;
                 //取消支付
                 case 3:
                     esMap.pushString(EVENT_STATUS, "取消支付");
-                    esMap.pushInt(EVENT_CODE, i);
+                    esMap.pushInt(EVENT_CODE, payResult);
                     break;
                 default:
                     esMap.pushString(EVENT_STATUS, "支付异常");
-                    esMap.pushInt(EVENT_CODE, i);
+                    esMap.pushInt(EVENT_CODE, payResult);
                     break;
             }
             //发送事件到js
