@@ -259,16 +259,16 @@ public class PayUtils {
      * Returns true when the app's process is neither foreground nor visible,
      * or when the screen is locked.
      */
-    public static boolean isAppForegroundUnlocked() {
+    public static boolean isAppInBackgroundOrLocked() {
         ActivityManager am = (ActivityManager) context.getSystemService(Activity.ACTIVITY_SERVICE);
-        KeyguardManager mKeyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
-        if (am != null && mKeyguardManager != null) {
+        KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
+        if (am != null && keyguardManager != null) {
             List<RunningAppProcessInfo> runningAppProcesses = am.getRunningAppProcesses();
             for (RunningAppProcessInfo processInfo : runningAppProcesses) {
                 if (TextUtils.equals(processInfo.processName, getAppPackageName())) {
                     boolean background = processInfo.importance != RunningAppProcessInfo.IMPORTANCE_FOREGROUND
                             && processInfo.importance != RunningAppProcessInfo.IMPORTANCE_VISIBLE;
-                    boolean screenLocked = mKeyguardManager.inKeyguardRestrictedInputMode();
+                    boolean screenLocked = keyguardManager.inKeyguardRestrictedInputMode();
                     if (background || screenLocked) {
                         return true;
                     }
@@ -358,8 +358,8 @@ public class PayUtils {
             System.exit(0);
 
         } else {
-            ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-            mActivityManager.restartPackage(getAppPackageName());
+            ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+            activityManager.restartPackage(getAppPackageName());
 
         }
     }
@@ -403,9 +403,9 @@ public class PayUtils {
                     rightValue = "1";
                 }
                 if (!TextUtils.isEmpty(rightValue)) {
-                    String decodeValue = rightValue;
+                    String encodedValue = rightValue;
                     try {
-                        decodeValue = URLEncoder.encode(rightValue, "UTF-8");
+                        encodedValue = URLEncoder.encode(rightValue, "UTF-8");
                         signed.put(key, rightValue);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -415,7 +415,7 @@ public class PayUtils {
                     signBuilder.append(key).append("=").append(rightValue);
 
                     builderURL.append(builderURL.length() > 0 ? "&" : "");
-                    builderURL.append(key).append("=").append(decodeValue);
+                    builderURL.append(key).append("=").append(encodedValue);
                 }
             }
 

@@ -12,7 +12,6 @@ import android.text.format.Time;
 import sdk.pay.AnalyticsReporter;
 import sdk.pay.PayUtils;
 
-import trade.model.BatchResult;
 import trade.model.GroupList;
 
 import com.ju.component.rights.gamesdk.activity.ReminderActivity;
@@ -106,7 +105,6 @@ public class AntiAddService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        BatchResult.BatchHeader callback = PayUtils.payCallback;
         if (!busy) {
             busy = true;
             // Both outcomes go through the handler, so loading and the reminder run on the thread
@@ -153,9 +151,9 @@ public class AntiAddService extends Service {
     }
 
     private void scheduleUsageCheck() {
-        // Reporting and rescheduling happen only while the app is not foreground-unlocked. Once it
-        // is, the chain of 104 messages stops.
-        if (!PayUtils.isAppForegroundUnlocked()) {
+        // Reporting and rescheduling happen only while the app is in the foreground and the screen
+        // unlocked. Once it is not, the chain of 104 messages stops.
+        if (!PayUtils.isAppInBackgroundOrLocked()) {
             HashMap<String, String> params = new HashMap<>();
             params.put("eventcode", "400001");
             params.put("packageName", PayUtils.getAppPackageName());
