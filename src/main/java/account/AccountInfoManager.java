@@ -189,8 +189,7 @@ public class AccountInfoManager {
             info.replyResult = "0";
             info.validTime = newIntent.getIntExtra("ValidTime", 259200);
             info.token = newIntent.getStringExtra("Token");
-            String customerId = String.valueOf(newIntent.getIntExtra("CustomerId", Integer.valueOf("5989126")));
-            info.customerId = customerId;
+            info.customerId = String.valueOf(newIntent.getIntExtra("CustomerId", Integer.valueOf("5989126")));
             info.subscriberId = String.valueOf(newIntent.getIntExtra("SubscriberId", 0));
             info.name = newIntent.getStringExtra("Name");
             info.tokenTime = System.currentTimeMillis();

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -256,12 +257,12 @@ public class PayQrActivity extends Activity implements PayCallback {
         if (!isFinishing()) {
             Dialog dialog = new Dialog(this, R.style.mydialog);
             dialog.show();
-            // -1 is MATCH_PARENT for width and height, so the dialog fills the screen.
-            dialog.getWindow().setLayout(-1, -1);
+            // The dialog fills the screen.
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             dialog.setContentView(R.layout.poll_arrive_max_view);
-            final Button btn_back = (Button) dialog.findViewById(R.id.btn_back);
-            Button btn_retry = (Button) dialog.findViewById(R.id.btn_retry);
-            TextView txt_poll = (TextView) dialog.findViewById(R.id.txt_poll);
+            final Button btn_back = dialog.findViewById(R.id.btn_back);
+            Button btn_retry = dialog.findViewById(R.id.btn_retry);
+            TextView txt_poll = dialog.findViewById(R.id.txt_poll);
             txt_poll.setText(msg);
             // Retry holds the initial focus, so the default key press keeps waiting rather than
             // leaving.

@@ -50,7 +50,7 @@ public class ReminderActivity extends Activity implements View.OnClickListener {
         paramsMap.put("curpagetype", "1");
         paramsMap.put("curpageid", "-1");
         // This page always reports a duration of 0 with page type 1.
-        paramsMap.put("showduration", "" + 0);
+        paramsMap.put("showduration", "0");
         AnalyticsReporter.getInstance().reportEventImmediately(paramsMap);
     }
 
