@@ -135,7 +135,7 @@ public class ESPayModule implements IEsModule, IEsInfo {
         GameSdk.getInstance().registerListener(sdkListener);
         // The listener was registered on the line above, so it is already in place for any
         // callback that init itself triggers.
-        // PaySdkManager.init as GameSdk's setAppInfo and init: the licence key is the app key that
+        // Through GameSdk's setAppInfo and init: the licence key is the app key that
         // the licence check signs with and the account app's secret, productCode the product type,
         // packageName the paying app; HxPayUtils.PAY_TYPE sets the limit mode (200 = anti-addiction).
         PayUtils.appPackageName = packageName;
