@@ -23,12 +23,10 @@ public class OutlineUtils {
                             outline.setRoundRect(0, 0, (view.getWidth()+round), (view.getHeight()+round), round);
                             break;
                         case 3:
-                            int offset = -round;
-                            outline.setRoundRect(offset, 0, view.getWidth(), view.getHeight()+round, round);
+                            outline.setRoundRect(-round, 0, view.getWidth(), view.getHeight()+round, round);
                             break;
                         case 4:
-                            int offsetround = -round;
-                            outline.setRoundRect(offsetround, offsetround, view.getWidth(), view.getHeight(), round);
+                            outline.setRoundRect(-round, -round, view.getWidth(), view.getHeight(), round);
                             break;
                         case 5:
                             outline.setRoundRect(0, -round, view.getWidth()+round, view.getHeight(), round);
@@ -40,8 +38,7 @@ public class OutlineUtils {
                             outline.setRoundRect(0, 0, (view.getWidth()), (view.getHeight()+round), round);
                             break;
                         case 8:
-                            int offset1 = -round;
-                            outline.setRoundRect(offset1, 0, view.getWidth(), view.getHeight(), round);
+                            outline.setRoundRect(-round, 0, view.getWidth(), view.getHeight(), round);
                             break;
                         case 9:
                             outline.setRoundRect(0, -round, (view.getWidth()), (view.getHeight()), round);

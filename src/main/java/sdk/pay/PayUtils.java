@@ -295,8 +295,7 @@ public class PayUtils {
                 inputStream.close();
             }
             byte[] bytes = baos.toByteArray();
-            Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-            return bitmap;
+            return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         }
 
         return null;
