@@ -422,8 +422,7 @@ public class AccountInfoManager {
 
     private int computeLoginType() {
         int newStatus;
-        if ("0".equals(accountInfo.getReplyResult())
-                || "0".equals(accountInfo.getReplyResult())) {
+        if ("0".equals(accountInfo.getReplyResult())) {
             newStatus = 1;
         } else {
             if ("2".equals(accountInfo.getReplyResult())) {
