@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -99,9 +100,9 @@ public class PayQrActivity extends Activity implements PayCallback {
             poller.start(type, PayUtils.currentOrder.tradeNum,
                     PayUtils.currentOrder.subTradeNo, this);
 
-            nickNameView.setText(AccountInfoManager.getInstance().getAvatarUrl());
-            if (!TextUtils.isEmpty(AccountInfoManager.getInstance().getPhoneNumber())) {
-                // The avatar is requested only when a phone number is known. Both outcomes are
+            nickNameView.setText(AccountInfoManager.getInstance().getNickName());
+            if (!TextUtils.isEmpty(AccountInfoManager.getInstance().getIconUrl())) {
+                // The avatar is requested only when its URL is known. Both outcomes are
                 // posted to the main looper because the callback thread is not fixed.
                 PayUtils.loadImageAsync(new Callback() {
                     public void setImage(final Bitmap bitmap) {
@@ -134,7 +135,7 @@ public class PayQrActivity extends Activity implements PayCallback {
                             }
                         });
                     }
-                }, AccountInfoManager.getInstance().getPhoneNumber());
+                }, AccountInfoManager.getInstance().getIconUrl());
             }
             price = PayUtils.currentOrder.goodsPrice;
             goodsNameView.setText(getString(R.string.goods_name, PayUtils.currentOrder.goodsName));
@@ -157,7 +158,7 @@ public class PayQrActivity extends Activity implements PayCallback {
                 params.put("totalFee", PayUtils.currentOrder.goodsPrice);
                 params.put("thirdAppCallBack", PayUtils.currentOrder.notifyUrl);
                 params.put("outTradeNo", PayUtils.currentOrder.tradeNum);
-                params.put("accessToken", AccountInfoManager.getInstance().getUserKey());
+                params.put("accessToken", AccountInfoManager.getInstance().getToken());
                 params.put("productCode", "game");
                 params.put("customerId", AccountInfoManager.getInstance().getCustomerId());
                 params.put("packageName", PayUtils.getAppPackageName());
@@ -256,12 +257,12 @@ public class PayQrActivity extends Activity implements PayCallback {
         if (!isFinishing()) {
             Dialog dialog = new Dialog(this, R.style.mydialog);
             dialog.show();
-            // -1 is MATCH_PARENT for width and height, so the dialog fills the screen.
-            dialog.getWindow().setLayout(-1, -1);
+            // The dialog fills the screen.
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             dialog.setContentView(R.layout.poll_arrive_max_view);
-            final Button btn_back = (Button) dialog.findViewById(R.id.btn_back);
-            Button btn_retry = (Button) dialog.findViewById(R.id.btn_retry);
-            TextView txt_poll = (TextView) dialog.findViewById(R.id.txt_poll);
+            final Button btn_back = dialog.findViewById(R.id.btn_back);
+            Button btn_retry = dialog.findViewById(R.id.btn_retry);
+            TextView txt_poll = dialog.findViewById(R.id.txt_poll);
             txt_poll.setText(msg);
             // Retry holds the initial focus, so the default key press keeps waiting rather than
             // leaving.
