@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.sunrain.toolkit.utils.NetworkUtils;
 import com.sunrain.toolkit.utils.log.L;
 import com.sunrain.toolkit.utils.thread.Executors;
 
@@ -11,8 +12,6 @@ import dradelor.sdk.core.EsData;
 import dradelor.sdk.support.args.EsMap;
 
 import app.engine.bridge.EngineProxy;
-
-import network.NetworkUtils2;
 
 /**
  * Starts the app with a download url when a network is available,
@@ -37,7 +36,7 @@ public class EsThirdActivityStartAndOfflineLocal extends AppCompatActivity {
     }
 
     private void startByNetwork() {
-        if (NetworkUtils2.isAvailable()) {
+        if (NetworkUtils.isAvailable()) {
             L.logWF("has network");
             startOnline();
         } else {
