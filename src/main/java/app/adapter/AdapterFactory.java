@@ -4,7 +4,7 @@ import context.ServiceContext;
 
 import service.Service;
 
-import proxy.Proxy2;
+import proxy.Proxy;
 import proxy.ServiceConfig;
 
 /**
@@ -16,5 +16,5 @@ public interface AdapterFactory {
      */
     Service createService(ServiceContext serviceContext, Class serviceCls);
 
-    Proxy2 createProxy(ServiceConfig config, Class proxyCls);
+    Proxy createProxy(ServiceConfig config, Class proxyCls);
 }

@@ -1,5 +1,5 @@
 package proxy;
 
 /** A proxy made by AdapterFactory (unused interface). */
-public interface Proxy2 {
+public interface Proxy {
 }
