@@ -3,7 +3,7 @@ package app.collect;
 import java.util.ArrayList;
 import java.util.Collection;
 
-import query.Node2;
+import query.Node;
 import query.Query;
 
 /**
@@ -12,6 +12,6 @@ import query.Query;
 public interface SizeCalculator {
     long sizeOf(Object o);
     <T> ArrayList<T> queryAll(Query<T> request);
-    int measure(Node2 node);
+    int measure(Node node);
     <T> int countElements(Collection<T> coll);
 }

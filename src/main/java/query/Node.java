@@ -1,5 +1,5 @@
 package query;
 
 /** A node measured by SizeCalculator (unused interface). */
-public interface Node2 {
+public interface Node {
 }
