@@ -1,7 +1,7 @@
 package tv.scene.extscreenad.opensdk.net.media.io;
 
 public class DataSourceWrappedException extends DataSourceException {
-    public DataSourceWrappedException(String s, Throwable cause) {
-        super(s, cause);
+    public DataSourceWrappedException(String message, Throwable cause) {
+        super(message, cause);
     }
 }

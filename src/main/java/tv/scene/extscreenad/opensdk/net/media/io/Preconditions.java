@@ -47,8 +47,8 @@ public final class Preconditions {
      * 功能描述：用于函数的断言，如果任一参数为null的话，则抛出NullPointerException，不执行后面的逻辑。
      * */
     public static void checkAllNotNull(Object... args) {
-        for (Object a : args) {
-            Preconditions.checkNotNull(a);
+        for (Object arg : args) {
+            Preconditions.checkNotNull(arg);
         }
     }
 }
