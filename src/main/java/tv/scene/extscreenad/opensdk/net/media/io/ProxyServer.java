@@ -60,9 +60,9 @@ public class ProxyServer {
         while (!serverSocket.isClosed()) {
             try {
                 Socket socket = serverSocket.accept();
-                Thread t = new Thread(() -> serve(socket), "ad-media-proxy-client");
-                t.setDaemon(true);
-                t.start();
+                Thread client = new Thread(() -> serve(socket), "ad-media-proxy-client");
+                client.setDaemon(true);
+                client.start();
             } catch (IOException e) {
                 return;
             }
@@ -70,7 +70,7 @@ public class ProxyServer {
     }
 
     private void serve(Socket socket) {
-        try (Socket s = socket; InputStream in = s.getInputStream(); OutputStream out = s.getOutputStream()) {
+        try (socket; InputStream in = socket.getInputStream(); OutputStream out = socket.getOutputStream()) {
             String requestLine = readLine(in);
             while (!readLine(in).isEmpty()) {
                 // headers are not needed: the whole media is sent
