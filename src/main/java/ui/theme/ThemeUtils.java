@@ -15,12 +15,12 @@ public class ThemeUtils {
         return value != null ? value.data : fallback;
     }
 
-    public static int resolveNamedThemeInt(Context context, int styleRes, String attrName) {
-        return MaterialAttributes.resolveOrThrow(context, styleRes, attrName);
+    public static int resolveNamedThemeInt(Context context, int attr, String componentName) {
+        return MaterialAttributes.resolveOrThrow(context, attr, componentName);
     }
 
-    public static int resolveViewThemeInt(View view, int styleableRes) {
-        return MaterialAttributes.resolveOrThrow(view, styleableRes);
+    public static int resolveViewThemeInt(View view, int attr) {
+        return MaterialAttributes.resolveOrThrow(view, attr);
     }
 
     public static int resolveViewThemeIntOr(View view, int attr, int fallback) {
@@ -35,10 +35,10 @@ public class ThemeUtils {
         return overlayColor(base, ColorUtils.setAlphaComponent(tint, Math.round(Color.alpha(tint) * alphaMultiplier)));
     }
 
-    public static int blendViewColors(View view, int baseStyleableRes, int tintStyleableRes, float alphaMultiplier) {
+    public static int blendViewColors(View view, int baseAttr, int tintAttr, float alphaMultiplier) {
         return blendWithAlpha(
-                resolveViewThemeInt(view, baseStyleableRes),
-                resolveViewThemeInt(view, tintStyleableRes),
+                resolveViewThemeInt(view, baseAttr),
+                resolveViewThemeInt(view, tintAttr),
                 alphaMultiplier);
     }
 }
