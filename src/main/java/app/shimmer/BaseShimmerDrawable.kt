@@ -42,7 +42,7 @@ abstract class BaseShimmerDrawable protected constructor(
     private val paint: Paint = Paint()
 
     private var gradientMatrix: Matrix = Matrix()
-    private var visibility: Int = 0
+    private var visibility: Int = View.VISIBLE
     private var progress: Float = 0f
 
     private var shimmering: Boolean = false
@@ -423,7 +423,7 @@ abstract class BaseShimmerDrawable protected constructor(
         var animated: Boolean = true
             private set
 
-        var animationDuration: Long = defaultFadeDuration
+        var animationDuration: Long = defaultAnimationDuration
             private set
         var shimmerDuration: Long = defaultShimmerDuration
             private set
@@ -479,7 +479,7 @@ abstract class BaseShimmerDrawable protected constructor(
          * Read when each builder is constructed, giving the size animators 100 ms and the sweep
          * 1000 ms.
          */
-        private var defaultFadeDuration: Long = 100
+        private var defaultAnimationDuration: Long = 100
         private var defaultShimmerDuration: Long = 1000
     }
 }
