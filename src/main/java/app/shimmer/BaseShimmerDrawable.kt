@@ -216,7 +216,7 @@ abstract class BaseShimmerDrawable protected constructor(
         }
     }
 
-    override fun applyOptions(options: Options?) {
+    override fun start(options: Options?) {
         val weakReference = viewRef
         if (weakReference != null && weakReference.get() != null) {
             weakReference.clear()

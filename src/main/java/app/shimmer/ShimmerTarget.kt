@@ -8,7 +8,7 @@ interface ShimmerTarget {
     /**
      * Null falls back to the builder's options.
      */
-    fun applyOptions(options: Options?)
+    fun start(options: Options?)
 
     fun setView(view: View)
 

@@ -39,7 +39,7 @@ public class LoadingCoverView extends FrameLayout {
         super.onSizeChanged(w, h, oldw, oldh);
         // The sweep is sized from the measured cover, so it starts once the cover has a size.
         if (loading && w > 0 && h > 0) {
-            shimmer.applyOptions(null);
+            shimmer.start(null);
         }
     }
 
