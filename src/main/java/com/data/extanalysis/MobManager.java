@@ -62,7 +62,7 @@ public class MobManager {
                 }
                 ThreadPoolManager.getInstance().execute(new ReportTask(context, eventName, new ReportDbDataCallBack() {
                     @Override
-                    public void onSucdess() {
+                    public void onSuccess() {
                         if (SharedStore.getInstance(context).getBoolean("failed_data_state", false)) {
                             ThreadPoolManager.getInstance().execute(new FailedReportSender(context));
                         }

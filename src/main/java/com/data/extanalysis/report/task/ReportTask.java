@@ -126,7 +126,7 @@ public class ReportTask implements Runnable {
                         saveFailedReports();
                     } else {
                         if (callback != null) {
-                            callback.onSucdess();
+                            callback.onSuccess();
                         }
                     }
                     if (handler != null) {
@@ -147,7 +147,7 @@ public class ReportTask implements Runnable {
             // continue.
             if (list == null || list.size() == 0) {
                 if (callback != null) {
-                    callback.onSucdess();
+                    callback.onSuccess();
                 }
                 return;
             }
