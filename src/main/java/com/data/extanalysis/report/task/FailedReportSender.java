@@ -10,7 +10,7 @@ import com.data.extanalysis.MobAnalysisClient;
 import com.data.extanalysis.bean.AnalysisBaseBean;
 import com.data.extanalysis.collectData.database.ReportDataStore;
 import com.data.extanalysis.network.callback.IRequestManager;
-import com.data.extanalysis.network.callback.ReqeustProxy;
+import com.data.extanalysis.network.callback.RequestProxy;
 import com.data.extanalysis.network.callback.RequestCallBack;
 import com.data.extanalysis.network.okhttp.OkRequestManager;
 import com.data.extanalysis.device.DeviceInfo;
@@ -43,7 +43,7 @@ public class FailedReportSender implements Runnable {
     @SuppressLint("HandlerLeak")
     public FailedReportSender(Context context) {
         this.context = context;
-        requestManager = new ReqeustProxy(new OkRequestManager());
+        requestManager = new RequestProxy(new OkRequestManager());
         // 逐条发送剩余的失败数据
         handler = new Handler(Looper.getMainLooper()) {
             @Override

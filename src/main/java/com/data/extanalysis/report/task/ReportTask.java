@@ -12,7 +12,7 @@ import com.data.extanalysis.bean.AnalysisBaseBean;
 import com.data.extanalysis.collectData.database.ReportDataStore;
 import com.data.extanalysis.network.callback.IRequestManager;
 import com.data.extanalysis.network.callback.ReportDbDataCallBack;
-import com.data.extanalysis.network.callback.ReqeustProxy;
+import com.data.extanalysis.network.callback.RequestProxy;
 import com.data.extanalysis.network.callback.RequestCallBack;
 import com.data.extanalysis.network.okhttp.OkRequestManager;
 import com.data.extanalysis.device.DeviceInfo;
@@ -56,7 +56,7 @@ public class ReportTask implements Runnable {
         this.reportKey = reportKey;
         this.callback = callBack;
         this.context = context;
-        requestManager = new ReqeustProxy(new OkRequestManager());
+        requestManager = new RequestProxy(new OkRequestManager());
         // 失败后延迟重试上报
         handler = new Handler(Looper.getMainLooper()) {
             @Override

@@ -3,11 +3,11 @@ package com.data.extanalysis.network.callback;
 /**
  * Hands each request to the request manager it wraps.
  */
-public class ReqeustProxy implements IRequestManager {
+public class RequestProxy implements IRequestManager {
 
     private final IRequestManager requestManager;
 
-    public ReqeustProxy(IRequestManager requestManager) {
+    public RequestProxy(IRequestManager requestManager) {
         this.requestManager = requestManager;
     }
 
