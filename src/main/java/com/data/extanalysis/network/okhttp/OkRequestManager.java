@@ -31,7 +31,7 @@ public class OkRequestManager implements IRequestManager {
      */
     private static OkHttpClient client;
 
-    private static final MediaType MEDIA_TYPE_MARKDOWN
+    private static final MediaType MEDIA_TYPE_JSON
             = MediaType.parse("application/json; charset=utf-8");
 
     @Override
@@ -50,8 +50,8 @@ public class OkRequestManager implements IRequestManager {
         Logger.logTrace("request："+reportJson);
         try {
             // The report is posted as a UTF-8 JSON body using the media type held in
-            // MEDIA_TYPE_MARKDOWN.
-            RequestBody body = RequestBody.create(MEDIA_TYPE_MARKDOWN, reportJson);
+            // MEDIA_TYPE_JSON.
+            RequestBody body = RequestBody.create(MEDIA_TYPE_JSON, reportJson);
             Request request = new Request.Builder()
                     .url(url)
                     .post(body)
