@@ -21,12 +21,12 @@ public class FileChmod {
      * Runtime.exec splits the command on whitespace, so a path containing spaces becomes several
      * arguments. The method returns without waiting for the process.
      */
-    public void chmod(String chmodInt, String cmd) {
+    public void chmod(String mode, String path) {
         try {
-            String runCmd = "chmod -R " + chmodInt + " " + cmd;
-            final Process rp = Runtime.getRuntime().exec(runCmd);
+            String runCmd = "chmod -R " + mode + " " + path;
+            final Process process = Runtime.getRuntime().exec(runCmd);
             // Reading stderr on its own thread keeps the child from blocking on a full pipe.
-            new Thread(new StreamDrainer(rp.getErrorStream(), "ErrorStream")).start();
+            new Thread(new StreamDrainer(process.getErrorStream(), "ErrorStream")).start();
         } catch (Exception e) {
             Logger.logInfo("chmodPath fault1 msg=" + e);
         }
