@@ -107,12 +107,12 @@ public class SharedStore {
             if (prefs == null){
                 return;
             }
-            SharedPreferences.Editor e = prefs.edit();
+            SharedPreferences.Editor editor = prefs.edit();
             for(String key: parameters.keySet()){
                 String value = parameters.get(key);
-                e.putString(key, JsonUtil.encode(value));
+                editor.putString(key, JsonUtil.encode(value));
             }
-            e.apply();
+            editor.apply();
         }
         catch(Exception e){
 
@@ -131,11 +131,11 @@ public class SharedStore {
             if(keys.length != values.length){
                 return;
             }
-            SharedPreferences.Editor e = prefs.edit();
+            SharedPreferences.Editor editor = prefs.edit();
             for(int i=0;i < keys.length; i++){
-                e.putInt(keys[i], values[i]);
+                editor.putInt(keys[i], values[i]);
             }
-            e.apply();
+            editor.apply();
         }
         catch(Exception e){
 
@@ -165,9 +165,9 @@ public class SharedStore {
             if (prefs == null){
                 return;
             }
-            SharedPreferences.Editor e = prefs.edit();
-            e.putInt(key, value);
-            e.apply();
+            SharedPreferences.Editor editor = prefs.edit();
+            editor.putInt(key, value);
+            editor.apply();
         }
         catch(Exception e){
 
@@ -179,9 +179,9 @@ public class SharedStore {
             if (prefs == null){
                 return;
             }
-            SharedPreferences.Editor e = prefs.edit();
-            e.putLong(key, value);
-            e.apply();
+            SharedPreferences.Editor editor = prefs.edit();
+            editor.putLong(key, value);
+            editor.apply();
         }
         catch(Exception e){
 
@@ -194,11 +194,11 @@ public class SharedStore {
                 return;
             }
 
-            SharedPreferences.Editor e = prefs.edit();
+            SharedPreferences.Editor editor = prefs.edit();
             // apply() writes to disk asynchronously. Reads in the same process still see the new
             // value at once.
-            e.putString(key, JsonUtil.encode(value));
-            e.apply();
+            editor.putString(key, JsonUtil.encode(value));
+            editor.apply();
         }
         catch(Exception e){
 
@@ -210,9 +210,9 @@ public class SharedStore {
             if (prefs == null){
                 return;
             }
-            SharedPreferences.Editor e = prefs.edit();
-            e.putBoolean(key, value);
-            e.apply();
+            SharedPreferences.Editor editor = prefs.edit();
+            editor.putBoolean(key, value);
+            editor.apply();
         }
         catch(Exception e){
 
