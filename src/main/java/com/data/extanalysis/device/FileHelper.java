@@ -53,8 +53,8 @@ public class FileHelper {
             File file = new File(filePath);
             if(!file.exists())
                 return "";
-            InputStreamReader read = new InputStreamReader(new FileInputStream(file));
-            try (BufferedReader bufferedReader = new BufferedReader(read)) {
+            InputStreamReader reader = new InputStreamReader(new FileInputStream(file));
+            try (BufferedReader bufferedReader = new BufferedReader(reader)) {
                 String lineTxt = null;
                 StringBuffer result = new StringBuffer("");
                 while ((lineTxt = bufferedReader.readLine()) != null) {

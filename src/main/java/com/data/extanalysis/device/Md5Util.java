@@ -14,16 +14,16 @@ public class Md5Util {
             digest.update(content.getBytes());
 
             StringBuffer buf = new StringBuffer();
-            byte[] bits = digest.digest();
-            for (int i = 0; i < bits.length; i++) {
+            byte[] hash = digest.digest();
+            for (int i = 0; i < hash.length; i++) {
                 // Bytes are signed, so adding 256 maps -1 to 255. Values under 16 get a leading
                 // zero so each byte is two chars, e.g. 0x0A gives "0a".
-                int a = bits[i];
-                if (a < 0)
-                    a += 256;
-                if (a < 16)
+                int value = hash[i];
+                if (value < 0)
+                    value += 256;
+                if (value < 16)
                     buf.append("0");
-                buf.append(Integer.toHexString(a));
+                buf.append(Integer.toHexString(value));
             }
             return buf.toString();
         } catch (NoSuchAlgorithmException e) {

@@ -87,14 +87,14 @@ class ReportBean {
 
     @Override
     public String toString() {
-        StringBuilder b = new StringBuilder();
-        b.append("ReportBean: ")
+        StringBuilder sb = new StringBuilder();
+        sb.append("ReportBean: ")
                 .append("id = ").append(id).append(", ")
                 .append("app_key = ").append(appKey).append(", ")
                 .append("type = ").append(type).append(", ")
                 .append("event_code = ").append(eventCode).append(", ")
                 .append("time = ").append(time).append(", ")
                 .append("data = ").append(data);
-        return b.toString();
+        return sb.toString();
     }
 }

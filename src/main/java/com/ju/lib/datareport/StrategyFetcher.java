@@ -114,8 +114,8 @@ class StrategyFetcher {
         byte[] out = new byte[len];
         for (int i = 0; i < len; i++) {
             int j = i * 2;
-            int f = Character.digit(data[j], 16) << 4;
-            out[i] = (byte) (Character.digit(data[j + 1], 16) | f);
+            int high = Character.digit(data[j], 16) << 4;
+            out[i] = (byte) (Character.digit(data[j + 1], 16) | high);
         }
         return out;
     }
