@@ -55,7 +55,7 @@ public class AutoTrackAPI {
 
     public void track(String eventName, JSONObject properties) {
         try {
-            JSONObject propertiesRet = new JSONObject();
+            JSONObject payload = new JSONObject();
             // Each event gets a fresh copy of the common properties. Event properties with the
             // same key overwrite the common ones.
             JSONObject sendProperties = new JSONObject(commonProperties);
@@ -64,9 +64,9 @@ public class AutoTrackAPI {
             }
 
             // The payload is always shaped as {"trackinfo": {...}}.
-            propertiesRet.put("trackinfo",sendProperties);
+            payload.put("trackinfo",sendProperties);
 
-            MobManager.getInstance().addReportData(eventName,propertiesRet.toString());
+            MobManager.getInstance().addReportData(eventName,payload.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }

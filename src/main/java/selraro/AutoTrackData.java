@@ -129,9 +129,9 @@ public class AutoTrackData {
     }
 
     public static void mergeJson(JSONObject source, JSONObject dest) throws JSONException {
-        Iterator<String> superPropertiesIterator = source.keys();
-        while (superPropertiesIterator.hasNext()) {
-            String key = superPropertiesIterator.next();
+        Iterator<String> keys = source.keys();
+        while (keys.hasNext()) {
+            String key = keys.next();
             Object value = source.get(key);
             // Date values are sent as formatted strings. All other values are copied unchanged and
             // replace any existing key in dest.
@@ -177,20 +177,20 @@ public class AutoTrackData {
                 Logger.logDebug(
                         "this activity is ACTION_MAIN && CATEGORY_LAUNCHER, so application is start."
                 );
-                long aStaTime = SharedStore.getInstance(MobAnalysisClient.getContext()).getLong("app_start", 0);
-                long aEndTime = SharedStore.getInstance(MobAnalysisClient.getContext()).getLong("app_end", 0);
+                long lastStartTime = SharedStore.getInstance(MobAnalysisClient.getContext()).getLong("app_start", 0);
+                long lastEndTime = SharedStore.getInstance(MobAnalysisClient.getContext()).getLong("app_end", 0);
 
-                Logger.logDebug("this aEndTime :" + aEndTime);
-                Logger.logDebug("this aStaTime :" + aStaTime);
+                Logger.logDebug("this aEndTime :" + lastEndTime);
+                Logger.logDebug("this aStaTime :" + lastStartTime);
 
                 // The duration of the previous run comes from the persisted times. For example, a
                 // start of 1000 and an end of 61000 give 60000. A zero or negative result sends no
                 // app_end event.
-                long appDuration = aEndTime - aStaTime;
+                long appDuration = lastEndTime - lastStartTime;
                 if (appDuration > 0) {
                     JSONObject properties = new JSONObject();
-                    properties.put("app_start", DATE_FORMAT.format(aStaTime));
-                    properties.put("app_end", DATE_FORMAT.format(aEndTime));
+                    properties.put("app_start", DATE_FORMAT.format(lastStartTime));
+                    properties.put("app_end", DATE_FORMAT.format(lastEndTime));
                     properties.put("duration", appDuration);
                     // Clearing the end time keeps the same run from being reported twice.
                     SharedStore.getInstance(MobAnalysisClient.getContext()).putLong("app_end", 0);
