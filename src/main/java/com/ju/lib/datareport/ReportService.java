@@ -145,13 +145,13 @@ public class ReportService extends Service {
                             Logger.debug("ReportService", "strategy = " + strategy);
                             break;
                         }
-                        ReportPoster post = new ReportPoster(strategy);
+                        ReportPoster poster = new ReportPoster(strategy);
                         // A failure for one key is logged, and the loop moves on to the next key.
                         try {
-                            final List<ReportBean> finalList = entry.getValue();
+                            final List<ReportBean> beans = entry.getValue();
                             String url = strategy.getException().getUrl();
-                            post.upload(url, finalList);
-                            database.deleteAll(finalList);
+                            poster.upload(url, beans);
+                            database.deleteAll(beans);
                         } catch (Exception e) {
                             Logger.error("ReportService", e, "post log error! ");
                         }

@@ -158,9 +158,9 @@ public class ReportTask implements Runnable {
             for (String json : list) {
                 array.add(json);
             }
-            String array_string = array.toJSONString();
-            Logger.logDebug("the array =" + array_string);
-            reportJson = JsonUtil.toJson(array_string);
+            String arrayJson = array.toJSONString();
+            Logger.logDebug("the array =" + arrayJson);
+            reportJson = JsonUtil.toJson(arrayJson);
             // An empty serialized batch sends nothing and never calls the callback back.
             if (TextUtils.isEmpty(reportJson)) {
                 return;
