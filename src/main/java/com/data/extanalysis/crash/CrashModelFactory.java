@@ -28,7 +28,7 @@ public class CrashModelFactory {
             printWriter.flush();
 
             //第二步 获取异常类型
-            String exception = ex.getClass().getName();
+            String exceptionType = ex.getClass().getName();
 
             //第三步 获取发生崩溃的代码位置
             StackTraceElement element = findAppStackElement(ex);
@@ -41,7 +41,7 @@ public class CrashModelFactory {
             model.setClassName(element.getClassName());
             model.setFileName(element.getFileName());
             model.setMethodName(element.getMethodName());
-            model.setExceptionType(exception);
+            model.setExceptionType(exceptionType);
             model.setFullException(sw.toString());
         } catch (Exception e) {
 
