@@ -12,7 +12,7 @@ import com.data.extanalysis.bean.AnalysisBaseBean;
 import com.data.extanalysis.collectData.database.ReportDataStore;
 import com.data.extanalysis.network.callback.IRequestManager;
 import com.data.extanalysis.network.callback.ReportDbDataCallBack;
-import com.data.extanalysis.network.callback.ReqeustProxy;
+import com.data.extanalysis.network.callback.RequestProxy;
 import com.data.extanalysis.network.callback.RequestCallBack;
 import com.data.extanalysis.network.okhttp.OkRequestManager;
 import com.data.extanalysis.device.DeviceInfo;
@@ -56,7 +56,7 @@ public class ReportTask implements Runnable {
         this.reportKey = reportKey;
         this.callback = callBack;
         this.context = context;
-        requestManager = new ReqeustProxy(new OkRequestManager());
+        requestManager = new RequestProxy(new OkRequestManager());
         // 失败后延迟重试上报
         handler = new Handler(Looper.getMainLooper()) {
             @Override
@@ -126,7 +126,7 @@ public class ReportTask implements Runnable {
                         saveFailedReports();
                     } else {
                         if (callback != null) {
-                            callback.onSucdess();
+                            callback.onSuccess();
                         }
                     }
                     if (handler != null) {
@@ -147,7 +147,7 @@ public class ReportTask implements Runnable {
             // continue.
             if (list == null || list.size() == 0) {
                 if (callback != null) {
-                    callback.onSucdess();
+                    callback.onSuccess();
                 }
                 return;
             }
@@ -158,9 +158,9 @@ public class ReportTask implements Runnable {
             for (String json : list) {
                 array.add(json);
             }
-            String array_string = array.toJSONString();
-            Logger.logDebug("the array =" + array_string);
-            reportJson = JsonUtil.toJson(array_string);
+            String arrayJson = array.toJSONString();
+            Logger.logDebug("the array =" + arrayJson);
+            reportJson = JsonUtil.toJson(arrayJson);
             // An empty serialized batch sends nothing and never calls the callback back.
             if (TextUtils.isEmpty(reportJson)) {
                 return;
