@@ -86,7 +86,7 @@ public class AddressRepository {
             String data = AddressFileUtils.readFile(localFilePath);
             AddressResponse addressResponse = null;
             if (data != null && !"".equals(data)) {
-                addressResponse = AddressResponse.getAddress(data);
+                addressResponse = AddressResponse.fromJson(data);
             }
             Logger.debug("DynamicAddressManager", "read from file success");
             return addressResponse;

@@ -26,7 +26,7 @@ public class AddressResponse {
     public String domainVersion;
     public List<AddressInfo> appServiceList = new CopyOnWriteArrayList<AddressInfo>();
 
-    public static AddressResponse getAddress(String jsonString) throws JSONException {
+    public static AddressResponse fromJson(String jsonString) throws JSONException {
 
         if ((jsonString == null) || ("".equals(jsonString))) {
             return null;
@@ -185,14 +185,14 @@ public class AddressResponse {
                         break;
 
                     case XmlPullParser.END_TAG:
-                        String name1 = xmlPullParser.getName();
-                        if (name1.equals("addressList")) {
+                        String endTagName = xmlPullParser.getName();
+                        if (endTagName.equals("addressList")) {
                             addressInfo.addressList = addressList;
                             addressList = null;
-                        } else if (name1.equalsIgnoreCase("addressInfo")) {
+                        } else if (endTagName.equalsIgnoreCase("addressInfo")) {
                             appServiceList.add(addressInfo);
                             addressInfo = null;
-                        } else if (name1.equalsIgnoreCase("appServiceList")) {
+                        } else if (endTagName.equalsIgnoreCase("appServiceList")) {
                             response.appServiceList = appServiceList;
                             appServiceList = null;
                         }
