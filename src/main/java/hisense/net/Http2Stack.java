@@ -188,7 +188,6 @@ public class Http2Stack extends HttpStack {
 
                 @Override
                 public void onResponse(Call call, Response okResponse) {
-                    Listener listener = null;
                     try {
                         SignatureVerifier verifier = request.verifier();
                         Logger.debug(Http2Stack.TAG, "response: ", request.tag(), ", ", okResponse.code());
@@ -218,13 +217,13 @@ public class Http2Stack extends HttpStack {
                     } catch (HttpException httpException) {
                         Logger.warn(Http2Stack.TAG, httpException, "Async http error! ");
                         Object tag = okRequest.tag();
-                        callback.onFailure(request, tag instanceof RequestTag ? ((RequestTag) tag).listener : listener, httpException);
-                    } catch (VerifyException e2) {
+                        callback.onFailure(request, tag instanceof RequestTag ? ((RequestTag) tag).listener : null, httpException);
+                    } catch (VerifyException e) {
                         Object tag = okRequest.tag();
-                        callback.onFailure(request, tag instanceof RequestTag ? ((RequestTag) tag).listener : listener, new HttpException(1003, "Verify signature error! ", e2));
+                        callback.onFailure(request, tag instanceof RequestTag ? ((RequestTag) tag).listener : null, new HttpException(1003, "Verify signature error! ", e));
                     } catch (Exception e) {
                         Object tag = okRequest.tag();
-                        callback.onFailure(request, tag instanceof RequestTag ? ((RequestTag) tag).listener : listener, e);
+                        callback.onFailure(request, tag instanceof RequestTag ? ((RequestTag) tag).listener : null, e);
                     }
                 }
             });
@@ -267,8 +266,8 @@ public class Http2Stack extends HttpStack {
                 exception.setListener(((RequestTag) tag).listener);
             }
             throw exception;
-        } catch (VerifyException e2) {
-            throw new HttpException(1003, "Verify signature error! ", e2);
+        } catch (VerifyException e) {
+            throw new HttpException(1003, "Verify signature error! ", e);
         }
     }
 
