@@ -195,7 +195,7 @@ public final class RequestHelper {
             return this;
         }
 
-        public Request setBody(SignatureVerifier verifier) {
+        public Request verifier(SignatureVerifier verifier) {
             this.verifier = verifier;
             return this;
         }

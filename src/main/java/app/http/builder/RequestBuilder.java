@@ -58,7 +58,7 @@ public abstract class RequestBuilder<T extends RequestBuilder<?>> {
     }
 
     public T setBody(SignatureVerifier verifier) {
-        request.setBody(verifier);
+        request.verifier(verifier);
         return self();
     }
 
