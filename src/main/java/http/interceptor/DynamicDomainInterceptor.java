@@ -23,7 +23,7 @@ public class DynamicDomainInterceptor extends BaseInterceptor {
     public Response intercept(Interceptor.Chain chain) throws IOException {
         URL url;
         Request request = chain.request();
-        String oldUrlStr = request.url().url().toString();
+        String urlString = request.url().url().toString();
         if (!isIpAddress(request.url().host())) {
             try {
                 url = request.url().url();
@@ -31,10 +31,10 @@ public class DynamicDomainInterceptor extends BaseInterceptor {
                 if (domainSelector != null) {
                     String newDomain = domainSelector.getAddress(baseUrl);
                     if (newDomain != null && !newDomain.isEmpty() && !baseUrl.equals(newDomain)) {
-                        oldUrlStr = replaceHost(oldUrlStr, newDomain);
+                        urlString = replaceHost(urlString, newDomain);
                     }
                 }
-                url = new URL(oldUrlStr);
+                url = new URL(urlString);
                 request = request.newBuilder().url(url.toString()).header("Host", url.getHost()).build();
             }
             catch (Exception e) {
