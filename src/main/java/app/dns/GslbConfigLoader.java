@@ -152,8 +152,8 @@ public class GslbConfigLoader {
         }
     }
 
-    public static DnsResult parseResult(String host, String response) throws JSONException {
-        JSONObject result = new JSONObject(response);
+    public static DnsResult parseResult(String host, String json) throws JSONException {
+        JSONObject result = new JSONObject(json);
         return parseHost(host, result, -1);
     }
 
