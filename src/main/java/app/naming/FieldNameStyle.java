@@ -60,19 +60,19 @@ public enum FieldNameStyle implements FieldNamingStrategy {
     },
     ;
 
-    private static String charAndRest(char character, String s, int index) {
+    private static String charAndRest(char character, String name, int index) {
         // Index equals length when the capitalized letter was the last character, so "x" becomes
         // "X".
-        return index < s.length() ? character + s.substring(index) : String.valueOf(character);
+        return index < name.length() ? character + name.substring(index) : String.valueOf(character);
     }
 
     /**
      * 在每个大写字母前插入分隔符（开头除外）
      */
-    static String separateWords(String s, String separator) {
+    static String separateWords(String name, String separator) {
         StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < s.length(); i++) {
-            char ch = s.charAt(i);
+        for (int i = 0; i < name.length(); i++) {
+            char ch = name.charAt(i);
             // Every upper-case letter after the first character gets its own separator, so
             // "fieldURL" becomes "field_U_R_L" before lower-casing. A leading capital gets none.
             if (Character.isUpperCase(ch) && sb.length() != 0) {
@@ -83,25 +83,25 @@ public enum FieldNameStyle implements FieldNamingStrategy {
         return sb.toString();
     }
 
-    static String capitalizeFirst(String s) {
+    static String capitalizeFirst(String name) {
         StringBuilder sb = new StringBuilder();
         int i = 0;
         // Field names are never empty. An empty string would throw StringIndexOutOfBoundsException
         // here.
-        char ch = s.charAt(i);
+        char ch = name.charAt(i);
         // Leading non-letters such as "_" are copied as they are. The scan stops at the last
         // character even if it is not a letter.
-        while (i < s.length() - 1 && !Character.isLetter(ch)) {
+        while (i < name.length() - 1 && !Character.isLetter(ch)) {
             sb.append(ch);
             i++;
-            ch = s.charAt(i);
+            ch = name.charAt(i);
         }
-        if (i == s.length()) {
+        if (i == name.length()) {
             return sb.toString();
         }
 
         // Input whose first letter is already upper-case is returned unchanged. Otherwise "_name"
         // becomes "_Name".
-        return ! Character.isUpperCase(ch) ? sb.append(charAndRest(Character.toUpperCase(ch), s, i + 1)).toString() : s;
+        return ! Character.isUpperCase(ch) ? sb.append(charAndRest(Character.toUpperCase(ch), name, i + 1)).toString() : name;
     }
 }
