@@ -2,12 +2,12 @@ package app.body;
 
 public class VerifyException extends Exception {
 
-    public VerifyException(String s) {
-        super(s);
+    public VerifyException(String message) {
+        super(message);
     }
 
-    public VerifyException(String s, Throwable e) {
-        super(s, e);
+    public VerifyException(String message, Throwable cause) {
+        super(message, cause);
     }
 
 }
