@@ -59,7 +59,7 @@ public class MockADDataProvider implements ADDataProvider {
                     .build());
 
             // The requested position id is echoed back as the id of the result.
-            final IADPosition adPosition = new ADPositionModel.Builder().setADId(params.getADPositionId())
+            final IADPosition adPosition = new ADPositionModel.Builder().setADPositionId(params.getADPositionId())
                     .setSupport(true)
                     .setADList(list)
                     .setAdPositionType(ADPositionType.AD_POSITION_TYPE_START)
@@ -87,7 +87,7 @@ public class MockADDataProvider implements ADDataProvider {
                     .setADDuration(20)
                     .build());
 
-            final IADPosition adPosition = new ADPositionModel.Builder().setADId(params.getADPositionId())
+            final IADPosition adPosition = new ADPositionModel.Builder().setADPositionId(params.getADPositionId())
                     .setAdPositionType(ADPositionType.AD_POSITION_TYPE_MIDDLE)
                     .setSupport(true)
                     .setADList(list)
@@ -113,7 +113,7 @@ public class MockADDataProvider implements ADDataProvider {
                     .setADDuration(20)
                     .build());
 
-            final IADPosition adPosition = new ADPositionModel.Builder().setADId(params.getADPositionId())
+            final IADPosition adPosition = new ADPositionModel.Builder().setADPositionId(params.getADPositionId())
                     .setSupport(true)
                     .setADList(list)
                     .setAdPositionType(ADPositionType.AD_POSITION_TYPE_END)
@@ -139,7 +139,7 @@ public class MockADDataProvider implements ADDataProvider {
                     .setExtra("呵呵呵呵")
                     .build());
 
-            final IADPosition adPosition = new ADPositionModel.Builder().setADId(params.getADPositionId())
+            final IADPosition adPosition = new ADPositionModel.Builder().setADPositionId(params.getADPositionId())
                     .setSupport(true)
                     .setADList(list)
                     .setAdPositionType(ADPositionType.AD_POSITION_TYPE_PAUSED)
@@ -164,7 +164,7 @@ public class MockADDataProvider implements ADDataProvider {
                     .setADDuration(20)
                     .build());
 
-            final IADPosition adPosition = new ADPositionModel.Builder().setADId(params.getADPositionId())
+            final IADPosition adPosition = new ADPositionModel.Builder().setADPositionId(params.getADPositionId())
                     .setSupport(true)
                     .setAdPositionType(ADPositionType.AD_POSITION_TYPE_START)
                     .setADList(list)

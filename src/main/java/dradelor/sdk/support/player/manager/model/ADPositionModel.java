@@ -158,8 +158,8 @@ public class ADPositionModel implements IADPosition{
          * This sets the position id. Null is rejected here, and build() rejects a position id that
          * was never set.
          */
-        public Builder setADId(String adId) {
-            this.adPositionId = Preconditions.checkNotNull(adId);
+        public Builder setADPositionId(String adPositionId) {
+            this.adPositionId = Preconditions.checkNotNull(adPositionId);
             return this;
         }
 

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 public class ADPlayerManagerTest {
 
     private static IADPosition position(String id, ADPositionType type) {
-        return new ADPositionModel.Builder().setADId(id).setAdPositionType(type).setSupport(true).build();
+        return new ADPositionModel.Builder().setADPositionId(id).setAdPositionType(type).setSupport(true).build();
     }
 
     @Test
