@@ -355,7 +355,7 @@ public class ADPlayerManager extends BasePlayerManager implements IPlayerADManag
         IPlayerManager playerManager = producerContext.getPlayerManager();
         playerManager.stop();
 
-        playAD(adConfiguration.getCompleteADId());
+        playAD(adConfiguration.getCompleteAD());
         // The ad owns the continuation, as for the front and paused ads.
         return true;
     }

@@ -54,7 +54,7 @@ public class PlayerADConfiguration {
         return completeAD != null && completeAD.support();
     }
 
-    public IADPosition getCompleteADId() {
+    public IADPosition getCompleteAD() {
         return completeAD;
     }
 
