@@ -299,15 +299,14 @@ public class ADPlayerManager extends BasePlayerManager implements IPlayerADManag
                 if (result != null) {
                     IPlay playVideo = ADPlayerDataAdapter.generatePlayVideo(result);
                     if (playVideo != null) {
-                        final IPlay play = playVideo;
                         if (isEnabled()) {
                             if (PLog.isLoggable(Log.DEBUG)) {
-                                PLog.d("PlayerManager", "#ADPlayerManager------playVideo->>>>>" + play);
+                                PLog.d("PlayerManager", "#ADPlayerManager------playVideo->>>>>" + playVideo);
                             }
-                            playVideo(play);
+                            playVideo(playVideo);
                         } else {
                             if (PLog.isLoggable(Log.DEBUG)) {
-                                PLog.e("PlayerManager", "#ADPlayerManager---2---<<<<<广告播放已经停止>>>>>------>>>>>" + play);
+                                PLog.e("PlayerManager", "#ADPlayerManager---2---<<<<<广告播放已经停止>>>>>------>>>>>" + playVideo);
                             }
                         }
                         return;
@@ -327,11 +326,11 @@ public class ADPlayerManager extends BasePlayerManager implements IPlayerADManag
     }
 
     @Override
-    public void playVideo(IPlay videoUrl) {
+    public void playVideo(IPlay playInfo) {
         if (PLog.isLoggable(Log.DEBUG)) {
-            PLog.e("PlayerManager", this + "#-----广告---playVideo--->>>>>" + videoUrl);
+            PLog.e("PlayerManager", this + "#-----广告---playVideo--->>>>>" + playInfo);
         }
-        super.playVideo(videoUrl);
+        super.playVideo(playInfo);
         // Set after every playVideo, front and paused ads included, which also blocks playMiddleAd
         // until the flag is cleared.
         middleAdPlaying = true;
@@ -405,19 +404,19 @@ public class ADPlayerManager extends BasePlayerManager implements IPlayerADManag
             IAD ad = null;
 
             // The first ad within 500 of the start position wins, in list order. For example, with
-            // start 30000, an ad at 30400 gives y = 400 and matches, while an ad at 29400 gives
+            // start 30000, an ad at 30400 gives offset 400 and matches, while an ad at 29400 gives
             // -600 and does not.
             for (IAD item : list) {
                 // 先使用开始的位置进行处理
                 long progress = currentSeries.getStartPosition().getPosition();
-                int y = item.getADPosition() - (int) progress;
+                int offset = item.getADPosition() - (int) progress;
 
                 if (PLog.isLoggable(Log.DEBUG)) {
-                    PLog.d("PlayerManager", progress + "#ADPlayerManager--progress--->>>>>" + y);
+                    PLog.d("PlayerManager", progress + "#ADPlayerManager--progress--->>>>>" + offset);
                 }
 
                 // The ad just played is skipped: the content resumes at its position.
-                if (item != playedMiddleAd && Math.abs(y) <= 500) {
+                if (item != playedMiddleAd && Math.abs(offset) <= 500) {
                     ad = item;
                     break;
                 }
