@@ -151,7 +151,7 @@ public class PlayerManager implements IPlayerManager {
             super.onPlayerStatusChanged(playerStatus);
             // Status changes of the AD player reach outside callbacks as onADPlayerStatusChanged,
             // not as ordinary status changes.
-            notifyPlayerStatusChanged(playerStatus);
+            notifyADPlayerStatusChanged(playerStatus);
         }
     };
 
@@ -528,7 +528,6 @@ public class PlayerManager implements IPlayerManager {
         }
         configuration.setPlayerDimension(playerDimension);
         updateLayoutSize(configuration.isFullScreen());
-        final IPlayerUIManager playerRootUIManager = getPlayerRootUIManager();
         // This needs initRootUI() to have set the root UI manager. Otherwise this call fails on
         // null.
         playerRootUIManager.getPlayerUIConfiguration().setPlayerViewSize(playerDimension);
@@ -783,10 +782,10 @@ public class PlayerManager implements IPlayerManager {
             videoPlayerManager.changeToFullScreen(fullScreen);
             updateLayoutSize(fullScreen);
             if (fullScreen) {
-                int[] local = new int[2];
-                rootView.getLocationOnScreen(local);
-                translationX = local[0];
-                translationY = local[1];
+                int[] location = new int[2];
+                rootView.getLocationOnScreen(location);
+                translationX = location[0];
+                translationY = location[1];
                 if (translationX == 0 || translationY == 0) {
                     Rect rect = new Rect();
                     rootView.getGlobalVisibleRect(rect);
@@ -933,7 +932,7 @@ public class PlayerManager implements IPlayerManager {
         throw new UnsupportedOperationException();
     }
 
-    private void notifyPlayerStatusChanged(PlayerStatus status) {
+    private void notifyADPlayerStatusChanged(PlayerStatus status) {
         if (PLog.isLoggable(Log.DEBUG)) {
             PLog.d(TAG, "#BasePlayerManager--------notifyAllListeners--->>>>>" + status);
         }
