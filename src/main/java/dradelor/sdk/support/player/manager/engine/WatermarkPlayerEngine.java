@@ -17,7 +17,7 @@ import java.util.Map;
 /**
  * Fetches watermark content before playback when the URL's watermark supports it and a provider is
  * registered for its provider type. Every other path plays the URL at once through
- * playWithoutWatermark.
+ * playUnlessStopped.
  */
 public abstract class WatermarkPlayerEngine extends PlayUrlParserPlayerEngine {
 
@@ -88,7 +88,7 @@ public abstract class WatermarkPlayerEngine extends PlayUrlParserPlayerEngine {
                             }
                             // A failed request still starts playback, with no watermark content
                             // attached.
-                            playWithoutWatermark(videoUrl);
+                            playUnlessStopped(videoUrl);
                         }
 
                         @Override
@@ -113,7 +113,7 @@ public abstract class WatermarkPlayerEngine extends PlayUrlParserPlayerEngine {
                             // The content must be attached before playback starts so that playback
                             // carries it.
                             videoUrl.getWatermark().setWatermarkContent(result);
-                            playWithoutWatermark(videoUrl);
+                            playUnlessStopped(videoUrl);
                         }
                     });
                     // Playback continues only from one of the callbacks above.
@@ -126,7 +126,7 @@ public abstract class WatermarkPlayerEngine extends PlayUrlParserPlayerEngine {
                         PLog.e("PlayerManager", "#####################################");
                     }
 
-                    playWithoutWatermark(videoUrl);
+                    playUnlessStopped(videoUrl);
                     return;
                 }
             } else {
@@ -136,7 +136,7 @@ public abstract class WatermarkPlayerEngine extends PlayUrlParserPlayerEngine {
                     PLog.e("PlayerManager", "   watermark providerParams is null...");
                     PLog.e("PlayerManager", "#####################################");
                 }
-                playWithoutWatermark(videoUrl);
+                playUnlessStopped(videoUrl);
                 return;
             }
         } else {
@@ -146,7 +146,7 @@ public abstract class WatermarkPlayerEngine extends PlayUrlParserPlayerEngine {
                 PLog.e("PlayerManager", "       watermark is null...");
                 PLog.e("PlayerManager", "#####################################");
             }
-            playWithoutWatermark(videoUrl);
+            playUnlessStopped(videoUrl);
             return;
         }
     }
@@ -155,7 +155,7 @@ public abstract class WatermarkPlayerEngine extends PlayUrlParserPlayerEngine {
      * The single path to super.play. It checks isStopped again because provider callbacks can
      * arrive after a stop.
      */
-    private void playWithoutWatermark(IVideoUrl videoUrl) {
+    private void playUnlessStopped(IVideoUrl videoUrl) {
         if (isStopped()) {
             return;
         }
