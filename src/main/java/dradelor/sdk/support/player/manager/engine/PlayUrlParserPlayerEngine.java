@@ -58,30 +58,30 @@ public abstract class PlayUrlParserPlayerEngine extends BasePlayerEngine {
     }
 
     @Override
-    public void play(IVideoUrl playUrlModel) {
+    public void play(IVideoUrl videoUrl) {
         if (PLog.isLoggable(Log.DEBUG)){
-            PLog.e("PlayerManager", "----1---PlayUrlParserPlayerEngine-----play------->>>>" + playUrlModel);
+            PLog.e("PlayerManager", "----1---PlayUrlParserPlayerEngine-----play------->>>>" + videoUrl);
         }
         if (isStopped()){
             return;
         }
 
         // A null model skips parsing and goes straight to the base engine.
-        if (playUrlModel == null) {
-            super.play(playUrlModel);
+        if (videoUrl == null) {
+            super.play(videoUrl);
             return;
         }
 
         // Only a model whose parser reports support is resolved. Anything else plays with the URL
         // it already holds.
-        if (playUrlModel.getUrlParser() != null && playUrlModel.getUrlParser().support()) {
+        if (videoUrl.getUrlParser() != null && videoUrl.getUrlParser().support()) {
 
 
             // A missing map, missing params or an unregistered provider type end here with a parse
             // error, and nothing is played.
             if (urlProviders == null ||
-                    playUrlModel.getUrlParser().getProviderParams() == null ||
-                    !urlProviders.containsKey(playUrlModel.getUrlParser().getProviderParams()
+                    videoUrl.getUrlParser().getProviderParams() == null ||
+                    !urlProviders.containsKey(videoUrl.getUrlParser().getProviderParams()
                             .getProviderType())) {
 
                 if (PLog.isLoggable(Log.DEBUG)){
@@ -90,7 +90,7 @@ public abstract class PlayUrlParserPlayerEngine extends BasePlayerEngine {
                     PLog.e("PlayerManager", "###########################################################");
                 }
                 if (PLog.isLoggable(Log.DEBUG)){
-                    PLog.e("PlayerManager", "-------UrlParserPlayerEngine-----解析参数错误------->>>>" + playUrlModel);
+                    PLog.e("PlayerManager", "-------UrlParserPlayerEngine-----解析参数错误------->>>>" + videoUrl);
                 }
                 notifyParseError();
                 return;
@@ -99,7 +99,7 @@ public abstract class PlayUrlParserPlayerEngine extends BasePlayerEngine {
             // play at 1000 and again at 1500: a callback tagged 1000 is dropped because the field
             // now reads 1500.
             requestTime = Math.max(System.currentTimeMillis(), requestTime + 1);
-            final IUrlProviderParams urlProviderParams = playUrlModel.getUrlParser().getProviderParams();
+            final IUrlProviderParams urlProviderParams = videoUrl.getUrlParser().getProviderParams();
             if (PLog.isLoggable(Log.DEBUG)){
                 PLog.e("PlayerManager", "-------PlayUrlParserPlayerEngine-----urlProviderParams------->>>>" + urlProviderParams);
             }
@@ -156,9 +156,9 @@ public abstract class PlayUrlParserPlayerEngine extends BasePlayerEngine {
                                 // The resolved URL is written into the caller's model before the
                                 // base engine gets it. The success status goes out before playback
                                 // starts.
-                                playUrlModel.setUrl(parsedUrl.getUrl());
+                                videoUrl.setUrl(parsedUrl.getUrl());
                                 notifyParseSuccess();
-                                PlayUrlParserPlayerEngine.super.play(playUrlModel);
+                                PlayUrlParserPlayerEngine.super.play(videoUrl);
 
 
                             }
@@ -205,9 +205,9 @@ public abstract class PlayUrlParserPlayerEngine extends BasePlayerEngine {
                 PLog.e("PlayerManager", "###########################################################");
             }
             if (PLog.isLoggable(Log.DEBUG)){
-                PLog.e("PlayerManager", "-------UrlParserPlayerEngine-----不支持地址解析，直接返回，继续播放------->>>>" + playUrlModel);
+                PLog.e("PlayerManager", "-------UrlParserPlayerEngine-----不支持地址解析，直接返回，继续播放------->>>>" + videoUrl);
             }
-            super.play(playUrlModel);
+            super.play(videoUrl);
         }
     }
 
