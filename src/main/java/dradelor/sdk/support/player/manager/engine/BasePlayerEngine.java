@@ -97,21 +97,21 @@ public abstract class BasePlayerEngine extends DefaultPlayerCallback implements 
      */
     protected boolean isNetworkConnected() {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo mNetworkInfo = connectivityManager.getActiveNetworkInfo();
-        if (mNetworkInfo != null) {
-            return mNetworkInfo.isConnected();
+        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+        if (networkInfo != null) {
+            return networkInfo.isConnected();
         }
         return false;
     }
 
 
     @Override
-    public void changeToFullScreen(boolean flag) {
+    public void changeToFullScreen(boolean fullScreen) {
         if (getPlayerView() == null) {
             return;
         }
         if (player != null) {
-            player.changeToFullScreen(flag);
+            player.changeToFullScreen(fullScreen);
         }
     }
 

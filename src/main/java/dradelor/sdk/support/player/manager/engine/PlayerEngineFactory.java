@@ -18,14 +18,14 @@ public class PlayerEngineFactory {
      * constructor throwing, or the class not implementing IPlayerEngine.
      */
     public static IPlayerEngine getPlayerEngineByName(PlayerEngineBuilder builder, String name) {
-        Class mClass;
+        Class engineClass;
         try {
-            mClass = Class.forName(name);
-            Constructor mConstructor = mClass.getConstructor(
+            engineClass = Class.forName(name);
+            Constructor constructor = engineClass.getConstructor(
                     PlayerEngineBuilder.class);
             // An exception inside the engine constructor arrives wrapped as
             // InvocationTargetException and is caught below like the rest.
-            return (IPlayerEngine) mConstructor.newInstance(builder);
+            return (IPlayerEngine) constructor.newInstance(builder);
         } catch (Throwable e) {
             e.printStackTrace();
         }

@@ -127,7 +127,7 @@ public abstract class VideoSeriesUrlParserPlayerEngine extends WatermarkPlayerEn
 
                             }
                             @Override
-                            public void onSuccess(IUrlContent iUrlContent, Object tag) {
+                            public void onSuccess(IUrlContent urlContent, Object tag) {
                                 try {
                                     if (tag != null && seriesRequestTime != (Long) tag) {
 
@@ -144,8 +144,8 @@ public abstract class VideoSeriesUrlParserPlayerEngine extends WatermarkPlayerEn
                                 }
                                 // A null content or empty list is an error, reported before the
                                 // stop check.
-                                if (iUrlContent == null || iUrlContent.getUrlList() == null ||
-                                        iUrlContent.getUrlList().size() <= 0){
+                                if (urlContent == null || urlContent.getUrlList() == null ||
+                                        urlContent.getUrlList().size() <= 0){
                                     notifyParseError();
                                     return;
                                 }
@@ -164,7 +164,7 @@ public abstract class VideoSeriesUrlParserPlayerEngine extends WatermarkPlayerEn
                                 // sees it, and success is dispatched before playback.
                                 PlayUrlModel playUrlModel = new PlayUrlModel.Builder()
                                         .setUrlIndex(0)
-                                        .setVideoUrl(iUrlContent.getUrlList())
+                                        .setVideoUrl(urlContent.getUrlList())
                                         .build();
                                 videoSeries.setPlayUrl(playUrlModel);
                                 notifyParseSuccess();

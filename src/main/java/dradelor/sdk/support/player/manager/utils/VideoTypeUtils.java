@@ -10,12 +10,12 @@ public class VideoTypeUtils {
     /**
      * 判断视频类型是否为广告视频
      */
-    public static boolean videoTypeIsAD(IVideoSeries iVideoSeries) {
+    public static boolean videoTypeIsAD(IVideoSeries videoSeries) {
         boolean isAD = false;
         // A null series or a series with no video type counts as not an ad, and nothing is logged
         // for it.
-        if (iVideoSeries != null && iVideoSeries.getVideoType() != null) {
-            VideoTypeModel videoType = iVideoSeries.getVideoType();
+        if (videoSeries != null && videoSeries.getVideoType() != null) {
+            VideoTypeModel videoType = videoSeries.getVideoType();
             if (PLog.isLoggable(Log.DEBUG)) {
                 PLog.d("VideoTypeUtils", "---VideoTypeUtils---videoTypeIsAD-->>>>>" + videoType);
             }
