@@ -805,8 +805,7 @@ public class BasePlayerManager implements IPlayerManager {
      */
     @Override
     public boolean canPlayNextSeries() {
-        int currentIndex = playModel.getPlayIndex();
-        playingSeriesIndex = currentIndex;
+        playingSeriesIndex = playModel.getPlayIndex();
         boolean canPlayNext = true;
         if (playingSeriesIndex + 1 >= videoSeriesList.size()) {
             canPlayNext = false;
@@ -832,8 +831,7 @@ public class BasePlayerManager implements IPlayerManager {
      */
     @Override
     public boolean canPlayPreviousSeries() {
-        int currentIndex = playModel.getPlayIndex();
-        playingSeriesIndex = currentIndex;
+        playingSeriesIndex = playModel.getPlayIndex();
         boolean canPlayPreviousSeries = true;
         if (playingSeriesIndex - 1 < 0) {
             canPlayPreviousSeries = false;
@@ -1366,8 +1364,7 @@ public class BasePlayerManager implements IPlayerManager {
         setStopped(false);
         // The position in the list is taken from the play model's index, not from
         // `playingSeriesIndex`. This keeps it in step with `setPlayIndex` calls made elsewhere.
-        int currentIndex = playModel.getPlayIndex();
-        playingSeriesIndex = currentIndex;
+        playingSeriesIndex = playModel.getPlayIndex();
         if (PLog.isLoggable(Log.DEBUG)) {
             PLog.d(TAG, this + "#----resume----playNextSeries--->>>>>" + playingSeriesIndex + "-----size-->>" + videoSeriesList.size());
         }
@@ -1436,8 +1433,7 @@ public class BasePlayerManager implements IPlayerManager {
             return;
         }
         setStopped(false);
-        int currentIndex = playModel.getPlayIndex();
-        playingSeriesIndex = currentIndex;
+        playingSeriesIndex = playModel.getPlayIndex();
         if (PLog.isLoggable(Log.DEBUG)) {
             PLog.d(TAG, this + "#--------playPreviousSeries--->>>>>" + playingSeriesIndex + "--size-->>" + videoSeriesList.size());
         }
@@ -1662,8 +1658,7 @@ public class BasePlayerManager implements IPlayerManager {
         notifyPlayInfo(false);
 
         if (configuration.isAutoPlayVideo()) {
-            int currentIndex = playInfo.getPlayIndex();
-            playingSeriesIndex = currentIndex;
+            playingSeriesIndex = playInfo.getPlayIndex();
             playSeries(videoSeriesList.get(playingSeriesIndex));
         }
 
