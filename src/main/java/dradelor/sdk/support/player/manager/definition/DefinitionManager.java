@@ -49,9 +49,9 @@ public class DefinitionManager {
         if (definition == null) {
             return;
         }
-        int currentDef = DefinitionSettingMapper.getDefinitionValue(definition);
+        int definitionValue = DefinitionSettingMapper.getDefinitionValue(definition);
 
-        PlayerSetting.getInstance().setDefinitionSetting(currentDef);
+        PlayerSetting.getInstance().setDefinitionSetting(definitionValue);
         this.currentDefinition = definition;
     }
 
@@ -76,9 +76,8 @@ public class DefinitionManager {
         this.configuration = Preconditions.checkNotNull(configuration);
         //读取本地保存的清晰度，否则使用配置的默认清晰度
         if (configuration.isReadLocalDefinition()) {
-            int current = playerSetting.getDefinition();
-            Definition currentDefinition = DefinitionSettingMapper.getDefinition(current);
-            this.currentDefinition = currentDefinition;
+            int savedDefinition = playerSetting.getDefinition();
+            this.currentDefinition = DefinitionSettingMapper.getDefinition(savedDefinition);
         } else {
             this.currentDefinition = configuration.getDefaultDefinition();
         }
