@@ -583,12 +583,12 @@ public class BasePlayerUIManager implements IPlayerUIManager {
     /**
      * 设置多路播放器管理类
      *
-     * @param playerManager 多路播放器管理类
+     * @param multiPlayerManager 多路播放器管理类
      */
     @Override
-    public void setMultiPlayerManager(IPlayerManager playerManager) {
+    public void setMultiPlayerManager(IPlayerManager multiPlayerManager) {
 
-        this.multiPlayerManager = playerManager;
+        this.multiPlayerManager = multiPlayerManager;
 
         if (PLog.isLoggable(Log.DEBUG)) {
             PLog.d(TAG, this + "#---setMultiPlayerManager------->>>>>" + multiPlayerManager);

@@ -41,7 +41,7 @@ public interface IPlayerUIManager {
 
     void setPlayerManager(IPlayerManager playerManager);
 
-    void setMultiPlayerManager(IPlayerManager playerManager);
+    void setMultiPlayerManager(IPlayerManager multiPlayerManager);
 
     void setEnabled(boolean enabled);
 

@@ -28,7 +28,7 @@ public interface IPlayerUI {
 
     void setPlayerManager(IPlayerManager playerManager);
 
-    void setMultiPlayerManager(IPlayerManager playerManager);
+    void setMultiPlayerManager(IPlayerManager multiPlayerManager);
 
     void setPlayerUIManager(IPlayerUIManager playerUIManager);
 
