@@ -133,13 +133,13 @@ public class ADPositionModel implements IADPosition{
             Preconditions.checkArgument(adPositionType != null);
 
             if (adLayoutParams == null){
-                // Missing layout params become ADLayoutParams(-1, -1), so the layout getters never
+                // Missing layout params become MATCH_PARENT both ways, so the layout getters never
                 // return null.
-                adLayoutParams = new ADLayoutParams(-1, -1);
+                adLayoutParams = new ADLayoutParams(ADLayoutParams.MATCH_PARENT, ADLayoutParams.MATCH_PARENT);
             }
 
             if (adUILayoutParams == null){
-                adUILayoutParams = new ADLayoutParams(-1, -1);
+                adUILayoutParams = new ADLayoutParams(ADLayoutParams.MATCH_PARENT, ADLayoutParams.MATCH_PARENT);
             }
 
             // Without an explicit auth, the position gets an AuthModel with support false, so
