@@ -14,7 +14,7 @@ public interface Interceptor<T> {
      *
      * @return true：拦截事件 false：不拦截事件，继续向下走
      */
-    boolean preIntercept(T t, ProducerContext producerContext, Consumer<T> consumer);
+    boolean preIntercept(T item, ProducerContext producerContext, Consumer<T> consumer);
 
     /**
      * 开流后的拦截器，在这里判断和处理是否可以开放
@@ -22,7 +22,7 @@ public interface Interceptor<T> {
      * @param consumer 准备开发给的消费者
      * @return true：拦截事件 false：不拦截事件，继续向下走
      */
-    boolean intercept(T t, ProducerContext producerContext, Consumer<T> consumer);
+    boolean intercept(T item, ProducerContext producerContext, Consumer<T> consumer);
 
     /**
      * 暂停时的拦截器
@@ -30,7 +30,7 @@ public interface Interceptor<T> {
      * @param consumer 准备开发给的消费者
      * @return true：拦截事件 false：不拦截事件，继续向下走
      */
-    boolean pausedIntercept(T t, ProducerContext producerContext, Consumer<T> consumer);
+    boolean pausedIntercept(T item, ProducerContext producerContext, Consumer<T> consumer);
 
     /**
      * 正常播放完成
@@ -38,5 +38,5 @@ public interface Interceptor<T> {
      * @param consumer 准备开发给的消费者
      * @return true：拦截事件 false：不拦截事件，继续向下走
      */
-    boolean postIntercept(T t, ProducerContext producerContext, Consumer<T> consumer);
+    boolean postIntercept(T item, ProducerContext producerContext, Consumer<T> consumer);
 }
