@@ -1994,11 +1994,11 @@ public class BasePlayerManager implements IPlayerManager {
         }
     }
 
-    public void setPlayingSeries(boolean playingSeries) {
+    public void setPlayingSeries(boolean playing) {
         if (PLog.isLoggable(Log.DEBUG)) {
-            PLog.d(TAG, this + "#--setPlayingSeries -->>>>>" + playingSeries);
+            PLog.d(TAG, this + "#--setPlayingSeries -->>>>>" + playing);
         }
-        playingSeriesFlag = playingSeries;
+        playingSeriesFlag = playing;
     }
 
     public void setResume(boolean resume) {
