@@ -67,7 +67,7 @@ public class AccountInfo {
         return mobilePhone;
     }
 
-    public int isMobileVerified() {
+    public int getMobileVerified() {
         return mobileVerified;
     }
 }

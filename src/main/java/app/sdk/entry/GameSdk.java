@@ -263,7 +263,7 @@ public class GameSdk {
                     if (PayUtils.isLoggedIn()) {
                         Bundle bundle = new Bundle();
                         bundle.putString("PhoneNumber", AccountInfoManager.getInstance().getMobilePhone());
-                        bundle.putInt("isMobileVerified", AccountInfoManager.getInstance().getCustomerInfo().isMobileVerified());
+                        bundle.putInt("isMobileVerified", AccountInfoManager.getInstance().getCustomerInfo().getMobileVerified());
                         bundle.putString("UserIcon", AccountInfoManager.getInstance().getIconUrl());
                         bundle.putLong("UserBirthday", AccountInfoManager.getInstance().getCustomerInfo().birthday);
                         callback.onSuccess(bundle);
