@@ -151,7 +151,7 @@ public class AccountInfoManager {
         info.loginStatusChanged = false;
         accountInfo = new AccountInfo();
         accountInfo.setFields(info);
-        cacheToken();
+        cacheCustomerId();
 
         notifyLoginStatus(2);
         requestAnonymousToken();
@@ -196,7 +196,7 @@ public class AccountInfoManager {
             info.loginStatusChanged = false;
             newInfo.setFields(info);
             accountInfo = newInfo;
-            cacheToken();
+            cacheCustomerId();
             notifyLoginStatus(1);
             requestTokenInfo();
         }
@@ -257,7 +257,7 @@ public class AccountInfoManager {
         return content;
     }
 
-    private void cacheToken() {
+    private void cacheCustomerId() {
         HttpClientHolder.setCustomerId(getCustomerId());
     }
 
@@ -395,15 +395,15 @@ public class AccountInfoManager {
         }
     }
 
-    private void refreshCustomerInfo(boolean needUpdateCache) {
+    private void refreshCustomerInfo(boolean detailChanged) {
         if (!isContextValid()) return;
-        if (needUpdateCache) {
+        if (detailChanged) {
             AccountLogger.logInfo("customer detail need update");
             notifyCustomerDetailChanged();
 
         } else {
             AccountLogger.logInfo("customerInfo need update");
-            cacheToken();
+            cacheCustomerId();
 
             int newStatus = computeLoginType();
             // 首次计算状态时标记登录状态变化并通知
