@@ -34,7 +34,7 @@ public class AntiAddService extends Service {
      */
     private int startHour = 22;
     private int endHour = 8;
-    private int playLimitMinutes = 60;
+    private int reportIntervalSeconds = 60;
     private long lastCheckTime = -1;
     private GroupList.GroupItem.GroupDetail config;
 
@@ -56,7 +56,7 @@ public class AntiAddService extends Service {
                     if (detail != null && detail.getLeftTime() <= 0) {
                         showReminder(limitWarningText);
                     } else if (!handler.hasMessages(104)) {
-                        handler.sendEmptyMessageDelayed(104, playLimitMinutes * 1000);
+                        handler.sendEmptyMessageDelayed(104, reportIntervalSeconds * 1000);
                     }
                     break;
                 // inside the restricted hours
@@ -157,14 +157,14 @@ public class AntiAddService extends Service {
             HashMap<String, String> params = new HashMap<>();
             params.put("eventcode", "400001");
             params.put("packageName", PayUtils.getAppPackageName());
-            params.put("duration", String.valueOf(playLimitMinutes));
+            params.put("duration", String.valueOf(reportIntervalSeconds));
             AnalyticsReporter.getInstance().reportEvent(params);
             // Any pending check is cleared, so at most one is queued at a time.
             if (handler.hasMessages(104)) {
                 handler.removeMessages(104);
             }
             // The delay is in milliseconds, so 60 * 1000 = 60 000 ms.
-            handler.sendEmptyMessageDelayed(104, playLimitMinutes * 1000);
+            handler.sendEmptyMessageDelayed(104, reportIntervalSeconds * 1000);
             // The reloaded config tells whether today's limit has been reached.
             loadConfig();
         }
