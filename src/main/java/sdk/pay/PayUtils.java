@@ -57,7 +57,7 @@ public class PayUtils {
     public static String deviceId;
     public static String extraInfo;
     public static PayParamsInfo currentOrder;
-    public static BatchResult.BatchHeader payCallback;
+    public static BatchResult.BatchHeader batchHeader;
     /** Hears the real-name outcome of a user under 18 (set by GameSdk.checkCertification). */
     public static RealNameCallback.Listener realNameListener;
 

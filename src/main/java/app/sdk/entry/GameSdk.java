@@ -72,13 +72,13 @@ public class GameSdk {
         @Override
         public void onLoginStatusChanged(AccountInfoFields fields, int status) {
             // Status 1 first loads limit parameters and reports token readiness afterwards; status
-            // 2 resets defaultValue to "1" and drops the pending pay callback; any other status
+            // 2 resets defaultValue to "1" and clears batchHeader; any other status
             // reports readiness at once.
             if (status == 1) {
                 fetchLimitParams();
             } else if (status == 2) {
                 PayUtils.defaultValue = "1";
-                PayUtils.payCallback = null;
+                PayUtils.batchHeader = null;
             } else {
                 notifyTokenInfoReady();
             }
