@@ -55,7 +55,7 @@ public class PayUtils {
     public static String appId;
     public static String payKey;
     public static String deviceId;
-    public static String extraInfo;
+    public static String bizId;
     public static PayParamsInfo currentOrder;
     public static BatchResult.BatchHeader batchHeader;
     /** Hears the real-name outcome of a user under 18 (set by GameSdk.checkCertification). */

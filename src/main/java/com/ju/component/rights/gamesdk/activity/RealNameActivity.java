@@ -213,8 +213,8 @@ public class RealNameActivity extends Activity {
                 params.put("accessToken", AccountInfoManager.getInstance().getToken());
                 params.put("packageName", PayUtils.getAppPackageName());
                 params.put("productCode", "HGAME");
-                params.put("bizId", PayUtils.extraInfo);
-                // Signing comes after every field is set. bizId is taken from PayUtils.extraInfo.
+                params.put("bizId", PayUtils.bizId);
+                // Signing comes after every field is set.
                 params = PayUtils.signParams(params);
                 String url = PayApi.getInstance().genShortUrlForm(params);
                 if (!TextUtils.isEmpty(url)) {
