@@ -156,8 +156,8 @@ public class PayApi {
         setPayParams.put("orderStatusNeed2Change", "1");
         OrderStatusResult statusBean = new OrderStatusResult();
         try {
-            String signValueUrl = SignUtil.sign(setPayParams);
-            HttpResponse response = HttpClientHolder.getInstance().newForm().setMediaType("application/x-www-form-urlencoded").putParams(signParams(setPayParams)).addField("X-Sign-For", signValueUrl).setUrl("https://api-pay.vendor.example/payorder/query/setPayStatus").setBody(RsaSignatureVerifier.createDefault()).execute();
+            String xSign = SignUtil.sign(setPayParams);
+            HttpResponse response = HttpClientHolder.getInstance().newForm().setMediaType("application/x-www-form-urlencoded").putParams(signParams(setPayParams)).addField("X-Sign-For", xSign).setUrl("https://api-pay.vendor.example/payorder/query/setPayStatus").setBody(RsaSignatureVerifier.createDefault()).execute();
             if (response.isSuccessful()) {
                 String json = response.getBody().string();
                 JSONObject data = new JSONObject(json);
@@ -318,8 +318,8 @@ public class PayApi {
                     JSONObject jsonObject = null;
                     try {
                         jsonObject = new JSONObject(jsonStr);
-                    } catch (JSONException e2) {
-                        e2.printStackTrace();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
                     if (jsonObject != null) {
                         url = jsonObject.optString("data");
@@ -342,8 +342,8 @@ public class PayApi {
                     JSONObject jsonObject = null;
                     try {
                         jsonObject = new JSONObject(jsonStr);
-                    } catch (JSONException e2) {
-                        e2.printStackTrace();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
                     if (jsonObject != null) {
                         url = jsonObject.optString("data");
@@ -398,8 +398,8 @@ public class PayApi {
         } else {
             try {
                 orderInfo = new Gson().fromJson(json, OrderList.class);
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 orderInfo = null;
             }
         }
@@ -430,8 +430,8 @@ public class PayApi {
         if (!TextUtils.isEmpty(json)) {
             try {
                 group = new Gson().fromJson(json, GroupList.class);
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         if (group != null && group.getGroups() != null && group.getGroups().size() > 0) {
