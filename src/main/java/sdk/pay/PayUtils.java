@@ -233,8 +233,8 @@ public class PayUtils {
                     if (in != null) {
                         try {
                             in.close();
-                        } catch (IOException e1) {
-                            e1.printStackTrace();
+                        } catch (IOException e) {
+                            e.printStackTrace();
                         }
                     }
                 }
