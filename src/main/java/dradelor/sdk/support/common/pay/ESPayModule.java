@@ -437,8 +437,8 @@ public class ESPayModule implements IEsModule, IEsInfo {
     public void loginDevice() {
         boolean isLogin = GameSdk.getInstance().isLoggedIn();
         if (!isLogin) {
-            // HxPayUtils.RESULT_CODE (1000) is passed as the request code for the login screen.
-            GameSdk.getInstance().toLoginPage(EsProxy.get().getCurrentActivity(this), HxPayUtils.RESULT_CODE);
+            // HxPayUtils.LOGIN_REQUEST_CODE (1000) is passed as the request code for the login screen.
+            GameSdk.getInstance().toLoginPage(EsProxy.get().getCurrentActivity(this), HxPayUtils.LOGIN_REQUEST_CODE);
         } else {
             Toast.makeText(EsProxy.get().getContext(), "已登录，不需要重复登录", Toast.LENGTH_SHORT).show();
         }

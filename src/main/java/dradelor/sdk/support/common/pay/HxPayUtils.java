@@ -14,5 +14,5 @@ public class HxPayUtils {
     /**
      * Request code that loginDevice passes to the SDK login call.
      */
-    public static int RESULT_CODE = 1000;
+    public static int LOGIN_REQUEST_CODE = 1000;
 }
