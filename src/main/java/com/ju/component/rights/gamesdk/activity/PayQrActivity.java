@@ -187,8 +187,8 @@ public class PayQrActivity extends Activity implements PayCallback {
     private void showQr(String url) {
         int width = getResources().getDimensionPixelOffset(R.dimen.dimen_490);
         int height = width;
-        int thickness = getResources().getDimensionPixelOffset(R.dimen.dimen_2);
-        qrBitmap = QrCodeUtils.createQrBitmap(url, width, height, thickness, false);
+        int margin = getResources().getDimensionPixelOffset(R.dimen.dimen_2);
+        qrBitmap = QrCodeUtils.createQrBitmap(url, width, height, margin, false);
         if (qrBitmap != null) {
             qrView.setImageBitmap(qrBitmap);
             if (poller != null) {

@@ -221,8 +221,8 @@ public class RealNameActivity extends Activity {
                     // The cast truncates the fractional pixel size of dimen_522.
                     int width = (int) getResources().getDimension(R.dimen.dimen_522);
                     int height = width;
-                    int thickness = getResources().getDimensionPixelOffset(R.dimen.dimen_2);
-                    qrBitmap = QrCodeUtils.createQrBitmap(url, width, height, thickness, false);
+                    int margin = getResources().getDimensionPixelOffset(R.dimen.dimen_2);
+                    qrBitmap = QrCodeUtils.createQrBitmap(url, width, height, margin, false);
                     if (qrBitmap != null) {
                         handler.post(new Runnable() {
                             @Override
