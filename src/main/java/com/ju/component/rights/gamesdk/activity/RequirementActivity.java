@@ -46,9 +46,9 @@ public class RequirementActivity extends Activity {
 
                 // The first contact whose name equals the scene code supplies the HTML, taken from
                 // its phone field. Null items are skipped.
-                ContactList contact = PayApi.getInstance().queryRichText(params);
-                if (contact != null && contact.getContacts() != null && contact.getContacts().size() > 0) {
-                    for (ContactList.Contact item : contact.getContacts()) {
+                ContactList contactList = PayApi.getInstance().queryRichText(params);
+                if (contactList != null && contactList.getContacts() != null && contactList.getContacts().size() > 0) {
+                    for (ContactList.Contact item : contactList.getContacts()) {
                         if (null != item && TextUtils.equals(item.getName(), "PREVENT_GAME_ADDITION")) {
                             content = item.getPhone();
                             break;
