@@ -10,7 +10,7 @@ public interface PayListener {
 
     void onPayResult(int payResult);
 
-    void onTokenInfoReady(boolean isTokenAvailable);
+    void onTokenInfoReady(boolean loggedIn);
 
     void onDetailInfoReady();
 }

@@ -635,10 +635,10 @@ public class ESPayModule implements IEsModule, IEsInfo {
             return handler;
         }
 
-        // isTokenAvailable is not read. Every token-ready notification re-runs the permission
+        // loggedIn is not read. Every token-ready notification re-runs the permission
         // check and the token fetch, and mirrors checkToken.
         @Override
-        public void onTokenInfoReady(boolean isTokenAvailable) {
+        public void onTokenInfoReady(boolean loggedIn) {
 
             // 判断token是否有效
             GameSdk.getInstance().checkPayPermission(new Callback<Boolean>() {

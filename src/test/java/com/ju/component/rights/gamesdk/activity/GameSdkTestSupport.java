@@ -68,7 +68,7 @@ public abstract class GameSdkTestSupport {
         }
 
         @Override
-        public void onTokenInfoReady(boolean isTokenAvailable) {
+        public void onTokenInfoReady(boolean loggedIn) {
         }
 
         @Override
