@@ -55,9 +55,9 @@ public class PayUtils {
     public static String appId;
     public static String payKey;
     public static String deviceId;
-    public static String extraInfo;
+    public static String bizId;
     public static PayParamsInfo currentOrder;
-    public static BatchResult.BatchHeader payCallback;
+    public static BatchResult.BatchHeader batchHeader;
     /** Hears the real-name outcome of a user under 18 (set by GameSdk.checkCertification). */
     public static RealNameCallback.Listener realNameListener;
 
@@ -233,8 +233,8 @@ public class PayUtils {
                     if (in != null) {
                         try {
                             in.close();
-                        } catch (IOException e1) {
-                            e1.printStackTrace();
+                        } catch (IOException e) {
+                            e.printStackTrace();
                         }
                     }
                 }

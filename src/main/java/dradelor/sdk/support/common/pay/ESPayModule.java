@@ -437,8 +437,8 @@ public class ESPayModule implements IEsModule, IEsInfo {
     public void loginDevice() {
         boolean isLogin = GameSdk.getInstance().isLoggedIn();
         if (!isLogin) {
-            // HxPayUtils.RESULT_CODE (1000) is passed as the request code for the login screen.
-            GameSdk.getInstance().toLoginPage(EsProxy.get().getCurrentActivity(this), HxPayUtils.RESULT_CODE);
+            // HxPayUtils.LOGIN_REQUEST_CODE (1000) is passed as the request code for the login screen.
+            GameSdk.getInstance().toLoginPage(EsProxy.get().getCurrentActivity(this), HxPayUtils.LOGIN_REQUEST_CODE);
         } else {
             Toast.makeText(EsProxy.get().getContext(), "已登录，不需要重复登录", Toast.LENGTH_SHORT).show();
         }
@@ -635,10 +635,10 @@ public class ESPayModule implements IEsModule, IEsInfo {
             return handler;
         }
 
-        // isTokenAvailable is not read. Every token-ready notification re-runs the permission
+        // loggedIn is not read. Every token-ready notification re-runs the permission
         // check and the token fetch, and mirrors checkToken.
         @Override
-        public void onTokenInfoReady(boolean isTokenAvailable) {
+        public void onTokenInfoReady(boolean loggedIn) {
 
             // 判断token是否有效
             GameSdk.getInstance().checkPayPermission(new Callback<Boolean>() {

@@ -213,16 +213,16 @@ public class RealNameActivity extends Activity {
                 params.put("accessToken", AccountInfoManager.getInstance().getToken());
                 params.put("packageName", PayUtils.getAppPackageName());
                 params.put("productCode", "HGAME");
-                params.put("bizId", PayUtils.extraInfo);
-                // Signing comes after every field is set. bizId is taken from PayUtils.extraInfo.
+                params.put("bizId", PayUtils.bizId);
+                // Signing comes after every field is set.
                 params = PayUtils.signParams(params);
                 String url = PayApi.getInstance().genShortUrlForm(params);
                 if (!TextUtils.isEmpty(url)) {
                     // The cast truncates the fractional pixel size of dimen_522.
                     int width = (int) getResources().getDimension(R.dimen.dimen_522);
                     int height = width;
-                    int thickness = getResources().getDimensionPixelOffset(R.dimen.dimen_2);
-                    qrBitmap = QrCodeUtils.createQrBitmap(url, width, height, thickness, false);
+                    int margin = getResources().getDimensionPixelOffset(R.dimen.dimen_2);
+                    qrBitmap = QrCodeUtils.createQrBitmap(url, width, height, margin, false);
                     if (qrBitmap != null) {
                         handler.post(new Runnable() {
                             @Override
