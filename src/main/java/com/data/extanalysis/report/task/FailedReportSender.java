@@ -19,7 +19,6 @@ import com.data.extanalysis.device.SharedStore;
 
 import java.util.ArrayList;
 
-import com.alibaba.fastjson.JSON;
 
 /**
  * Resends fail_report rows one at a time, always sending the head of pendingReports and moving on
@@ -92,8 +91,7 @@ public class FailedReportSender implements Runnable {
 
                 @Override
                 public void requestSuccess(String response) {
-                    AnalysisBaseBean baseBean = JSON.isValidObject(response)
-                            ? JSON.toJavaObject(JSON.parseObject(response), AnalysisBaseBean.class) : null;
+                    AnalysisBaseBean baseBean = AnalysisBaseBean.fromReply(response);
                     // Only a parsed body with code 200 moves on; any other reply counts as a failed
                     // attempt.
                     if (baseBean != null && baseBean.getCode() == 200) {

@@ -22,7 +22,6 @@ import com.data.extanalysis.util.json.JsonUtil;
 
 import java.util.ArrayList;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 
 /**
@@ -120,8 +119,7 @@ public class ReportTask implements Runnable {
                 public void requestSuccess(String response) {
                     // A 2xx reply that does not parse or whose code is not 200 is saved as failed
                     // without any retry.
-                    AnalysisBaseBean baseBean = JSON.isValidObject(response)
-                            ? JSON.toJavaObject(JSON.parseObject(response), AnalysisBaseBean.class) : null;
+                    AnalysisBaseBean baseBean = AnalysisBaseBean.fromReply(response);
                     if (baseBean == null || baseBean.getCode() != 200) {
                         saveFailedReports();
                     } else {
